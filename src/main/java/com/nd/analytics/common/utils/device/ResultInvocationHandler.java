@@ -1,0 +1,46 @@
+package com.nd.analytics.common.utils.device;
+
+import android.util.Log;
+
+import com.nd.analytics.core.callback.ResultCallback2;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+
+/**
+ * Proxy handler standing in for a callback interface: any call other than "onResult" with at least
+ * two arguments reports an empty string.
+ */
+class ResultInvocationHandler implements InvocationHandler {
+    final ResultCallback2 listener;
+
+    ResultInvocationHandler(ResultCallback2 callback) {
+        this.listener = callback;
+    }
+
+    @Override
+    public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        Log.d("analy", "method=" + method.getName());
+        if ("onResult".equals(method.getName())) {
+            // The id is taken from the second argument; with fewer arguments no id is available
+            // and an empty string is reported.
+            if (args.length > 1) {
+                // Also cached in a static field, so it is kept even when no listener is given.
+                DeviceUtils.aaid = String.valueOf(args[1]);
+                if(listener!=null){
+                    listener.onResult(DeviceUtils.aaid);
+                }
+
+            } else {
+                if (listener != null) {
+                    listener.onResult("");
+                }
+            }
+        } else {
+            if (listener != null) {
+                listener.onResult("");
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,42 @@
+package com.nd.analytics.request;
+
+import android.content.Context;
+
+import com.nd.analytics.model.entity.PurchaseEntity;
+
+/**
+ * Purchase event sent under the shared "event" payload and forbid keys. Price is kept as the
+ * caller's string, unparsed.
+ */
+public class PurchaseRequest extends BaseEvent<PurchaseEntity> {
+    public PurchaseRequest(Context context,
+                              String transactionId,
+                              String currency,
+                              String productId,
+                              String price,
+                              String category,
+                              String identityCode,
+                              String appAccessToken) {
+        super(context, identityCode, appAccessToken);
+        entity.setTransactionId(transactionId);
+        entity.setCurrency(currency);
+        entity.setProductId(productId);
+        entity.setPrice(price);
+        entity.setCategory(category);
+    }
+
+    @Override
+    protected String getEventType() {
+        return "in_app_purchase";
+    }
+
+    @Override
+    public String getForbidKey() {
+        return "event";
+    }
+
+    @Override
+    protected String getPayloadKey() {
+        return "event";
+    }
+}

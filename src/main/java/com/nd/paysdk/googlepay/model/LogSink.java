@@ -1,0 +1,6 @@
+package com.nd.paysdk.googlepay.model;
+
+/**
+ * Marker type with no methods.
+ */
+public interface LogSink {}

@@ -1,0 +1,4 @@
+package com.nd.union.mvp.presenter.ipresenter;
+
+public interface IBasePresenter {
+}
