@@ -1,5 +1,7 @@
 package com.nd.he.cosupdate;
 
+import com.tencent.tmgp.cosmobile.tools.Loggers;
+
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;

@@ -1,5 +1,7 @@
 package com.nd.he.cosupdate;
 
+import com.tencent.tmgp.cosmobile.tools.Loggers;
+
 import android.util.Log;
 
 public class UpdateUtil {

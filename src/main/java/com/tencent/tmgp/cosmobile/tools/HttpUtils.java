@@ -84,6 +84,16 @@ public class HttpUtils {
         }
         return result;
     }
+    // SD 数据中心上报，成功返回 true
+    public static boolean postSDData(JSONObject sdData) {
+        try {
+            postSDData(U8SDK.getInstance().getContext(), sdData);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
 //    postSDData 发送请求
     public static String postSDData(Context context,JSONObject sdData) throws Exception{
         HttpURLConnection urlConnection = null;

@@ -1,0 +1,415 @@
+package com.tencent.tmgp.cosmobile;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.tencent.tmgp.cosmobile.tools.ConstUtil;
+import com.tencent.tmgp.cosmobile.tools.Loggers;
+import com.tencent.tmgp.cosmobile.tools.Utils;
+import com.tencent.tmgp.cosmobile.widget.NetDialogActivity;
+import com.u8.sdk.IU8SDKListener;
+import com.u8.sdk.InitResult;
+import com.u8.sdk.PayResult;
+import com.u8.sdk.U8SDK;
+import com.u8.sdk.verify.UToken;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileInputStream;
+
+/**
+ * The game's main activity. It sets the work directories, starts the U8 SDK, runs the boot flow
+ * of COSUpdateThread (copy the asset resources, check the version, verify and load the engine
+ * libraries) through its main-thread handler, and shows the root layout with the loading view
+ * until the engine's GL view takes over.
+ */
+public class COSActivity extends GCloudPlayerActivity {
+
+	private static final String TAG = "COSActivity";
+
+	public static COSActivity sThis;
+	public static COSActivity mActivity;
+
+	// 所有引擎 so 加载完成，与 ConstUtil.LOAD_ALL_SO_SUCC 同步
+	public static boolean LOAD_ALL_SO_SUCC = false;
+
+	private static Handler mHandler;
+
+	public FrameLayout mRootLayout;
+	private View mLoadingView;
+	private TextView mLoadingText;
+	private GL2JNIView mGLView;
+	private COSUpdateThread mUpdateThread;
+
+	public static Handler getHandler() {
+		return mHandler;
+	}
+
+	public GL2JNIView getGLView() {
+		return mGLView;
+	}
+
+	/**
+	 * The web page has finished loading: the logo shown over the loading view goes away.
+	 */
+	public void setIconDisable() {
+		View logo = findViewById(R.id.im_cos_logo);
+		if (logo != null) {
+			logo.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sThis = this;
+		mActivity = this;
+		mHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				handleEvent(msg);
+			}
+		};
+
+		File workDir = getExternalFilesDir(null);
+		ConstUtil.mStrWorkDir = (workDir != null ? workDir : getFilesDir()).getPath();
+		ConstUtil.mStrCacheDir = getCacheDir().getPath();
+		ConstUtil.mStrApkPath = getApplicationInfo().sourceDir;
+		Loggers.initLog(ConstUtil.mStrWorkDir + "/log", "cos.log");
+		Loggers.writeLog("COSActivity onCreate, work dir " + ConstUtil.mStrWorkDir);
+		MachineTester.checkSystemParam(this);
+		GL2JNILib.initDir(ConstUtil.mStrWorkDir);
+
+		setContentView(R.layout.cos_main);
+		mRootLayout = (FrameLayout) findViewById(R.id.cos_root);
+		mLoadingView = findViewById(R.id.llloading);
+		mLoadingText = (TextView) findViewById(R.id.tv_loading);
+
+		U8SDK.getInstance().setSDKListener(new U8Listener());
+		U8SDK.getInstance().init(this);
+		U8SDK.getInstance().onCreate(savedInstanceState);
+
+		mUpdateThread = new COSUpdateThread();
+		mUpdateThread.start();
+		// 资源已按当前版本拷贝过时直接进入更新检查，否则先拷贝 assets 资源
+		if (Utils.getLocalVerName(this).equals(readPackageVer())) {
+			mUpdateThread.queueEvent(new COSEvent(COSEvent.DO_INIT_GCLOUD_UPDATE_JOB));
+		} else {
+			mUpdateThread.queueEvent(new COSEvent(COSEvent.DOWLOAD_ASSETS_RES_FILES));
+		}
+	}
+
+	private String readPackageVer() {
+		File f = new File(ConstUtil.mStrWorkDir, "packagever");
+		if (!f.exists()) {
+			return "";
+		}
+		try {
+			FileInputStream in = new FileInputStream(f);
+			byte[] b = new byte[(int) f.length()];
+			int n = in.read(b);
+			in.close();
+			return new String(b, 0, Math.max(n, 0), "UTF-8").trim();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	private void writePackageVer() {
+		try {
+			FileOutputStream out = new FileOutputStream(new File(ConstUtil.mStrWorkDir, "packagever"));
+			out.write(Utils.getLocalVerName(this).getBytes("UTF-8"));
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The boot flow: each message from COSUpdateThread (or another part of the game) either
+	 * updates the screen or queues the next step on the update thread.
+	 */
+	private void handleEvent(Message msg) {
+		Log.d(TAG, "event " + msg.what);
+		switch (msg.what) {
+			case 1: // assets 资源拷贝完成
+				Loggers.writeLog("assets copied, files " + msg.arg1);
+				writePackageVer();
+				mUpdateThread.queueEvent(new COSEvent(COSEvent.DO_INIT_GCLOUD_UPDATE_JOB));
+				break;
+			case 2: // 拷贝进度
+				showLoading(getString(R.string.loading_progress, msg.arg1));
+				break;
+			case 4: // 拷贝出错
+				showError(getString(R.string.copy_error, msg.arg1, msg.arg2), COSEvent.DOWLOAD_ASSETS_RES_FILES);
+				break;
+			case COSEvent.VERIFY_FILE_INTEGRITY_FAIL:
+				showError(getString(R.string.verify_fail), COSEvent.DO_REDOWNLOAD_SOURCE);
+				break;
+			case COSEvent.VERIFY_FILE_INTEGRITY_SUCC:
+				mUpdateThread.queueEvent(new COSEvent(COSEvent.CHECK_AND_LOAD_SO_FILE));
+				break;
+			case COSEvent.DO_CHECK_GCLOUD_UPDATE:
+				ConstUtil.IS_IN_CHECKUPDATE = true;
+				mUpdateThread.queueEvent(new COSEvent(COSEvent.DO_DOLPHIN_CHECK_VERSION));
+				break;
+			case COSEvent.DO_DOLPHIN_VERSION_CALLBACK:
+				ConstUtil.IS_IN_CHECKUPDATE = false;
+				if (ConstUtil.mUpdateHttpResponse == null || ConstUtil.mUpdateHttpResponse.equals("")) {
+					mUpdateThread.queueEvent(new COSEvent(COSEvent.DO_LOAD_SO_FILE));
+				} else {
+					mUpdateThread.queueEvent(new COSEvent(COSEvent.DO_DOLPHIN_INTERFACE_UPDATE));
+				}
+				break;
+			case COSEvent.DO_LOAD_SO_FILE_IN_MAIN:
+				showLoading(getString(R.string.loading_engine));
+				mUpdateThread.queueEvent(new COSEvent(COSEvent.DO_LOAD_SO_FILE));
+				break;
+			case COSEvent.DO_LOAD_SO_FILE_SUCC:
+				loadEngine();
+				break;
+			case COSEvent.UI_SHOW_ROOT_VIEW:
+				mRootLayout.setVisibility(View.VISIBLE);
+				break;
+			case COSEvent.UI_SHOW_ROOT_VIEW_AND_LOADING_VIEW:
+			case COSEvent.UI_SHOW_LLLOADING_VIEW:
+				showLoading(getString(R.string.loading));
+				break;
+			case COSEvent.UI_SHOW_NO_NETWORK_HINT_DIALOG:
+				NetDialogActivity.setDoClickListener(new NetDialogActivity.DoClick() {
+					@Override
+					public void afterDo() {
+						NetDialogActivity.dismiss(COSActivity.this);
+						mUpdateThread.queueEvent(new COSEvent(COSEvent.DO_LOAD_SO_FILE));
+					}
+
+					@Override
+					public void afterCancel() {
+						NetDialogActivity.dismiss(COSActivity.this);
+						finish();
+					}
+				});
+				NetDialogActivity.startActivity(getString(R.string.no_network), this);
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void showLoading(String text) {
+		mLoadingView.setVisibility(View.VISIBLE);
+		mLoadingText.setText(text);
+	}
+
+	/**
+	 * Shows the failure with a fix button that queues the given step again, and an exit button.
+	 */
+	private void showError(String text, final int retryEvent) {
+		Loggers.writeLog(text);
+		showLoading(text);
+		new AlertDialog.Builder(this).setMessage(text).setCancelable(false)
+				.setPositiveButton(R.string.btn_fix, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						mUpdateThread.queueEvent(new COSEvent(retryEvent));
+					}
+				})
+				.setNegativeButton(R.string.btn_exit, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				}).show();
+	}
+
+	/**
+	 * Loads the engine libraries; only when they all load does the GL view replace the loading
+	 * view and the SDK results reach the engine.
+	 */
+	private void loadEngine() {
+		try {
+			GL2JNILib.loadNativeLib();
+			GL2JNILib.nativeSetAssetManager(this, getAssets());
+			LOAD_ALL_SO_SUCC = ConstUtil.LOAD_ALL_SO_SUCC = true;
+		} catch (Throwable e) {
+			Loggers.writeLog("engine libraries not loaded: " + e);
+			LOAD_ALL_SO_SUCC = ConstUtil.LOAD_ALL_SO_SUCC = false;
+			showLoading(getString(R.string.engine_missing));
+			return;
+		}
+		mGLView = new GL2JNIView(this);
+		mRootLayout.addView(mGLView, 0);
+		mLoadingView.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		U8SDK.getInstance().onStart();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		U8SDK.getInstance().onRestart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		U8SDK.getInstance().onResume();
+		if (LOAD_ALL_SO_SUCC) {
+			mGLView.onResume();
+			GL2JNILib.handleOnResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		U8SDK.getInstance().onPause();
+		if (LOAD_ALL_SO_SUCC) {
+			mGLView.onPause();
+			GL2JNILib.handleOnPause();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		U8SDK.getInstance().onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		U8SDK.getInstance().onDestroy();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		U8SDK.getInstance().onNewIntent(intent);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		U8SDK.getInstance().onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		U8SDK.getInstance().onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	public void onBackPressed() {
+		U8SDK.getInstance().onBackPressed();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		U8SDK.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
+	}
+
+	/**
+	 * SDK results: each is logged, and reaches the engine only once its libraries are loaded.
+	 */
+	private class U8Listener implements IU8SDKListener {
+
+		@Override
+		public void onInitResult(InitResult result) {
+			Loggers.writeLog("U8 init result");
+		}
+
+		@Override
+		public void onLoginResult(String jsonStr) {
+			Loggers.writeLog("U8 login result: " + jsonStr);
+			if (LOAD_ALL_SO_SUCC) {
+				GL2JNILib.progressLoginCb(jsonStr);
+			}
+		}
+
+		@Override
+		public void onSwitchAccount(String jsonStr) {
+			Loggers.writeLog("U8 switch account: " + jsonStr);
+			if (LOAD_ALL_SO_SUCC) {
+				GL2JNILib.onSwitchAccount();
+			}
+		}
+
+		@Override
+		public void onSwitchAccount() {
+			onSwitchAccount("");
+		}
+
+		@Override
+		public void onLogout() {
+			Loggers.writeLog("U8 logout");
+			if (LOAD_ALL_SO_SUCC) {
+				GL2JNILib.onCenterLogout();
+			}
+		}
+
+		@Override
+		public void onPayResult(PayResult payResult) {
+			Loggers.writeLog("U8 pay result");
+		}
+
+		@Override
+		public void onResult(int code, String msg) {
+			Loggers.writeLog("U8 result " + code + ": " + msg);
+			if (!LOAD_ALL_SO_SUCC) {
+				return;
+			}
+			switch (code) {
+				case 10: // 支付成功
+				case 11: // 支付失败
+				case 33: // 支付取消
+					GL2JNILib.onPayResult(code, msg);
+					break;
+				case 23: // 分享成功
+				case 24: // 分享失败
+					GL2JNILib.onShareReturn(code);
+					break;
+				default:
+					GL2JNILib.onUnisdkCallback(code, msg);
+					break;
+			}
+		}
+
+		@Override
+		public void onAuthResult(UToken token) {
+			Loggers.writeLog("U8 auth result: " + token.isSuc() + " " + token.getUserID());
+			if (!LOAD_ALL_SO_SUCC) {
+				return;
+			}
+			if (token.isSuc()) {
+				GL2JNILib.loginASResponse(token.getToken(), token.getRefreshToken(), token.getUserID());
+			} else {
+				GL2JNILib.loginASError(-1);
+			}
+		}
+
+		@Override
+		public void onGetUserProfile(String userProfile) {
+			Loggers.writeLog("U8 user profile: " + userProfile);
+			if (LOAD_ALL_SO_SUCC) {
+				GL2JNILib.doMsgUserProfile(userProfile);
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.u8.sdk;
+
+/**
+ * Result of a payment, handed to IU8SDKListener.onPayResult.
+ */
+public class PayResult {
+}
