@@ -11,5 +11,12 @@ public interface ShareCallback
 
     void onError(int errorCode);
 
+    /**
+     * Error with a message from the platform; the message is not passed on.
+     */
+    default void onError(int errorCode, String msg) {
+        onError(errorCode);
+    }
+
     void onCancel();
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.nd.tool.share.BaseCycle;
 import com.nd.tool.share.IShare;
 import com.nd.tool.share.ShareCallback;
-import com.nd.tool.share.line.internal.LineInternalShare;
+import com.nd.tool.share.more.inner.LineInternalShare;
 
 /**
  * Public LINE entry point; every call, including init, is forwarded to LineInternalShare.

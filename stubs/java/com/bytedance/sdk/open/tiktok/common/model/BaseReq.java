@@ -1,0 +1,6 @@
+// Stand-in for the TikTok OpenSDK (com.bytedance.sdk.open.tiktok.common.model.BaseReq; AAR, not on Maven Central).
+package com.bytedance.sdk.open.tiktok.common.model;
+
+public abstract class BaseReq {
+    public abstract int getType();
+}

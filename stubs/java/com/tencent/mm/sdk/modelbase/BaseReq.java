@@ -1,0 +1,8 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.sdk.modelbase.BaseReq; libammsdk, not on Maven Central).
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+
+    public abstract int getType();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.sdk.modelbase.BaseResp; libammsdk, not on Maven Central).
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+    public int errCode;
+    public String errStr;
+    public String transaction;
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_COMM = -1;
+        int ERR_USER_CANCEL = -2;
+    }
+
+    public abstract int getType();
+}

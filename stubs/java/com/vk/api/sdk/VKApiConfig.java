@@ -1,0 +1,20 @@
+// Stand-in for the VK Android SDK (com.vk.api.sdk.VKApiConfig; AAR, not on Maven Central).
+package com.vk.api.sdk;
+
+public class VKApiConfig {
+    private final int appId;
+    private final String version;
+
+    public VKApiConfig(int appId, String version) {
+        this.appId = appId;
+        this.version = version;
+    }
+
+    public int getAppId() {
+        return appId;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+}
