@@ -178,9 +178,8 @@ public class TikTokInternalShare extends BaseCycle implements IShare, IApiEventH
                 }
             }
             Log.d("TikTokShare","resp.getType()="+resp.getType()+";code="+resp.errorCode+";msg="+resp.errorMsg);
-            // Type 4 responses are reported as -20007 in addition to any success or cancel
-            // callback already sent.
-            if (resp.getType() == 4){
+            // A share response (type 4) that is neither success nor cancel is reported as -20007.
+            if (resp.getType() == 4 && !resp.isSuccess() && !resp.isCancel()){
                 if (mCallback != null){
                     mCallback.onError(-20007);
                 }
