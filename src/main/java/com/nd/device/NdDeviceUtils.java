@@ -7,6 +7,10 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.nd.analytics.common.utils.ThreadUtils;
+import com.nd.paysdk.core.utils.Md5Util;
+import com.nd.union.util.OAIDProxyInvoke;
+
 import com.nd.device.io.FileUtils;
 import com.nd.device.sp.SPSecuredUtils;
 
@@ -114,7 +118,7 @@ public class NdDeviceUtils {
         if (TextUtils.isEmpty(deviceId)) {
             return "";
         }
-        return Md5Utils.getMD5(deviceId.toLowerCase());
+        return Md5Util.md5(deviceId.toLowerCase());
     }
 
     /**

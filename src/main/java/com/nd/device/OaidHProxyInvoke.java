@@ -3,6 +3,8 @@ package com.nd.device;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.nd.union.util.OAIDProxyInvoke;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 

@@ -8,6 +8,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.nd.analytics.common.utils.device.MetaDataUtils;
+import com.nd.union.util.OAIDProxyInvoke;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -306,7 +309,7 @@ public class OaidHelper {
      * certificate asset.
      */
     private boolean isNewVersion(Context context) {
-        String oaidCertFileName = ConfigUtils.getMetaData(context, OaidHelprNew.OAID_CERT_FILE_META_KEY);
+        String oaidCertFileName = MetaDataUtils.getMetaData(context, OaidHelprNew.OAID_CERT_FILE_META_KEY);
         return !TextUtils.isEmpty(oaidCertFileName);
     }
 

@@ -3,6 +3,8 @@ package com.nd.device;
 import android.content.Context;
 import android.util.Log;
 
+import com.nd.analytics.common.utils.device.MetaDataUtils;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +21,7 @@ public class OaidHelprNew {
      */
     public static String loadPemFromAssetFile(Context context) {
         try {
-            InputStream is = context.getAssets().open(ConfigUtils.getMetaData(context,OAID_CERT_FILE_META_KEY));
+            InputStream is = context.getAssets().open(MetaDataUtils.getMetaData(context,OAID_CERT_FILE_META_KEY));
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
             String line;
             StringBuilder res = new StringBuilder();

@@ -14,8 +14,8 @@ public class AdvancedEventTask extends BaseEvent<CustomEntity> {
         // target is passed in the externalSdkSessionId position of the base constructor.
         super(context, target, extra);
 
-        entity.setCustomEventId(eventId);
-        entity.setProperties(properties);
+        entity.setTarget(eventId);
+        entity.setEventName(properties);
         entity.setCategory(category);
 
     }

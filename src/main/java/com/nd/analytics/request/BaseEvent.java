@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.nd.analytics.net.http.request.RequestSender;
 import com.nd.analytics.common.utils.AnalyticsLog;
-import com.nd.analytics.common.utils.crypto.Md5Utils2;
+import com.nd.paysdk.core.utils.Md5Util;
 import com.nd.analytics.common.utils.ServerClock;
-import com.nd.analytics.common.utils.crypto.AesCipher;
-import com.nd.analytics.common.utils.crypto.GzipUtils;
+import com.nd.device.sp.AESCoder;
+import com.nd.netecho.nativelib.utils.GZipUtil;
 import com.nd.analytics.constant.Constant;
 import com.nd.analytics.constant.ConstantParam;
 import com.nd.analytics.model.entity.AnalyticsEvent;
@@ -96,12 +96,12 @@ public abstract class BaseEvent<T extends AnalyticsEvent> implements ResponseLis
             try {
                 if ("v3".equalsIgnoreCase(ConstantParam.api_version)) {
                     // The key is the pieces of Constant.A_E_S_PWD_ARRAY joined in array order.
-                    post_param = AesCipher.encrypt(joinStrings(Constant.A_E_S_PWD_ARRAY),
+                    post_param = AESCoder.encrypt(joinStrings(Constant.A_E_S_PWD_ARRAY),
                             new JSONObject(params).toString());
                 } else {
-                    byte[] bytes = GzipUtils.compress(new JSONObject(params).toString());
+                    byte[] bytes = GZipUtil.compressToBytes(new JSONObject(params).toString());
                     if (bytes != null) {
-                        post_param = AesCipher.encrypt(joinStrings(Constant.A_E_S_PWD_ARRAY), bytes);
+                        post_param = AESCoder.encrypt(joinStrings(Constant.A_E_S_PWD_ARRAY), bytes);
                     }
                 }
             } catch (Exception e) {
@@ -166,7 +166,7 @@ public abstract class BaseEvent<T extends AnalyticsEvent> implements ResponseLis
         params.put("timestamp", ServerClock.now());
 
         String md5;
-        md5 = Md5Utils2.md5(entity.sign(params, new String[0]) + ConstantParam.app_key);
+        md5 = Md5Util.md5(entity.sign(params, new String[0]) + ConstantParam.app_key);
 
         params.put(getPayloadKey(), entity.toJson());
         params.put("checksum", md5);

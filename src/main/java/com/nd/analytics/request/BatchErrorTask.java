@@ -45,12 +45,12 @@ public class BatchErrorTask extends BaseEvent<BatchEntity> {
     @Override
     public void persistEntity() {
         // All records of the batch are deleted together; then ExceptionEntity items run
-        // buildParams.
+        // deleteFile.
         List<BaseSingleEntity> recordEntries = entity.getEntities();
         CipherDataHelper.getInstance(context).deleteRecords(recordEntries);
         for (BaseSingleEntity singleEntity : recordEntries) {
             if (singleEntity instanceof ExceptionEntity) {
-                ((ExceptionEntity) singleEntity).buildParams();
+                ((ExceptionEntity) singleEntity).deleteFile();
             }
         }
     }

@@ -47,13 +47,13 @@ public class BatchEventTask extends BaseEvent<BatchEntity> {
 
     @Override
     public void persistEntity() {
-        // Deletes every record of the batch in one call, then runs buildParams on any
+        // Deletes every record of the batch in one call, then runs deleteFile on any
         // ExceptionEntity among them.
         List<BaseSingleEntity> recordEntries = entity.getEntities();
         CipherDataHelper.getInstance(context).deleteRecords(recordEntries);
         for (BaseSingleEntity singleEntity : recordEntries) {
             if (singleEntity instanceof ExceptionEntity) {
-                ((ExceptionEntity) singleEntity).buildParams();
+                ((ExceptionEntity) singleEntity).deleteFile();
             }
         }
     }

@@ -43,12 +43,12 @@ public class BatchLogTask extends BaseEvent<BatchEntity> {
 
     @Override
     public void persistEntity() {
-        // Deletes the whole batch in one call before running buildParams on ExceptionEntity items.
+        // Deletes the whole batch in one call before running deleteFile on ExceptionEntity items.
         List<BaseSingleEntity> recordEntries = entity.getEntities();
         CipherDataHelper.getInstance(context).deleteRecords(recordEntries);
         for (BaseSingleEntity singleEntity : recordEntries) {
             if (singleEntity instanceof ExceptionEntity) {
-                ((ExceptionEntity) singleEntity).buildParams();
+                ((ExceptionEntity) singleEntity).deleteFile();
             }
         }
     }

@@ -11,12 +11,12 @@ public class ExceptionTask extends BaseEvent<ExceptionEntity> {
 
     @Override
     public void onSuccess(String response, String tag) {
-        // The base class deletes the stored record for any response; buildParams runs only when
+        // The base class deletes the stored record for any response; deleteFile runs only when
         // the response is "SUCCESS".
         super.onSuccess(response, tag);
 
         if ("SUCCESS".equals(response)) {
-            entity.buildParams();
+            entity.deleteFile();
         }
 
     }
@@ -60,7 +60,7 @@ public class ExceptionTask extends BaseEvent<ExceptionEntity> {
         super.onError(type, e);
         if ("FORBID".equals(type)) {
             ConstantParam.forbidMap.put(getForbidKey(), true);
-            entity.buildParams();
+            entity.deleteFile();
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.nd.analytics.common.utils.ServerClock;
-import com.nd.analytics.common.utils.crypto.Md5Utils2;
-import com.nd.analytics.common.utils.param.ParamUtils;
+import com.nd.paysdk.core.utils.Md5Util;
+import com.nd.analytics.common.utils.params.ParamUtils;
 import com.nd.analytics.constant.ConstantParam;
 import com.nd.analytics.model.entity.InitEntity;
 import com.nd.analytics.network.response.BaseResponse;
@@ -98,7 +98,7 @@ public class InitRequest extends BaseEvent<InitEntity> {
             // onResponseValid.
             String s = ParamUtils.buildQuery(json.toMap(), false, "checkSum")
                     + ConstantParam.app_key;
-            String checksum = Md5Utils2.md5(s);
+            String checksum = Md5Util.md5(s);
             return checksum.equals(this.checksum);
         }
     }

@@ -13,7 +13,7 @@ public class LoginRequest  extends BaseEvent<LoginEntity>{
         // identityCode goes into the base constructor's user slot; the user id is set on the
         // entity instead.
         super(context, identityCode, appAccessToken);
-        entity.setUserId(userId);
+        entity.setTarget(userId);
         entity.setCategory(category);
     }
 

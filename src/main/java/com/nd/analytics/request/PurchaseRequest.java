@@ -18,10 +18,10 @@ public class PurchaseRequest extends BaseEvent<PurchaseEntity> {
                               String identityCode,
                               String appAccessToken) {
         super(context, identityCode, appAccessToken);
-        entity.setTransactionId(transactionId);
-        entity.setCurrency(currency);
-        entity.setProductId(productId);
-        entity.setPrice(price);
+        entity.setUserId(transactionId);
+        entity.setTarget(currency);
+        entity.setAmount(productId);
+        entity.setPurchaseType(price);
         entity.setCategory(category);
     }
 

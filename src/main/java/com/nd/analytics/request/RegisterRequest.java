@@ -16,8 +16,8 @@ public class RegisterRequest extends BaseEvent<RegisterEntity>{
                               String identityCode,
                               String appAccessToken) {
         super(context, identityCode, appAccessToken);
-        entity.setExternalSdkVersion(externalSdkVersion);
-        entity.setDeviceType(deviceType);
+        entity.setTarget(externalSdkVersion);
+        entity.setSource(deviceType);
         entity.setCategory(category);
     }
     @Override

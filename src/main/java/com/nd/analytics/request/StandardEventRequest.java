@@ -16,8 +16,8 @@ public class StandardEventRequest extends BaseEvent<CustomEntity>{
                                    String category
                                    ) {
         super(context, userId, appAccessToken);
-        entity.setDeviceType(deviceType);
-        entity.setExternalSdkVersion(externalSdkVersion);
+        entity.setTarget(deviceType);
+        entity.setEventName(externalSdkVersion);
         entity.setCategory(category);
     }
 

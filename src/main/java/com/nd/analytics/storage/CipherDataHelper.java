@@ -112,8 +112,8 @@ public class CipherDataHelper extends SQLiteOpenHelper {
   public void scheduleCleanup() {
     // Cleanup runs only when the dispatcher reports it is available. Otherwise this call does
     // nothing.
-    if (WriteTaskDispatcher.getInstance(context).isAvailable()) {
-      WriteTaskDispatcher.getInstance(context).execute(new CleanupTask(this));
+    if (WriteTaskDispatcher.getInstance(context).databaseExists()) {
+      WriteTaskDispatcher.getInstance(context).queryEvents(new CleanupTask(this));
     }
   }
 
@@ -125,14 +125,14 @@ public class CipherDataHelper extends SQLiteOpenHelper {
 
   @Override
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    AnalyticsLog.debug(context,"NdAnalytics", "数据库版本更新:"+oldVersion+"->"+newVersion);
+    AnalyticsLog.logDebug(context,"NdAnalytics", "数据库版本更新:"+oldVersion+"->"+newVersion);
     // 新增字段
     if (oldVersion < 4) {
       try {
         db.execSQL("ALTER TABLE " + TABLE_ANALYTICS + " ADD COLUMN extra_new text not null default ''");
-        AnalyticsLog.debug(context,"NdAnalytics", "新增extra_new字段成功");
+        AnalyticsLog.logDebug(context,"NdAnalytics", "新增extra_new字段成功");
       } catch (Exception e) {
-        AnalyticsLog.error(context, "NdAnalytics", e.getMessage());
+        AnalyticsLog.logError(context, "NdAnalytics", e.getMessage());
       }
     }
 
@@ -164,7 +164,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
         // and set under the class lock, and loadSqlCipher uses the same lock.
         if (!libraryLoaded){
           System.loadLibrary("sqlcipher");
-          AnalyticsLog.debug(context, "NdAnalytics", "AnalyticsCipherDataHelper.getInstance SQLiteDatabase.loadLibs");
+          AnalyticsLog.logDebug(context, "NdAnalytics", "AnalyticsCipherDataHelper.getInstance SQLiteDatabase.loadLibs");
           libraryLoaded = true;
         }
         if (instance == null) {
@@ -179,13 +179,13 @@ public class CipherDataHelper extends SQLiteOpenHelper {
             db = helper.getReadableDatabase();
           } catch (Exception e) {
             // 打开失败时使用hook重试
-            AnalyticsLog.warn(context, "NdAnalytics", "AnalyticsCipherDataHelper create fail:"+e.getMessage());
+            AnalyticsLog.logWarn(context, "NdAnalytics", "AnalyticsCipherDataHelper create fail:"+e.getMessage());
             CipherHook hook = new CipherHook();
             try {
               helper = new CipherDataHelper(context, dbName, getCipherKey(), hook);
               db = helper.getReadableDatabase();
             } catch (Exception e1) {
-              AnalyticsLog.warn(context, "NdAnalytics", "AnalyticsCipherDataHelper hook create fail:"+e.getMessage());
+              AnalyticsLog.logWarn(context, "NdAnalytics", "AnalyticsCipherDataHelper hook create fail:"+e.getMessage());
             }
           }
           // Both open attempts threw. The helper built here is not opened yet; the first
@@ -213,11 +213,11 @@ public class CipherDataHelper extends SQLiteOpenHelper {
         if (idStr.length() > 0) {
           idStr += ",";
         }
-        idStr += item.getRecordId();
+        idStr += item.getTimestamp();
       }
 
       String sqlDel = "delete from " + tableName + " where rowid in(" + idStr + ")";
-      AnalyticsLog.debug(context, "NdAnalytics", "sqlDel="+sqlDel);
+      AnalyticsLog.logDebug(context, "NdAnalytics", "sqlDel="+sqlDel);
 
       // This uses the same monitor as insertRecord and queryTable, so a delete cannot interleave
       // with a read of the same batch.
@@ -260,7 +260,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
     synchronized (CipherDataHelper.class) {
       if (!libraryLoaded) {
         System.loadLibrary("sqlcipher");
-        AnalyticsLog.debug(context, "NdAnalytics", "SQLiteDatabase.loadLibs init");
+        AnalyticsLog.logDebug(context, "NdAnalytics", "SQLiteDatabase.loadLibs init");
         libraryLoaded = true;
       }
     }
@@ -284,7 +284,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
 
   }
 
-  private void setTableEnabled(String tableName,boolean enabled){
+  void setTableEnabled(String tableName,boolean enabled){
     // Enabled flags are kept per bucket, not per event id. Every id other than log_event and error
     // shares the "common_event" key.
     if(!"log_event".equals(tableName) && !"error".equals(tableName)){
@@ -312,7 +312,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
   }
 
 
-  private int insertRecord(String tableName,BaseSingleEntity baseSingleEntity) {
+  int insertRecord(String tableName,BaseSingleEntity baseSingleEntity) {
     int errorCode = 0;
     Cursor cursor = null;
 
@@ -350,7 +350,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
       case "page_view":
         // 页面类型
         PageViewEntity pageViewEntity = (PageViewEntity)baseSingleEntity;
-        eventName = pageViewEntity.getTarget();
+        eventName = pageViewEntity.getPageName();
         endTime = pageViewEntity.getEndTime();
         extra.put("duration", pageViewEntity.getDuration());
         break;
@@ -359,7 +359,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
         ExceptionEntity exceptionEntity = (ExceptionEntity)baseSingleEntity;
         eventName = exceptionEntity.getTarget();
         extra.put("errorType", exceptionEntity.getErrorType());
-        extra.put("extSdk", exceptionEntity.getExtSdk());
+        extra.put("extSdk", exceptionEntity.getExternalSdkVersion());
         extra.put("logLevel", exceptionEntity.getLogLevel());
         break;
       case "log_event":
@@ -375,7 +375,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
 
     String extraStr;
 
-    extra.put("extSid", baseSingleEntity.getExtSid());
+    extra.put("extSid", baseSingleEntity.getExternalSdkSessionId());
     // All type-specific fields travel as one JSON object in extra_new. queryTable reads them back
     // by the same keys ("source", "amount", "duration", and so on), so renaming a key here breaks
     // reading of rows that are already stored.
@@ -384,7 +384,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
     String sessionId = baseSingleEntity.getSessionId();
     String identityCode = baseSingleEntity.getIdentityCode();
     String target = eventName;
-    long beginTime = baseSingleEntity.getBeginTime();
+    long beginTime = baseSingleEntity.getSequenceNumber();
 
     String category = baseSingleEntity.getCategory();
     if (category == null) {
@@ -409,13 +409,13 @@ public class CipherDataHelper extends SQLiteOpenHelper {
 
         // The returned rowid becomes the record id that deleteRecords later uses. A failed insert
         // returns -1.
-        baseSingleEntity.setRecordId(getWritableDatabase().insert(tableName, null, cv));
-        AnalyticsLog.debug(context, "NdAnalytics", "table="+tableName+",recordId="+baseSingleEntity.getRecordId());
+        baseSingleEntity.setTimestamp(getWritableDatabase().insert(tableName, null, cv));
+        AnalyticsLog.logDebug(context, "NdAnalytics", "table="+tableName+",recordId="+baseSingleEntity.getTimestamp());
 
         // With a callback set, the method returns right after the insert. The count check below is
         // skipped, so this insert alone never starts a quick upload.
-        if(baseSingleEntity!=null && baseSingleEntity.isCallbackEnabled() && baseSingleEntity.getCallback()!=null){
-          baseSingleEntity.getCallback().onResult(0, null);
+        if(baseSingleEntity!=null && baseSingleEntity.isEnabled() && baseSingleEntity.getReporter()!=null){
+          baseSingleEntity.getReporter().onError(0, null);
           return 0;
         }
 
@@ -442,7 +442,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
         cursor.moveToFirst();
         // A count(...) query always returns exactly one row, so moveToFirst needs no check.
         int count = cursor.getInt(0);
-        AnalyticsLog.debug(context, "NdAnalytics", "sql="+sql+",count="+count);
+        AnalyticsLog.logDebug(context, "NdAnalytics", "sql="+sql+",count="+count);
         // Reaching the configured maximum in a bucket starts an upload for that bucket alone.
         // Example: with a maximum of 50, the 50th stored error event uploads errors only.
         if(count >= AnalyticsManager.getInstance().getMaxOfTriggerUpload()){
@@ -451,8 +451,8 @@ public class CipherDataHelper extends SQLiteOpenHelper {
       } catch (Exception e) {
         e.printStackTrace();
         errorCode = 1;
-        if(baseSingleEntity!=null && baseSingleEntity.isCallbackEnabled() && baseSingleEntity.getCallback()!=null){
-          baseSingleEntity.getCallback().onResult(1, null);
+        if(baseSingleEntity!=null && baseSingleEntity.isEnabled() && baseSingleEntity.getReporter()!=null){
+          baseSingleEntity.getReporter().onError(1, null);
         }
       } finally {
         if(cursor!=null) cursor.close();
@@ -519,7 +519,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
       try {
         cursor = getReadableDatabase().rawQuery(sql, selectionArgs);
         if (cursor != null && cursor.getCount() > 0) {
-          AnalyticsLog.debug(context, "NdAnalytics", "sql="+sql+"#getCount="+(cursor!=null?cursor.getCount():0));
+          AnalyticsLog.logDebug(context, "NdAnalytics", "sql="+sql+"#getCount="+(cursor!=null?cursor.getCount():0));
           List<BaseSingleEntity> entities = new ArrayList<>();
           //数据库中存在未上传的数据时构造数据
           String record;
@@ -584,7 +584,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
                           + cursor.getString(i) + ",";
                 }
               }
-              AnalyticsLog.debug(context, "NdAnalytics", "record:"+record);
+              AnalyticsLog.logDebug(context, "NdAnalytics", "record:"+record);
 
               //category存储由null改为"null"，需要还原
               if ("null".equals(category)) {
@@ -634,7 +634,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
                   // For page views, the end_time column feeds setEndTime. The duration itself
                   // comes from the JSON.
                   long duration = cursor.getLong(columnIdxEndTime);
-                  pageViewEntity.setTarget(target);
+                  pageViewEntity.setPageName(target);
                   pageViewEntity.setEndTime(duration);
                   pageViewEntity.setDuration(extraJSON.optLong("duration", 0));
                   break;
@@ -645,7 +645,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
                   exceptionEntity.setTarget(target);
                   // A missing errorType becomes 2 and a missing logLevel becomes 0.
                   exceptionEntity.setErrorType(extraJSON.optInt("errorType", 2));
-                  exceptionEntity.setExtSdk(extraJSON.optString("extSdk"));
+                  exceptionEntity.setExternalSdkVersion(extraJSON.optString("extSdk"));
                   exceptionEntity.setLogLevel(extraJSON.optInt("logLevel", 0));
                   break;
                 case "first_open":
@@ -690,11 +690,11 @@ public class CipherDataHelper extends SQLiteOpenHelper {
               // delete by the returned ids therefore never remove those rows, and they keep
               // reappearing in later batches.
               if (entity != null) {
-                entity.setRecordId(id);
+                entity.setTimestamp(id);
                 entity.setEventId(event_id);
                 entity.setSessionId(sessionId);
                 entity.setIdentityCode(identityCode);
-                entity.setBeginTime(beginTime);
+                entity.setSequenceNumber(beginTime);
                 entity.setAppId(ConstantParam.app_id);
                 // Session events keep the fixed category set in the switch instead of the stored
                 // one.
@@ -706,13 +706,13 @@ public class CipherDataHelper extends SQLiteOpenHelper {
                 }
                 //存放json字符串
                 entity.setExtra(extraJSON.optString("extra", "{}"));
-                entity.setExtSid(extraJSON.optString("extSid", ""));
+                entity.setExternalSdkSessionId(extraJSON.optString("extSid", ""));
                 entities.add(entity);
               } else {
-                AnalyticsLog.debug(context, "NdAnalytics", "entity is null, eventId="+event_id);
+                AnalyticsLog.logDebug(context, "NdAnalytics", "entity is null, eventId="+event_id);
               }
             } catch (Exception e) {
-              AnalyticsLog.error(context, "NdAnalytics", e.getMessage());
+              AnalyticsLog.logError(context, "NdAnalytics", e.getMessage());
               e.printStackTrace();
             }
             // 从cursor中解析得到了一个实体类
@@ -722,7 +722,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
           return entities;
         } else {
           // 表被查空了，暂时禁用
-          AnalyticsLog.debug(this.context, "NdAnalytics", "sql="+sql+"#getCount=0");
+          AnalyticsLog.logDebug(this.context, "NdAnalytics", "sql="+sql+"#getCount=0");
           // An empty result turns off querying for that bucket, and queryEvents then skips it and
           // warns.
           setTableEnabled(eventId,false);
@@ -731,7 +731,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
           }
         }
       } catch (Exception e) {
-        AnalyticsLog.error(context, "NdAnalytics", e.getMessage());
+        AnalyticsLog.logError(context, "NdAnalytics", e.getMessage());
         e.printStackTrace();
         if (cursor != null) {
           cursor.close();
@@ -758,7 +758,7 @@ public class CipherDataHelper extends SQLiteOpenHelper {
       //查询数据库
       resultEntities = queryTable(TABLE_ANALYTICS, event_id);
     } else {
-      AnalyticsLog.warn(context, "NdAnalytics", TABLE_ANALYTICS+"表中没有数据不做"+event_id+"查询");
+      AnalyticsLog.logWarn(context, "NdAnalytics", TABLE_ANALYTICS+"表中没有数据不做"+event_id+"查询");
     }
     return resultEntities;
   }

@@ -138,41 +138,41 @@ class EntityLoadTask implements Runnable {
                                 switch (eventId) {
                                     case "advanced_event":
                                         CustomEntity customEntity = new CustomEntity();
-                                        customEntity.setRecord(record);
+                                        customEntity.setTarget(record);
                                         customEntity.setEventName(jsonObject.optString("eventName", ""));
                                         entity = customEntity;
                                         break;
                                     case "error":
                                         ExceptionEntity exceptionEntity = new ExceptionEntity();
-                                        exceptionEntity.setRecord(record);
+                                        exceptionEntity.setTarget(record);
                                         exceptionEntity.setErrorType(jsonObject.optInt("errorType", 2));
-                                        exceptionEntity.setExtSdk(jsonObject.optString("extSdk"));
+                                        exceptionEntity.setExternalSdkVersion(jsonObject.optString("extSdk"));
                                         exceptionEntity.setLogLevel(jsonObject.optInt("logLevel", 0));
                                         entity = exceptionEntity;
                                         break;
                                     case "login_user":
                                         LoginEntity loginEntity = new LoginEntity();
-                                        loginEntity.setRecord(record);
+                                        loginEntity.setTarget(record);
                                         entity = loginEntity;
                                         break;
                                     case "page_view":
                                         // endTime is read only for page_view rows.
                                         long endTime = cursor.getLong(idx_endTime);
                                         PageViewEntity pageViewEntity = new PageViewEntity();
-                                        pageViewEntity.setRecord(record);
+                                        pageViewEntity.setPageName(record);
                                         pageViewEntity.setEndTime(endTime);
                                         pageViewEntity.setDuration(jsonObject.optLong("duration", 0));
                                         entity = pageViewEntity;
                                         break;
                                     case "reg_user":
                                         RegisterEntity registerEntity = new RegisterEntity();
-                                        registerEntity.setRecord(record);
+                                        registerEntity.setTarget(record);
                                         registerEntity.setSource(jsonObject.optString("source", ""));
                                         entity = registerEntity;
                                         break;
                                     case "in_app_purchase":
                                         PurchaseEntity purchaseEntity = new PurchaseEntity();
-                                        purchaseEntity.setRecord(record);
+                                        purchaseEntity.setTarget(record);
                                         purchaseEntity.setUserId(jsonObject.optString("userId", ""));
                                         purchaseEntity.setPurchaseType(jsonObject.optString("purchaseType", ""));
                                         // The amount stays a string and defaults to "0".
@@ -196,7 +196,7 @@ class EntityLoadTask implements Runnable {
                                     entity.setAppId(ConstantParam.app_id);
                                     entity.setCategory(category);
                                     entity.setExtra(jsonObject.optString("extra", "{}"));
-                                    entity.setExtSid(jsonObject.optString("extSid", ""));
+                                    entity.setExternalSdkSessionId(jsonObject.optString("extSid", ""));
                                     entities.add(entity);
                                     AnalyticsLog.logDebug(dbHelper.context, "AnalyticsDB", "add entity eventId=" + eventId);
                                 } else {

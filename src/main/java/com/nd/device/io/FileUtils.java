@@ -2,6 +2,8 @@ package com.nd.device.io;
 
 import android.content.Context;
 
+import com.nd.analytics.common.utils.io.IoUtils;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -76,7 +78,7 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.close(is);
+            IoUtils.close(is);
         }
         return builder.toString();
     }
@@ -101,7 +103,7 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.close(is);
+            IoUtils.close(is);
         }
         return builder.toString();
     }
@@ -132,9 +134,9 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.close(br);
-            StreamUtils.close(isr);
-            StreamUtils.close(fis);
+            IoUtils.close(br);
+            IoUtils.close(isr);
+            IoUtils.close(fis);
         }
         final String content = builder.toString();
         return content;
@@ -162,8 +164,8 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.close(fos);
-            StreamUtils.close(is);
+            IoUtils.close(fos);
+            IoUtils.close(is);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.nd.analytics.common.utils.crypto.AesCipher;
+import com.nd.device.sp.AESCoder;
 import com.nd.analytics.common.utils.io.FileUtils;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class SpSecuredModel {
     private String decrypt(String str) {
         if (isSecured) {
             try {
-                str = AesCipher.decrypt(str);
+                str = AESCoder.decrypt(str);
             } catch (Exception e) {
             }
         }
@@ -55,7 +55,7 @@ public class SpSecuredModel {
     private String encrypt(String str) {
         if (isSecured) {
             try {
-                str = AesCipher.encrypt(str);
+                str = AESCoder.encrypt(str);
             } catch (Exception e) {
             }
         }

@@ -2,7 +2,7 @@ package com.nd.analytics.model.entity;
 
 import android.content.Context;
 
-import com.nd.analytics.common.utils.crypto.Md5Utils2;
+import com.nd.paysdk.core.utils.Md5Util;
 import com.nd.analytics.common.utils.params.ParamUtils;
 
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class BatchEntity extends AnalyticsEvent<JSONArray> implements AnalyticsE
 
         // Set after the server params are copied, so a server value under "allchecksum" is
         // replaced.
-        p.put("allchecksum", Md5Utils2.md5(builder.toString()));
+        p.put("allchecksum", Md5Util.md5(builder.toString()));
 
         return ParamUtils.buildQuery(p, false, keys);
     }

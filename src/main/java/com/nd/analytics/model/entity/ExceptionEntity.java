@@ -44,6 +44,11 @@ public class ExceptionEntity extends BaseSingleEntity implements AnalyticsEvent.
 
     private Throwable exception;
 
+    /**
+     * 本地存储的记录内容
+     */
+    private String target;
+
     @Override
     protected void fillParams( Map<String, Object> map) {
         // eventTime is the sequence number, not the timestamp field.
@@ -198,5 +203,13 @@ public class ExceptionEntity extends BaseSingleEntity implements AnalyticsEvent.
 
     public void setErrorType(int errorType) {
         this.errorType = errorType;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+
+    public void setTarget(String target) {
+        this.target = target;
     }
 }

@@ -12,24 +12,24 @@ import android.text.TextUtils;
 import com.nd.analytics.common.utils.SPSecuredUtils;
 import com.nd.analytics.common.utils.ThreadUtils;
 import com.nd.analytics.common.utils.AnalyticsLog;
-import com.nd.analytics.common.utils.TimeUtils;
+import com.nd.analytics.common.utils.ServerClock;
 import com.nd.analytics.common.utils.device.AppInfoUtils;
 import com.nd.analytics.common.utils.device.NetworkUtils;
 import com.nd.analytics.constant.ConstantParam;
-import com.nd.analytics.internal.callback.init.InitProgressCallback;
 import com.nd.analytics.model.entity.AnalyticsEvent;
 import com.nd.analytics.model.entity.CustomEntity;
-import com.nd.analytics.report.request.BaseRequest;
-import com.nd.analytics.report.request.CommerceEventRequest;
-import com.nd.analytics.report.request.CommonEventRequest;
-import com.nd.analytics.report.request.CustomEventRequest;
-import com.nd.analytics.report.request.ErrorRequest;
-import com.nd.analytics.report.request.EventRecordRequest;
-import com.nd.analytics.report.request.HeartbeatRequest;
-import com.nd.analytics.report.request.InitRequest;
-import com.nd.analytics.report.request.LabelEventRequest;
-import com.nd.analytics.report.request.PageRequest;
-import com.nd.analytics.report.request.TypedEventRequest;
+import com.nd.analytics.network.response.ResponseListener;
+import com.nd.analytics.request.AdvancedEventTask;
+import com.nd.analytics.request.BaseEvent;
+import com.nd.analytics.request.ExceptionTask;
+import com.nd.analytics.request.HeartRequest;
+import com.nd.analytics.request.InitRequest;
+import com.nd.analytics.request.LogRequest;
+import com.nd.analytics.request.LoginRequest;
+import com.nd.analytics.request.PageViewRequest;
+import com.nd.analytics.request.PurchaseRequest;
+import com.nd.analytics.request.RegisterRequest;
+import com.nd.analytics.request.StandardEventRequest;
 import com.nd.analytics.sdk.config.AnalyConfig;
 import com.nd.analytics.sdk.config.PostPolicy;
 
@@ -125,7 +125,7 @@ public class AnalyticsManager {
         }
 
         if (retryTask == null) {
-            retryTask = new RetryUploadTask(this, context, eventType);
+            retryTask = new ReinitTask(this, context, eventType);
         }
         // Removing first keeps at most one retry pending, so repeated failures do not stack
         // delayed uploads.
@@ -205,7 +205,7 @@ public class AnalyticsManager {
             handler = new Handler(Looper.getMainLooper());
         }
         if (uploadTimerTask == null) {
-            uploadTimerTask = new UploadTimerTask(this, context);
+            uploadTimerTask = new StartTask(this, context);
         }
         handler.removeCallbacks(uploadTimerTask);
         handler.postDelayed(uploadTimerTask, postPolicy.getTimeInterval() * 1000);
@@ -222,7 +222,7 @@ public class AnalyticsManager {
 
     synchronized void stopHeartbeat(Context context) {
         if (!heartbeatRunning) {
-            AnalyticsLog.info(context, "NdAnalytics", "心跳已经停止");
+            AnalyticsLog.logInfo(context, "NdAnalytics", "心跳已经停止");
             return;
         }
         heartbeatRunning = false;
@@ -242,7 +242,7 @@ public class AnalyticsManager {
         if (TextUtils.isEmpty(ConstantParam.sessionId)) {
             return;
         }
-        AnalyticsLog.debug(context, "NdAnalytics", "quickUploadEvent");
+        AnalyticsLog.logDebug(context, "NdAnalytics", "quickUploadEvent");
         // Cancels the periodic timer so the pending timed upload does not race this one; the
         // upload path is expected to restart it.
         cancelUploadTimer();
@@ -257,17 +257,17 @@ public class AnalyticsManager {
         // A page end without a recorded start is logged and dropped instead of reporting a bogus
         // duration.
         if (startTime == null || startTime == 0) {
-            AnalyticsLog.error(context, "NdAnalytics", "调用NdAnalytics.onPause前先调用调用NdAnalytics.onResume, page:" + pagePath);
+            AnalyticsLog.logError(context, "NdAnalytics", "调用NdAnalytics.onPause前先调用调用NdAnalytics.onResume, page:" + pagePath);
             return;
         }
-        dispatchEvent(context, new PageRequest(context, pagePath, startTime, source, subSource, extra), false);
+        dispatchEvent(context, new PageViewRequest(context, pagePath, startTime, source, subSource, extra), false);
     }
 
     void onPageStart(Context context, String pagePath, String source, String subSource, String extra) {
         if (pageStartTimes == null) {
             pageStartTimes = new HashMap<String, Long>();
         }
-        long startTime = TimeUtils.now();
+        long startTime = ServerClock.now();
         pageStartTimes.put(pagePath, startTime);
     }
 
@@ -277,9 +277,9 @@ public class AnalyticsManager {
      * Nothing is uploaded before init has set a session id; events stay stored until then.
      */
     final void uploadDbEvents(final Context context, final String eventType) {
-        AnalyticsLog.debug(context, "NdAnalytics", "uploadDbEvent->ConstantParam.sessionId=" + ConstantParam.sessionId + ";eventType=" + eventType);
+        AnalyticsLog.logDebug(context, "NdAnalytics", "uploadDbEvent->ConstantParam.sessionId=" + ConstantParam.sessionId + ";eventType=" + eventType);
         if (TextUtils.isEmpty(ConstantParam.sessionId)) {
-            AnalyticsLog.debug(context, "NdAnalytics", "uploadDbEvent no work for ConstantParam.sessionId is null");
+            AnalyticsLog.logDebug(context, "NdAnalytics", "uploadDbEvent no work for ConstantParam.sessionId is null");
             return;
         }
 
@@ -290,21 +290,21 @@ public class AnalyticsManager {
         }
 
         setUploading(true);
-        ThreadUtils.runOnSubThread(new UploadDbEventTask(this, context, eventType));
+        ThreadUtils.runOnSubThread(new UploadTask(this, context, eventType));
     }
 
     synchronized void stopAndFlush(Context context) {
         stopHeartbeat(context);
-        dispatchEvent(context, new HeartbeatRequest(context, extraJson), true);
+        dispatchEvent(context, new HeartRequest(context, extraJson), true);
     }
 
     void initialize(final Context context, final AnalyConfig config, String event) {
         if (config == null) {
-            AnalyticsLog.error(context, "NdAnalytics", "init>>error:config is null");
+            AnalyticsLog.logError(context, "NdAnalytics", "init>>error:config is null");
             return;
         }
         String version = "2.4.2.25051201";
-        AnalyticsLog.debug(context, "NdAnalytics", "init>>version=" + version);
+        AnalyticsLog.logDebug(context, "NdAnalytics", "init>>version=" + version);
         if (TextUtils.isEmpty(config.getExternalSdkVersion())) {
             externalSdkVersion = AppInfoUtils.getVersionName(context);
         } else {
@@ -334,16 +334,16 @@ public class AnalyticsManager {
         if ("1".equals(config.getXmdShadow())) {
             ConstantParam.xmdShadow = "1";
         }
-        AnalyticsLog.debug(context, "NdAnalytics", "init>>xmdshadow:" + config.getXmdShadow());
+        AnalyticsLog.logDebug(context, "NdAnalytics", "init>>xmdshadow:" + config.getXmdShadow());
         retryCount = 0;
         // retryCount is reset here so a fresh init starts the backoff from the first interval.
-        requestInit(context, event, new InitResultCallback(this, context));
+        requestInit(context, event, new InitListener(this, context));
     }
 
     void onEventRecord(Context context, String event_value, String content, String source, String subsource, String extra,
                        boolean immediate) {
         eventCode = event_value;
-        dispatchEvent(context, new EventRecordRequest(context, event_value, content, source, subsource, extra), immediate);
+        dispatchEvent(context, new LogRequest(context, event_value, content, source, subsource, extra), immediate);
     }
 
     public int getUploadEventSize() {
@@ -358,12 +358,12 @@ public class AnalyticsManager {
         // Null is stored as "" so buildEventJson falls into its wrapping branch instead of failing
         // on null.
         this.extraJson = extra == null ? "" : extra;
-        dispatchEvent(context, new HeartbeatRequest(context, buildEventJson()), true);
+        dispatchEvent(context, new HeartRequest(context, buildEventJson()), true);
     }
 
     void onCustomEvent(Context context, String event_value, String content, String source, String subsource,
                        String extra, boolean immediate) {
-        dispatchEvent(context, new CustomEventRequest(context, event_value, content, source, subsource, extra), immediate);
+        dispatchEvent(context, new StandardEventRequest(context, event_value, content, source, subsource, extra), immediate);
     }
 
     void startDefaultHeartbeat(Context context) {
@@ -407,18 +407,18 @@ public class AnalyticsManager {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, context, defaultHandler));   //捕获应用崩溃
     }
 
-    private void requestInit(final Context context, String event, InitProgressCallback callback) {
+    void requestInit(final Context context, String event, ResponseListener callback) {
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
             // Code -2 signals no network; init is not attempted.
-            callback.onResult(-2, new RuntimeException("无网络连接"));
+            callback.onError(-2, new RuntimeException("无网络连接"));
             return;
         }
         JSONObject extraJson = null;
         try {
             extraJson = new JSONObject(extra);
         } catch (Exception e) {
-            AnalyticsLog.warn(context, "NdAnalytics", "Statistics sdk init method extra json is invalid");
+            AnalyticsLog.logWarn(context, "NdAnalytics", "Statistics sdk init method extra json is invalid");
         }
         // Invalid or empty extra text falls back to an empty object so finger_device and
         // clientSessionId are still sent.
@@ -437,8 +437,8 @@ public class AnalyticsManager {
         }
 
         InitRequest remoteInfoTask = new InitRequest(context, ConstantParam.device_type, externalSdkVersion, externalSessionId, extraJson.toString());
-        remoteInfoTask.setListener(new InitRequestListener(this, context, callback, event));
-        remoteInfoTask.execute();
+        remoteInfoTask.setListener(new InitWrapperListener(this, context, callback, event));
+        remoteInfoTask.send(true);
     }
 
     public String getClientSessionId() {
@@ -463,7 +463,7 @@ public class AnalyticsManager {
             // Count going from 0 to 1 means the app came to the foreground: this starts a session
             // and, once per install, records first open.
             if (activityCount == 0) {
-                AnalyticsLog.debug(activity, "NdAnalytics", "应用由后台唤醒");
+                AnalyticsLog.logDebug(activity, "NdAnalytics", "应用由后台唤醒");
                 if (SPSecuredUtils.getBoolean(activity, "nd_analytics_shared", "first_open", true, true)) {
                     onEventRecord(activity, "sdk_first_open", "首次打开", externalSessionId, extra, "启动", true);
                     // The flag is cleared only after the event is recorded, so first open is
@@ -483,10 +483,10 @@ public class AnalyticsManager {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            AnalyticsLog.debug(activity, "NdAnalytics", "onActivityResumed activity=" + activity.toString());
+            AnalyticsLog.logDebug(activity, "NdAnalytics", "onActivityResumed activity=" + activity.toString());
             onPageStart(activity, activity.getClass().getSimpleName(), null, externalSessionId, extra);
             if (postPolicy == PostPolicy.RESUME) {
-                AnalyticsLog.debug(activity, "NdAnalytics", "onActivityResumed policy=resume");
+                AnalyticsLog.logDebug(activity, "NdAnalytics", "onActivityResumed policy=resume");
                 uploadDbEvents(activity, null);
             }
             activityResumed = true;
@@ -503,7 +503,7 @@ public class AnalyticsManager {
             // Count returning to 0 means no activity is visible; this ends the session.
             activityCount--;
             if (activityCount == 0) {
-                AnalyticsLog.debug(activity, "NdAnalytics", "应用切换到后台");
+                AnalyticsLog.logDebug(activity, "NdAnalytics", "应用切换到后台");
                 onEventRecord(activity, "sdk_end_session", "结束会话", externalSessionId, extra, "会话", true);
             }
         }
@@ -522,82 +522,82 @@ public class AnalyticsManager {
     /**
      * 事件统一分发处理
      */
-    private void dispatchEvent(Context context, BaseRequest builder, boolean isImmediatly) {
+    private void dispatchEvent(Context context, BaseEvent builder, boolean isImmediatly) {
         String eventCode = "";
         AnalyticsEvent event = builder.getEntity();
         if (event != null && event instanceof CustomEntity) {
-            eventCode = ((CustomEntity) event).getEventCode();
-            AnalyticsLog.debug(context, "NdAnalytics", "event code:" + eventCode + "####check:" + EventFilter.checkStatus());
+            eventCode = ((CustomEntity) event).getTarget();
+            AnalyticsLog.logDebug(context, "NdAnalytics", "event code:" + eventCode + "####check:" + SdkFacade.isEnabled());
         }
 
         // The filter is checked after entity extraction but before storing, so forbidden types are
         // neither sent nor saved.
-        if (EventFilter.isForbidden(builder.getEventType())) {
-            AnalyticsLog.debug(context, "NdAnalytics", "forbid to upload  data eventType=" + builder.getEventType());
+        if (SdkFacade.isForbidden(builder.getForbidKey())) {
+            AnalyticsLog.logDebug(context, "NdAnalytics", "forbid to upload  data eventType=" + builder.getForbidKey());
             return;
         }
 
-        AnalyticsLog.debug(context, "NdAnalytics", "event code:" + eventCode + "####sessionId:" + ConstantParam.sessionId);
+        AnalyticsLog.logDebug(context, "NdAnalytics", "event code:" + eventCode + "####sessionId:" + ConstantParam.sessionId);
         // Without a session id the event is always stored, even if immediate was requested.
         if (TextUtils.isEmpty(ConstantParam.sessionId)) {
-            builder.save();
+            builder.saveEntity();
         } else {
             sendOrSave(builder, isImmediatly);
         }
     }
 
-    private void sendOrSave(BaseRequest builder, boolean immediate) {
+    private void sendOrSave(BaseEvent builder, boolean immediate) {
         // An immediate request or the IMMEDIATELY policy sends now; every other case stores for a
         // later batch upload.
         if (!TextUtils.isEmpty(ConstantParam.sessionId) && immediate) {    //立即上传
-            builder.send();
+            builder.send(true);
         } else if (!TextUtils.isEmpty(ConstantParam.sessionId) && postPolicy == PostPolicy.IMMEDIATELY) {
-            builder.send();
+            builder.send(true);
         } else {
-            builder.save();
+            builder.saveEntity();
         }
 
     }
 
 
     void onCommonEvent(Context context, String pagePath, String eventCode, String target, String extra) {
-        dispatchEvent(context, new CommonEventRequest(context, pagePath, eventCode, target, extra), true);
+        dispatchEvent(context, new LoginRequest(context, pagePath, eventCode, target, extra), true);
     }
 
     void onEventWithLabel(Context context, String pagePath, String eventCode, String target, String type, String extra) {
-        dispatchEvent(context, new LabelEventRequest(context, pagePath, eventCode, target, type, extra), true);
+        dispatchEvent(context, new RegisterRequest(context, pagePath, eventCode, target, type, extra), true);
     }
 
     void onCommerceEvent(Context context, String pagePath, String eventCode, String object, String price, String extra,
                          String currency, String quantity) {
-        dispatchEvent(context, new CommerceEventRequest(context, pagePath, eventCode, object, price, extra, currency, quantity), true);
+        dispatchEvent(context, new PurchaseRequest(context, pagePath, eventCode, object, price, extra, currency, quantity), true);
     }
 
     void onTypedEvent(Context context, String eventCode, String eventType, String source, String subsource,
                       String extra, boolean immediate) {
-        dispatchEvent(context, new TypedEventRequest(context, eventCode, eventType, source, subsource, extra), immediate);
+        dispatchEvent(context, new AdvancedEventTask(context, eventCode, eventType, source, subsource, extra), immediate);
     }
 
     void onError(Context context, Throwable e, int event_type, int catechetical, String extra, String summary) {
-        dispatchEvent(context, new ErrorRequest(context, e, event_type, catechetical, externalSdkVersion, extra, summary), false);
+        dispatchEvent(context, new ExceptionTask(context, e, event_type, catechetical, externalSdkVersion, extra, summary), false);
     }
 
     synchronized void startHeartbeat(Context context, String event, int heartInterval) {
         // A forbidden heartbeat also clears the running flag so a later stopHeartbeat only logs.
-        if (EventFilter.isForbidden("heart")) {
-            AnalyticsLog.info(context, "NdAnalytics", "心跳上报已被禁止");
+        if (SdkFacade.isForbidden("heart")) {
+            AnalyticsLog.logInfo(context, "NdAnalytics", "心跳上报已被禁止");
             heartbeatRunning = false;
             return;
         }
         if (heartbeatRunning) {
-            AnalyticsLog.info(context, "NdAnalytics", "心跳上报已经开始，不需要再调用了");
+            AnalyticsLog.logInfo(context, "NdAnalytics", "心跳上报已经开始，不需要再调用了");
             return;
         }
         heartbeatRunning = true;
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
-        heartbeatTask = new HeartbeatTask(this, context, event, heartInterval);
+        heartbeatTask = new HeartTask(this, context, event, heartInterval);
         // The first heartbeat is sent right away; the task is then posted for later beats.
         uploadExtraJson(context, event);
         // A non-positive interval falls back to the default heart_interval, so the delay is never

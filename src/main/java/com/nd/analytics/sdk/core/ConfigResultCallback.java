@@ -3,7 +3,7 @@ package com.nd.analytics.sdk.core;
 import com.nd.analytics.common.utils.device.DeviceHelper;
 import com.nd.analytics.sdk.config.AnalyConfig;
 
-class ConfigResultCallback implements ReferrerResultCallback {
+class ConfigResultCallback implements ResultCallback2 {
     final InitTask owner;
     final AnalyConfig config;
 

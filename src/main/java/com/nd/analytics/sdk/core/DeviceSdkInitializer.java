@@ -65,7 +65,7 @@ public class DeviceSdkInitializer {
             originalInitMethod.invoke(null, context, originalConfigObj, originalCallbackObj);
             return true;
         } catch (Exception e) {
-            AnalyticsLog.debug(context, "NdAnalytics", e.getMessage());
+            AnalyticsLog.logDebug(context, "NdAnalytics", e.getMessage());
         }
         return false;
     }

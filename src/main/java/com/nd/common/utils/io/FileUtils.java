@@ -2,6 +2,8 @@ package com.nd.common.utils.io;
 
 import android.content.Context;
 
+import com.nd.analytics.common.utils.io.IoUtils;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -26,7 +28,7 @@ public class FileUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			IOUtils.close(is);
+			IoUtils.close(is);
 		}
 		return sb.toString();
 	}
@@ -45,7 +47,7 @@ public class FileUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			IOUtils.close(is);
+			IoUtils.close(is);
 		}
 		return sb.toString();
 	}
@@ -78,9 +80,9 @@ public class FileUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			IOUtils.close(reader);
-			IOUtils.close(isr);
-			IOUtils.close(fis);
+			IoUtils.close(reader);
+			IoUtils.close(isr);
+			IoUtils.close(fis);
 		}
 		return sb.toString();
 	}
@@ -106,8 +108,8 @@ public class FileUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			IOUtils.close(fos);
-			IOUtils.close(is);
+			IoUtils.close(fos);
+			IoUtils.close(is);
 		}
 	}
 

@@ -2,9 +2,9 @@ package com.nd.paysdk.core.utils;
 
 import java.security.MessageDigest;
 
-class Md5Util {
+public class Md5Util {
 
-    static String md5(String value) {
+    public static String md5(String value) {
         String md5 = "";
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");

@@ -24,7 +24,7 @@ class DeviceIdCallback implements DeviceCallback {
 
     @Override
     public void onResult(String s) {
-        AnalyticsLog.log(context, Constant.LOG_TAG, "DeviceHelper getInnerUnionDeviceId success");
+        AnalyticsLog.logDebug(context, Constant.LOG_TAG, "DeviceHelper getInnerUnionDeviceId success");
         // Must be set before the advertising-id load starts, because later callbacks read the id
         // back from the helper.
         this.helper.unionDeviceId = s;

@@ -1,6 +1,6 @@
 package com.nd.analytics.common.utils.device;
 
-import com.nd.analytics.core.callback.ResultCallback2;
+import com.nd.analytics.sdk.core.ResultCallback2;
 
 /**
  * Final step of the id chain: sends every id held on the helper, plus the id passed in, to the

@@ -2,7 +2,7 @@ package com.nd.analytics.common.utils.device;
 
 import android.util.Log;
 
-import com.nd.analytics.core.callback.ResultCallback2;
+import com.nd.analytics.sdk.core.ResultCallback2;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;

@@ -3,7 +3,7 @@ package com.nd.analytics.common.utils.device;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.nd.analytics.core.callback.ResultCallback2;
+import com.nd.analytics.sdk.core.ResultCallback2;
 import com.nd.analytics.common.utils.AnalyticsLog;
 import com.nd.analytics.common.utils.SPSecuredUtils;
 import com.nd.analytics.constant.Constant;
@@ -27,7 +27,7 @@ class ReyunIdRetryTask extends TimerTask {
 
     @Override
     public void run() {
-        AnalyticsLog.log(context, Constant.LOG_TAG, "delay loadReyunIdTimer");
+        AnalyticsLog.logDebug(context, Constant.LOG_TAG, "delay loadReyunIdTimer");
         DeviceUtils.mReyunId = DeviceUtils.getReyunDeviceId(context);
         // Same availability rule as the first read: empty or "unknown" means retry.
         if (!TextUtils.isEmpty(DeviceUtils.mReyunId) && !"unknown".equals(DeviceUtils.mReyunId)) {

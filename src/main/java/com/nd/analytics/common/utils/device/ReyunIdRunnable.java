@@ -3,7 +3,7 @@ package com.nd.analytics.common.utils.device;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.nd.analytics.core.callback.ResultCallback2;
+import com.nd.analytics.sdk.core.ResultCallback2;
 import com.nd.analytics.common.utils.SPSecuredUtils;
 
 /**
