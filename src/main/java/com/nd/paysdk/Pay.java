@@ -35,7 +35,7 @@ public class Pay {
     public static void doPay(Context context, String channelId, PayCallBack callBack) {
         // All static methods here forward to the PayEngine singleton, so they share one state
         // across the process.
-        PayEngine.getInstance().doPay(context, channelId, callBack);
+        PayEngine.getInstance().pay(context, channelId, callBack);
     }
 
     /**
@@ -70,7 +70,7 @@ public class Pay {
     }
 
     public static boolean isInitialized() {
-        return PayEngine.getInstance().isInitialized();
+        return PayEngine.getInstance().isReady();
     }
 
     /**
@@ -89,7 +89,7 @@ public class Pay {
     }
 
     public static void onDestroy() {
-        PayEngine.getInstance().onDestroy();
+        PayEngine.getInstance().release();
     }
 
     /**
@@ -117,7 +117,7 @@ public class Pay {
      * @param extraConfig  额外参数
      */
     public static void initSdk(Context context, CallBack callBack, Bundle extraConfig) {
-        PayEngine.getInstance().initSdk(context, callBack, extraConfig);
+        PayEngine.getInstance().init(context, callBack, extraConfig);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.nd.paysdk.CallBack;
 import com.nd.paysdk.IExtraActionCallBack;
 import com.nd.paysdk.IPay;
 import com.nd.paysdk.PayCallBack;
-import com.nd.paysdk.SdkFacade;
+import com.nd.paysdk.PayInitializer;
 import com.nd.paysdk.log.Logger;
 import com.nd.paysdk.model.ChargeData;
 import com.nd.paysdk.model.ChargeInfo;
@@ -69,7 +69,7 @@ public class PayEngine {
      */
     public boolean isReady() {
 
-        if (!SdkFacade.isInitialized()) {
+        if (!PayInitializer.isInitialized()) {
             return false;
         }
 
@@ -175,7 +175,7 @@ public class PayEngine {
             throw new RuntimeException("pay callback should not be null!");
         }
 
-        if (!SdkFacade.isInitialized()) {
+        if (!PayInitializer.isInitialized()) {
             // 初始化
             init(context, new CallBack() {
 
@@ -192,7 +192,7 @@ public class PayEngine {
             // Covers the case where the facade is initialized but this engine has no
             // implementation yet, e.g. a fresh engine after release().
             if (this.payImpl == null) {
-                this.payImpl = SdkFacade.createInnerPay(context);
+                this.payImpl = PayInitializer.createInnerPay(context);
             }
             if (this.payImpl != null) {
                 doPay(context, chargeData, callback);
@@ -280,7 +280,7 @@ public class PayEngine {
     public boolean checkSign(String chargeData, String publicKey,
                              boolean defaultFlag) {
 
-        if (!SdkFacade.isInitialized() || payImpl == null) {
+        if (!PayInitializer.isInitialized() || payImpl == null) {
             Logger.e("sdk init failed");
             return false;
         }
@@ -290,7 +290,7 @@ public class PayEngine {
 
     public boolean handleWxResponse(Activity activity) {
 
-        if (!SdkFacade.isInitialized() || payImpl == null) {
+        if (!PayInitializer.isInitialized() || payImpl == null) {
             return false;
         }
 
@@ -420,7 +420,7 @@ public class PayEngine {
     }
 
     /**
-     * Runs SdkFacade.initialize off the calling thread.
+     * Runs PayInitializer.initialize off the calling thread.
      */
     class InitTask implements Runnable {
 
@@ -441,7 +441,7 @@ public class PayEngine {
         public void run() {
 
             // 支付SDK初始化
-            SdkFacade.initialize(context, new InitCallback(this));
+            PayInitializer.initialize(context, new InitCallback(this));
         }
 
         /**
@@ -462,7 +462,7 @@ public class PayEngine {
 
                 if (flag) {
                     // 初始化成功之后创建支付实现
-                    payImpl = SdkFacade.createInnerPay(context);
+                    payImpl = PayInitializer.createInnerPay(context);
 
                     // The flush runs before the caller is told, so queued actions reach payImpl
                     // ahead of anything the caller starts from its callback, such as doPay.

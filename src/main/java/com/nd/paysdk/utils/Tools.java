@@ -2,6 +2,7 @@ package com.nd.paysdk.utils;
 
 import android.content.Context;
 
+import com.nd.paysdk.core.utils.Md5Util;
 import com.nd.paysdk.log.Logger;
 
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class Tools {
 				.append(params.get(PARAM_STEP)).append(params.get(PARAM_RESULT_STATE))
 				.append(params.get(PARAM_OPERATE_RESULT)).append(params.get(PARAM_RESULT_MSG))
 				.append(KEY_MD5);
-		params.put(PARAM_SIGN, MD5.GetMD5Code(sb.toString()));
+		params.put(PARAM_SIGN, Md5Util.md5(sb.toString()));
 		// Fire-and-forget: results are only logged and never reach the caller.
 		HttpRequest.postAsync(context, URL_LOG_SERVER, params, new HttpRequest.RequestCallback() {
 			@Override

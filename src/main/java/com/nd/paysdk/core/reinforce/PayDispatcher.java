@@ -79,7 +79,7 @@ public class PayDispatcher {
 
         // Configs are loaded lazily and reloaded while the map stays empty.
         if (componentMap == null || componentMap.size() == 0) {
-            componentMap = ConfigLoader.loadComponentConfigs(context);
+            componentMap = ConfigLoader.loadChannelConfigs(context);
         }
 
         if (componentMap.containsKey(componentName)) {

@@ -27,7 +27,6 @@ import com.nd.paysdk.core.utils.ErrorStringUtil;
 import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.paysdk.googlepay.db.OrderDao;
 import com.nd.paysdk.googlepay.db.OrderInfo;
-import com.nd.paysdk.googlepay.model.PayParams;
 import com.nd.paysdk.googlepay.r.Res;
 import com.nd.paysdk.googlepay.utils.DebugLogger;
 import com.nd.paysdk.model.ChargeData;
@@ -273,7 +272,7 @@ public class GooglePlayPayHelper {
     private static void prepareAndPay(Context context, ChargeData chargeData) {
         try {
             String payParams = chargeData.getChargeInfo().getPayParams();
-            PayParams info = new PayParams(payParams);
+            com.nd.paysdk.googlepay.model.OrderInfo info = new com.nd.paysdk.googlepay.model.OrderInfo(payParams);
             productId = info.getProductId();
             orderCode = info.getOrderNo();
             productType = info.getSkuType();

@@ -33,7 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nd.paysdk.core.InnerPay;
-import com.nd.paysdk.core.utils.ImageUtils;
+import com.nd.paysdk.core.utils.BitmapSaveUtils;
 import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.paysdk.core.utils.WindowUtils;
 import com.nd.paysdk.log.Logger;
@@ -443,14 +443,14 @@ public class WebDialog extends BaseDialog implements View.OnClickListener, PayVi
         ThreadUtils.runOnSubThread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = ImageUtils.decodeBase64(base64Url);
+                Bitmap bitmap = BitmapSaveUtils.decodeBase64Image(base64Url);
                 if (bitmap != null) {
                     String path = "";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        path = ImageUtils.saveToGallery(getContext(), bitmap);
+                        path = BitmapSaveUtils.saveBitmapToMediaStore(getContext(), bitmap);
                     }
                     if (TextUtils.isEmpty(path)) {
-                        path = ImageUtils.saveToFile(getContext(), bitmap);
+                        path = BitmapSaveUtils.saveQrImage(getContext(), bitmap);
                     }
                     Log.d("payWebDialog", "onDownloadStart->path=" + path);
                     if (!TextUtils.isEmpty(path)) {
