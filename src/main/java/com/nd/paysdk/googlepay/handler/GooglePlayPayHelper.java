@@ -604,12 +604,13 @@ public class GooglePlayPayHelper {
         } else {
             productIdList.add(productIds);
         }
-        QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
-                .setProductId(productIds)
-                .setProductType(skuType)
-                .build();
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-        productList.add(product);
+        for (String pid : productIdList) {
+            productList.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(pid)
+                    .setProductType(skuType)
+                    .build());
+        }
         QueryProductDetailsParams queryProductDetailsParams =
                 QueryProductDetailsParams.newBuilder()
                         .setProductList(productList)
