@@ -305,7 +305,7 @@ public class BindAccount extends Activity{
                     try {
                         double randNum=Math.random()*10;
                         int ranVl=(int)randNum;
-                        String webPath = "http://auth.example:301"+ranVl+"/api/as/officialauth";
+                        String webPath = String.format(ConstUtil.OFFICIAL_AUTH_URL, ranVl);
                         HttpPost post = new HttpPost(webPath);
                         StringEntity entity = null;
                         try {

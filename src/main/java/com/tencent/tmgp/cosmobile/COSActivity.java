@@ -3,20 +3,27 @@ package com.tencent.tmgp.cosmobile;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.tencent.tmgp.cosmobile.tools.AppUtils;
 import com.tencent.tmgp.cosmobile.tools.ConstUtil;
+import com.tencent.tmgp.cosmobile.tools.HttpUtils;
 import com.tencent.tmgp.cosmobile.tools.Loggers;
+import com.tencent.tmgp.cosmobile.tools.PermissionUtils;
 import com.tencent.tmgp.cosmobile.tools.Utils;
 import com.tencent.tmgp.cosmobile.widget.NetDialogActivity;
+import com.tencent.tmgp.cosmobile.widget.UpdateDialogActivity;
 import com.u8.sdk.IU8SDKListener;
 import com.u8.sdk.InitResult;
 import com.u8.sdk.PayResult;
@@ -26,6 +33,8 @@ import com.u8.sdk.verify.UToken;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileInputStream;
+
+import org.json.JSONObject;
 
 /**
  * The game's main activity. It sets the work directories, starts the U8 SDK, runs the boot flow
@@ -99,6 +108,14 @@ public class COSActivity extends GCloudPlayerActivity {
 		U8SDK.getInstance().init(this);
 		U8SDK.getInstance().onCreate(savedInstanceState);
 
+		// 上次发送失败缓存的 SD 事件重新上报
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				HttpUtils.postExceptionSDData(COSActivity.this);
+			}
+		}).start();
+
 		mUpdateThread = new COSUpdateThread();
 		mUpdateThread.start();
 		// 资源已按当前版本拷贝过时直接进入更新检查，否则先拷贝 assets 资源
@@ -168,7 +185,7 @@ public class COSActivity extends GCloudPlayerActivity {
 				if (ConstUtil.mUpdateHttpResponse == null || ConstUtil.mUpdateHttpResponse.equals("")) {
 					mUpdateThread.queueEvent(new COSEvent(COSEvent.DO_LOAD_SO_FILE));
 				} else {
-					mUpdateThread.queueEvent(new COSEvent(COSEvent.DO_DOLPHIN_INTERFACE_UPDATE));
+					showUpdateDialog();
 				}
 				break;
 			case COSEvent.DO_LOAD_SO_FILE_IN_MAIN:
@@ -201,9 +218,43 @@ public class COSActivity extends GCloudPlayerActivity {
 				});
 				NetDialogActivity.startActivity(getString(R.string.no_network), this);
 				break;
+			case COSEvent.REQUEST_STORAGE_PERMISSION:
+				PermissionUtils.getInstance().requestPermissions(this,
+						new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, COSEvent.REQUEST_STORAGE_PERMISSION);
+				break;
+			case COSEvent.REQUEST_INSTALL_PACKAGES: // 打开“安装未知应用”设置
+				startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+						Uri.parse("package:" + getPackageName())), AppUtils.REQUEST_INSTALL_CODE);
+				break;
 			default:
 				break;
 		}
+	}
+
+	/**
+	 * The update server offers a new version: OK runs the updater, cancel plays on with the
+	 * installed version.
+	 */
+	private void showUpdateDialog() {
+		String desc = ConstUtil.mUpdateHttpResponse;
+		try {
+			desc = new JSONObject(desc).optString("desc", desc);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		UpdateDialogActivity.setDoClickListener(new UpdateDialogActivity.DoClick() {
+			@Override
+			public void afterDo() {
+				UpdateDialogActivity.dismiss(COSActivity.this);
+				mUpdateThread.queueEvent(new COSEvent(COSEvent.DO_DOLPHIN_INTERFACE_UPDATE));
+			}
+
+			@Override
+			public void afterCancel() {
+				mUpdateThread.queueEvent(new COSEvent(COSEvent.DO_LOAD_SO_FILE));
+			}
+		});
+		UpdateDialogActivity.startActivity(desc, "", null, UpdateDialogActivity.DialogType.OK_CANCEL, this);
 	}
 
 	private void showLoading(String text) {
@@ -305,6 +356,9 @@ public class COSActivity extends GCloudPlayerActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == AppUtils.REQUEST_INSTALL_CODE) {
+			AppUtils.getInstance().installProcess();
+		}
 		U8SDK.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -322,6 +376,11 @@ public class COSActivity extends GCloudPlayerActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == COSEvent.REQUEST_STORAGE_PERMISSION && grantResults.length > 0
+				&& grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			PermissionUtils.getInstance().shouldShowRequestPermissionRationale(this, permissions[0],
+					R.string.permission_storage, R.string.permission_retry, requestCode);
+		}
 		U8SDK.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
 	}
 

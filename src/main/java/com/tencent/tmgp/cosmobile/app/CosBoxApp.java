@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.google.gson.Gson;
 import com.tencent.tmgp.cosmobile.COSActivity;
 import com.tencent.tmgp.cosmobile.GL2JNILib;
+import com.tencent.tmgp.cosmobile.tools.ConstUtil;
 import com.tencent.tmgp.cosmobile.tools.Utils;
 import com.tencent.tmgp.cosmobile.widget.UpdateDialogActivity;
 
@@ -175,7 +176,7 @@ public class CosBoxApp {
 		}
 		final CloseableHttpClient httpclient = HttpClients.createDefault();
 		HttpPost httppost = new HttpPost(
-				"http://api.gamebox.example/discuz.php/api");
+				ConstUtil.COSBOX_API_URL);
 		PostParam postParam = new PostParam();
 		postParam.params.sid = sid;
 		postParam.params.uid = uid;
@@ -238,7 +239,7 @@ public class CosBoxApp {
 		}
 		final CloseableHttpClient httpclient = HttpClients.createDefault();
 		HttpPost httppost = new HttpPost(
-				"http://api.gamebox.example/discuz.php/api");
+				ConstUtil.COSBOX_API_URL);
 		GetOpenidParam openidParam = new GetOpenidParam();
 		openidParam.params.qqopenid = qqopenid;
 		Gson gson = new Gson();
@@ -285,7 +286,7 @@ public class CosBoxApp {
 		}
 		final CloseableHttpClient httpclient = HttpClients.createDefault();
 		HttpPost httppost = new HttpPost(
-				"http://api.gamebox.example/discuz.php/api");
+				ConstUtil.COSBOX_API_URL);
 		GetOpenidParam openidParam = new GetOpenidParam();
 		openidParam.params.qqopenid = qqopenid;
 		Gson gson = new Gson();

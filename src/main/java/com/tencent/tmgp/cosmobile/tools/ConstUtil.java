@@ -49,6 +49,10 @@ public class ConstUtil {
 	public static String EventSecretKey = "YOUR_EVENT_SECRET_KEY";
 	public static String EVENT_URL = "http://event.example/api/event";
 
+	// 官方账号验证（BindAccount，%d 为随机端口尾数 0-9）与掌上英魂之刃接口（CosBoxApp）
+	public static String OFFICIAL_AUTH_URL = "http://auth.example:301%d/api/as/officialauth";
+	public static String COSBOX_API_URL = "http://api.gamebox.example/discuz.php/api";
+
 	// 输入法结束方式，传给 GL2JNIView.setIME
 	public enum KEYBOARD_TYPE {
 		NONE, OK, CANEL

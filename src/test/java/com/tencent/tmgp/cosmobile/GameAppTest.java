@@ -1,0 +1,306 @@
+package com.tencent.tmgp.cosmobile;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.microquation.linkedme.android.util.LinkProperties;
+import com.tencent.tmgp.cosmobile.app.CosBoxApp;
+import com.tencent.tmgp.cosmobile.tools.AppUtils;
+import com.tencent.tmgp.cosmobile.tools.ConstUtil;
+import com.tencent.tmgp.cosmobile.tools.HttpUtils;
+import com.tencent.tmgp.cosmobile.tools.PreferenceUtil;
+import com.tencent.tmgp.cosmobile.tools.Utils;
+import com.tencent.tmgp.cosmobile.tools.VibratorUtil;
+import com.tencent.tmgp.cosmobile.tools.WebViewActivity;
+import com.tencent.tmgp.cosmobile.widget.NetDialogActivity;
+import com.tencent.tmgp.cosmobile.widget.PermissionDialogActivity;
+import com.tencent.tmgp.cosmobile.widget.PopH5Web;
+import com.tencent.tmgp.cosmobile.widget.PopWebViewActivity;
+import com.tencent.tmgp.cosmobile.widget.ShareParams;
+import com.tencent.tmgp.cosmobile.widget.UpdateDialogActivity;
+import com.u8.sdk.U8SDK;
+import com.u8.sdk.utils.EncryptUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.HashMap;
+
+import stubserver.GameHandler;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Game app part 1: the update and no-network dialogs of the boot flow, the storage-permission and
+ * apk-install flows, event posting, the web screens, account binding, the deep link, the companion
+ * app and the vibrator, each from the program's start (screens saved under target/game-*.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameAppTest {
+
+	private String http;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		http = StubServer.httpBase();
+	}
+
+	// the work dir as the boot flow leaves it, with config.ini naming the update server
+	private void prepareWorkDir() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File work = app.getExternalFilesDir(null);
+		new File(work, "res").mkdirs();
+		String ver = Utils.getLocalVerName(app);
+		write(new File(work, "packagever"), ver);
+		write(new File(work, "res/config.ini"), "[ResCode]\napkver=" + ver + "\nresver=" + ver
+				+ "\n[Update]\nupdateurl=" + http + GameHandler.UPDATE_PATH + "?ver=" + ver + "\n");
+	}
+
+	private static void write(File f, String text) throws Exception {
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
+	}
+
+	private static Activity show(Intent intent, String shot) throws Exception {
+		assertNotNull(intent);
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+		Start.settle(200);
+		Start.screenshot(a, "target/game-" + shot + ".png");
+		return a;
+	}
+
+	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 250 && !done.call(); i++) {
+			Start.settle(20);
+		}
+		assertTrue(done.call());
+	}
+
+	@Test
+	public void updateServerOfferingNewVersionShowsUpdateDialog() throws Exception {
+		GameHandler.setLatestVersion("2.4.0.0");
+		prepareWorkDir();
+		Activity main = Start.launch();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(UpdateDialogActivity.class.getName(), next.getComponent().getClassName());
+		Activity dialog = show(next, "update");
+		assertTrue(((TextView) dialog.findViewById(R.id.tv_content)).getText().toString().contains("2.4.0.0"));
+		dialog.findViewById(R.id.tv_cancel).performClick();
+		assertTrue(dialog.isFinishing());
+		GameHandler.setLatestVersion("");
+	}
+
+	@Test
+	public void noNetworkShowsNetDialog() throws Exception {
+		prepareWorkDir();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity main = Start.launch();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(NetDialogActivity.class.getName(), next.getComponent().getClassName());
+		show(next, "nonetwork");
+	}
+
+	@Test
+	public void refusedStoragePermissionShowsDialogWhoseButtonAsksAgain() throws Exception {
+		COSActivity main = (COSActivity) Start.launch();
+		ShadowActivity sa = shadowOf(main);
+		COSActivity.getHandler().sendEmptyMessage(COSEvent.REQUEST_STORAGE_PERMISSION);
+		Start.settle(50);
+		assertEquals(COSEvent.REQUEST_STORAGE_PERMISSION, sa.getLastRequestedPermission().requestCode);
+		shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		main.onRequestPermissionsResult(COSEvent.REQUEST_STORAGE_PERMISSION,
+				new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+		Intent next = sa.getNextStartedActivity();
+		assertEquals(PermissionDialogActivity.class.getName(), next.getComponent().getClassName());
+		Activity dialog = show(next, "permission");
+		sa.clearNextStartedActivities();
+		dialog.findViewById(R.id.tv_ok2).performClick();
+		Start.settle(50);
+		assertEquals(COSEvent.REQUEST_STORAGE_PERMISSION, sa.getLastRequestedPermission().requestCode);
+	}
+
+	@Test
+	public void apkInstallAsksForInstallPermissionThenInstallsThroughFileProvider() throws Exception {
+		COSActivity main = (COSActivity) Start.launch();
+		ShadowActivity sa = shadowOf(main);
+		sa.clearNextStartedActivities();
+		File apk = new File(ConstUtil.mStrWorkDir, "update.apk");
+		write(apk, "apk");
+		shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(false);
+		AppUtils.getInstance().setApkPath(apk.getPath());
+		AppUtils.getInstance().installProcess();
+		Activity dialog = show(sa.getNextStartedActivity(), "install");
+		dialog.findViewById(R.id.tv_ok).performClick();
+		Start.settle(50);
+		ShadowActivity.IntentForResult settings = sa.getNextStartedActivityForResult();
+		assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
+		assertEquals(AppUtils.REQUEST_INSTALL_CODE, settings.requestCode);
+
+		shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+		sa.receiveResult(settings.intent, Activity.RESULT_OK, null);
+		Intent install = sa.getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("content://com.tencent.tmgp.cosmobile.fileprovider/root" + apk.getPath(), install.getData().toString());
+	}
+
+	@Test
+	public void eventsReachDataCenterAndKeptFailuresAreResent() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ConstUtil.EVENT_URL = http + GameHandler.EVENT_PATH;
+		Start.launch();
+		waitFor(() -> GameHandler.events().stream().anyMatch(e -> "getUpdateInfo".equals(e.optString("EventID"))));
+
+		JSONObject kept = new JSONObject().put("EventID", "keptEvent").put("CreateTime", 42L).put("EventData", "");
+		PreferenceUtil.putString(app, "SD_ERROR_DATA", "");
+		HttpUtils.putSynPreference(kept);
+		HttpUtils.postExceptionSDData(app);
+		assertTrue(GameHandler.events().stream().anyMatch(e -> "keptEvent".equals(e.optString("EventID"))));
+		assertEquals("[]", PreferenceUtil.getString(app, "SD_ERROR_DATA"));
+	}
+
+	@Test
+	public void webViewActivityLoadsUrlTakesShareParamsAndShowsShareDialog() throws Exception {
+		Start.launch();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+				.putExtra("url", "https://www.example.com/news?uid=7").putExtra("isShowShare", true);
+		Activity web = show(intent, "webview");
+		WebView view = (WebView) web.findViewById(R.id.webview);
+		assertEquals("https://www.example.com/news?uid=7", shadowOf(view).getLastLoadedUrl());
+		WebViewActivity.CosBoxJSObject cos = (WebViewActivity.CosBoxJSObject) shadowOf(view).getJavascriptInterface("Cos");
+		cos.getShareParams("p", "content", "title", "tp", "img", 5);
+		assertNotNull(ShareParams.shareParams);
+
+		web.findViewById(R.id.share_ib).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(share.isShowing());
+		assertEquals(2, ((GridView) share.findViewById(R.id.webview_dlg_gridview)).getAdapter().getCount());
+		Start.screenshot(web, "target/game-share.png");
+	}
+
+	@Test
+	public void popH5WebHandsMessagesToPageAndPopWebViewHidesLogoWhenPageEnds() throws Exception {
+		COSActivity main = (COSActivity) Start.launch();
+		PopH5Web h5 = new PopH5Web(main, "https://www.example.com/h5");
+		h5.show();
+		WebView view = (WebView) h5.findViewById(R.id.web_pop);
+		assertNotNull(shadowOf(view).getJavascriptInterface("Cos"));
+		PopH5Web.sendMsgToWeb("it's");
+		Start.settle(50);
+		assertEquals("javascript:sendMsgToWeb('it\\'s')", shadowOf(view).getLastLoadedUrl());
+		Start.screenshot(main, "target/game-poph5.png");
+		h5.dismiss();
+
+		PopWebViewActivity pop = new PopWebViewActivity(main, "https://www.example.com/notice", "Notice");
+		pop.show();
+		Start.screenshot(main, "target/game-popweb.png");
+		WebView popView = (WebView) pop.findViewById(R.id.web_pop);
+		shadowOf(popView).getWebViewClient().onPageFinished(popView, "https://www.example.com/notice");
+		assertEquals(View.GONE, main.findViewById(R.id.im_cos_logo).getVisibility());
+	}
+
+	@Test
+	public void bindAccountChecksOfficialAccountAndReturnsMd5Id() throws Exception {
+		Start.launch();
+		String name = "player" + System.nanoTime();
+		String accountId = GameHandler.addAccount(name, "secret");
+		ConstUtil.OFFICIAL_AUTH_URL = http + GameHandler.AUTH_PATH;
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new NoExit());
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindAccount.class).putExtra("type", "other");
+			BindAccount bind = (BindAccount) show(intent, "bind");
+			assertEquals(View.VISIBLE, bind.findViewById(R.id.ndRl).getVisibility());
+			((TextView) bind.findViewById(R.id.accountET)).setText(name);
+			((TextView) bind.findViewById(R.id.pwET)).setText("wrong");
+			bind.findViewById(R.id.tv_ok).performClick();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("1005"));
+
+			((TextView) bind.findViewById(R.id.pwET)).setText("secret");
+			bind.findViewById(R.id.tv_ok).performClick();
+			waitFor(() -> bind.isFinishing());
+			Intent result = shadowOf(bind).getResultIntent();
+			String expected = EncryptUtils.md5(accountId + "___" + U8SDK.getInstance().getCurrChannel()).toLowerCase();
+			assertEquals(expected, result.getStringExtra("id"));
+		} finally {
+			System.setSecurityManager(old);
+		}
+	}
+
+	@Test
+	public void middleActivityStoresSharerUid() throws Exception {
+		Start.launch();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("uid", "sharer42");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiddleActivity.class)
+				.putExtra("lmLinkProperties", new LinkProperties("wechat", "cos://share", false, params));
+		Activity middle = Robolectric.buildActivity(MiddleActivity.class, intent).setup().get();
+		assertTrue(middle.isFinishing());
+		assertEquals("sharer42", PreferenceUtil.getString(RuntimeEnvironment.getApplication(), "LINKME_SHARE_UID"));
+	}
+
+	@Test
+	public void cosBoxOpensStorePageWhenAbsentAndFindsSidByOpenId() throws Exception {
+		COSActivity main = (COSActivity) Start.launch();
+		shadowOf(main).clearNextStartedActivities();
+		CosBoxApp.openCosBox("sid", "uid");
+		Intent store = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("com.nd.cosbox", store.getData().getQueryParameter("apkName"));
+
+		ConstUtil.COSBOX_API_URL = http + GameHandler.GAMEBOX_PATH;
+		GameHandler.addCosBoxUser("qq-openid-1", "sid-77", "uid-5");
+		assertEquals("sid-77", CosBoxApp.getSidByOpenId("qq-openid-1"));
+		assertEquals("", CosBoxApp.getSidByOpenId("qq-openid-unknown"));
+	}
+
+	@Test
+	public void engineVibrateRunsVibrator() throws Exception {
+		Start.launch();
+		VibratorUtil.startVibrate(300);
+		assertEquals(300, shadowOf((android.os.Vibrator) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+	}
+
+	// BindAccount ends the process after handing back its result
+	private static class NoExit extends SecurityManager {
+		@Override
+		public void checkPermission(java.security.Permission perm) {
+		}
+
+		@Override
+		public void checkExit(int status) {
+			throw new SecurityException("exit " + status);
+		}
+	}
+}
