@@ -94,8 +94,23 @@ public class GameAppTest {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
 		Start.settle(200);
-		Start.screenshot(a, "target/game-" + shot + ".png");
+		shot(a.getWindow().getDecorView(), shot);
 		return a;
+	}
+
+	// saves one window (an activity's or a dialog's) as target/game-<name>.png
+	private static void shot(View root, String name) throws Exception {
+		if (root.getWidth() == 0) {
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.AT_MOST));
+			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		}
+		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bm));
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/game-" + name + ".png")) {
+			bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -205,7 +220,7 @@ public class GameAppTest {
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share.isShowing());
 		assertEquals(2, ((GridView) share.findViewById(R.id.webview_dlg_gridview)).getAdapter().getCount());
-		Start.screenshot(web, "target/game-share.png");
+		shot(share.getWindow().getDecorView(), "share");
 	}
 
 	@Test
@@ -218,12 +233,12 @@ public class GameAppTest {
 		PopH5Web.sendMsgToWeb("it's");
 		Start.settle(50);
 		assertEquals("javascript:sendMsgToWeb('it\\'s')", shadowOf(view).getLastLoadedUrl());
-		Start.screenshot(main, "target/game-poph5.png");
+		shot(h5.getWindow().getDecorView(), "poph5");
 		h5.dismiss();
 
 		PopWebViewActivity pop = new PopWebViewActivity(main, "https://www.example.com/notice", "Notice");
 		pop.show();
-		Start.screenshot(main, "target/game-popweb.png");
+		shot(pop.getWindow().getDecorView(), "popweb");
 		WebView popView = (WebView) pop.findViewById(R.id.web_pop);
 		shadowOf(popView).getWebViewClient().onPageFinished(popView, "https://www.example.com/notice");
 		assertEquals(View.GONE, main.findViewById(R.id.im_cos_logo).getVisibility());
