@@ -30,13 +30,6 @@ public class U8User {
 		userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
 	}
 
-	public boolean isSupport(String method) {
-		if (userPlugin == null) {
-			return false;
-		}
-		return userPlugin.isSupportMethod(method);
-	}
-
 	public void login() {
 		if (userPlugin == null) {
 			return;
