@@ -51,6 +51,6 @@ public class U8Reyun {
 		if (reyunPlugin == null) {
 			return;
 		}
-		reyunPlugin.setEvent(eventName, Map<String, parameters);
+		reyunPlugin.setEvent(eventName, parameters);
 	}
 }

@@ -16,7 +16,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.u8.sdk.log.Log;
+import com.u8.sdk.plugin.U8AppFlyer;
 import com.u8.sdk.plugin.U8Decompress7z;
+import com.u8.sdk.plugin.U8Gdt;
+import com.u8.sdk.plugin.U8GetuiR2;
+import com.u8.sdk.plugin.U8JPush;
+import com.u8.sdk.plugin.U8Obb;
+import com.u8.sdk.plugin.U8Pay;
+import com.u8.sdk.plugin.U8Qrcode;
+import com.u8.sdk.plugin.U8Share;
+import com.u8.sdk.plugin.U8Toutiao;
+import com.u8.sdk.plugin.U8Umeng;
 import com.u8.sdk.plugin.U8User;
 import com.u8.sdk.verify.UToken;
 
@@ -81,6 +91,17 @@ public class U8SDK {
 		Log.i("U8SDK", "init: channel " + getCurrChannel() + ", app " + getAppID());
 		U8User.getInstance().init();
 		U8Decompress7z.getInstance().init();
+		U8Pay.getInstance().init();
+		U8Share.getInstance().init();
+		U8AppFlyer.getInstance().init();
+		U8Umeng.getInstance().init();
+		U8Reyun.getInstance().init();
+		U8Gdt.getInstance().init();
+		U8Toutiao.getInstance().init();
+		U8JPush.getInstance().init();
+		U8GetuiR2.getInstance().init();
+		U8Obb.getInstance().init();
+		U8Qrcode.getInstance().init();
 		Log.i("U8SDK", "init done");
 	}
 

@@ -33,6 +33,25 @@ public class UGetuiR2 implements IGetuiR2{
 		UGetuiSDK.getInstance().unBindAlias(uid);
 	}
 
+	@Override
+	public void startService() {
+	}
+
+	@Override
+	public String getClientId() {
+		return UGetuiSDK.getInstance().getClientId();
+	}
+
+	@Override
+	public String getPayLoad() {
+		return UGetuiSDK.getInstance().getPayLoad();
+	}
+
+	@Override
+	public String getTaskId() {
+		return UGetuiSDK.getInstance().getTaskId();
+	}
+
 	/**
 	 * The context is unused; creating this plugin only schedules push setup through the SDK
 	 * activity callback.

@@ -5,6 +5,9 @@ import com.igexin.sdk.PushManager;
 public class UGetuiSDK {
 
     private static UGetuiSDK instance;
+    public static String clientID = "";
+    public static String getuiMsg = "";
+    public static String taskID = "";
 
     private IGetuiR2Listener mListener;
 
@@ -55,5 +58,17 @@ public class UGetuiSDK {
     public  void unBindAlias(String uid){
         String uidStr=uid.replace("#","_");
         PushManager.getInstance().unBindAlias(U8SDK.getInstance().getContext(),uidStr, true);
+    }
+
+    public String getClientId(){
+        return clientID;
+    }
+
+    public String getPayLoad(){
+        return getuiMsg;
+    }
+
+    public String getTaskId(){
+        return taskID;
     }
 }

@@ -39,6 +39,17 @@ public class UJPush implements IJPush {
 	public void startService() {
 	}
 
+	/**
+	 * Local notifications are not offered by this plugin (not in supportedMethods).
+	 */
+	@Override
+	public void addLocalNotification(String content) {
+	}
+
+	@Override
+	public void removeLocalNotification(String content) {
+	}
+
 	@Override
 	public String getTaskId() {
 		return UJPushSDK.getInstance().getTaskId();

@@ -47,14 +47,14 @@ public class U8Umeng {
 		if (umengPlugin == null) {
 			return;
 		}
-		umengPlugin.createRole(Map<String, map);
+		umengPlugin.createRole(map);
 	}
 
 	public void submitPayment(Map<String, String> map) {
 		if (umengPlugin == null) {
 			return;
 		}
-		umengPlugin.submitPayment(Map<String, map);
+		umengPlugin.submitPayment(map);
 	}
 
 	public void setPlayerLevel(int level) {

@@ -1,0 +1,77 @@
+// Stand-in for com.umeng.analytics.game.UMGameAgent (Umeng game analytics SDK): keeps the player's
+// profile and level and the game events in memory (through MobclickAgent's event list).
+package com.umeng.analytics.game;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMGameAgent extends MobclickAgent {
+
+    private static Context appContext;
+    private static boolean debugMode;
+    private static String profileProvider;
+    private static String profileId;
+    private static int playerLevel;
+    private static boolean resumed;
+
+    public static void init(Context context) {
+        appContext = context == null ? null : context.getApplicationContext();
+    }
+
+    public static void onResume(Context context) {
+        resumed = true;
+    }
+
+    public static void onPause(Context context) {
+        resumed = false;
+    }
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static void onProfileSignIn(String provider, String puid) {
+        profileProvider = provider;
+        profileId = puid;
+    }
+
+    public static void onProfileSignOff() {
+        profileProvider = null;
+        profileId = null;
+    }
+
+    public static void setPlayerLevel(int level) {
+        playerLevel = level;
+    }
+
+    public static void startLevel(String level) {
+        keep("__start_level", one("level", level));
+    }
+
+    public static void failLevel(String level) {
+        keep("__fail_level", one("level", level));
+    }
+
+    public static void finishLevel(String level) {
+        keep("__finish_level", one("level", level));
+    }
+
+    public static void pay(double money, double coin, int source) {
+        Map<String, String> values = new HashMap<String, String>();
+        values.put("cash", String.valueOf(money));
+        values.put("coin", String.valueOf(coin));
+        values.put("source", String.valueOf(source));
+        keep("__pay", values);
+    }
+
+    private static Map<String, String> one(String key, String value) {
+        Map<String, String> values = new HashMap<String, String>();
+        values.put(key, value);
+        values.put("user_level", String.valueOf(playerLevel));
+        return values;
+    }
+}
