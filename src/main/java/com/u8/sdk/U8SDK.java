@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -42,6 +43,7 @@ public class U8SDK {
 	private static U8SDK instance;
 
 	private Activity context;
+	private Application application;
 	private Handler mainThreadHandler;
 	private SDKParams developInfo = new SDKParams();
 	private IU8SDKListener listener;
@@ -72,19 +74,7 @@ public class U8SDK {
 	 */
 	public void init(Activity activity) {
 		this.context = activity;
-		try {
-			Properties props = new Properties();
-			InputStream in = activity.getAssets().open(DEVELOPER_CONFIG);
-			props.load(in);
-			in.close();
-			for (String key : props.stringPropertyNames()) {
-				if (!developInfo.contains(key)) {
-					developInfo.put(key, props.getProperty(key));
-				}
-			}
-		} catch (Exception e) {
-			Log.e("U8SDK", "cannot read " + DEVELOPER_CONFIG + ": " + e);
-		}
+		loadParams(activity);
 		if (authURL.equals("")) {
 			authURL = developInfo.getString("U8_AUTH_URL");
 		}
@@ -105,11 +95,39 @@ public class U8SDK {
 		Log.i("U8SDK", "init done");
 	}
 
+	private void loadParams(Context ctx) {
+		try {
+			Properties props = new Properties();
+			InputStream in = ctx.getAssets().open(DEVELOPER_CONFIG);
+			props.load(in);
+			in.close();
+			for (String key : props.stringPropertyNames()) {
+				if (!developInfo.contains(key)) {
+					developInfo.put(key, props.getProperty(key));
+				}
+			}
+		} catch (Exception e) {
+			Log.e("U8SDK", "cannot read " + DEVELOPER_CONFIG + ": " + e);
+		}
+	}
+
+	/**
+	 * The program's Application hands itself on before any activity exists, so that the
+	 * application listeners find it and the parameters.
+	 */
+	public void onAppAttachBaseContext(Application app, Context base) {
+		this.application = app;
+		loadParams(base);
+	}
+
 	public Activity getContext() {
 		return context;
 	}
 
 	public Application getApplication() {
+		if (application != null) {
+			return application;
+		}
 		return context == null ? null : context.getApplication();
 	}
 
