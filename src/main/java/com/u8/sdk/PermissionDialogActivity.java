@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.tencent.tmgp.cosmobile.tools.Typefaces;
 import com.u8.sdk.utils.ResourceHelper;
 
 /**

@@ -24,6 +24,7 @@ import com.u8.sdk.plugin.U8GetuiR2;
 import com.u8.sdk.plugin.U8JPush;
 import com.u8.sdk.plugin.U8Obb;
 import com.u8.sdk.plugin.U8Pay;
+import com.u8.sdk.plugin.U8Permission;
 import com.u8.sdk.plugin.U8Qrcode;
 import com.u8.sdk.plugin.U8Share;
 import com.u8.sdk.plugin.U8Toutiao;
@@ -90,6 +91,7 @@ public class U8SDK {
 		U8Toutiao.getInstance().init();
 		U8JPush.getInstance().init();
 		U8GetuiR2.getInstance().init();
+		U8Permission.getInstance().init();
 		U8Obb.getInstance().init();
 		U8Qrcode.getInstance().init();
 		Log.i("U8SDK", "init done");
