@@ -1,11 +1,11 @@
 package com.u8.sdk;
 
 /**
- * Pay plugin contract; PLUGIN_TYPE identifies this plugin kind.
+ * The pay plugin (type 2).
  */
 public interface IPay extends IPlugin {
 
-	public static final int PLUGIN_TYPE = 2;
+	int PLUGIN_TYPE = 2;
 
-	public void pay(PayParams data);
+	void pay(PayParams data);
 }

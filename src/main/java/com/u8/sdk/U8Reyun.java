@@ -3,7 +3,7 @@ package com.u8.sdk;
 import java.util.Map;
 
 /**
- * Facade over the Reyun attribution plugin (type 10). Every method returns silently when init() has not run or
+ * Facade over the Reyun plugin (type 10). Every method returns silently when init() has not run or
  * has yielded null.
  */
 public class U8Reyun {

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -20,8 +21,13 @@ import com.u8.sdk.plugin.U8Account;
 import com.u8.sdk.plugin.U8AppFlyer;
 import com.u8.sdk.plugin.U8Decompress7z;
 import com.u8.sdk.plugin.U8Gdt;
+import com.u8.sdk.plugin.U8GetuiR2;
+import com.u8.sdk.plugin.U8JPush;
+import com.u8.sdk.plugin.U8Obb;
 import com.u8.sdk.plugin.U8Pay;
+import com.u8.sdk.plugin.U8Permission;
 import com.u8.sdk.plugin.U8QGame;
+import com.u8.sdk.plugin.U8Qrcode;
 import com.u8.sdk.plugin.U8Share;
 import com.u8.sdk.plugin.U8Toutiao;
 import com.u8.sdk.plugin.U8Umeng;
@@ -40,6 +46,7 @@ public class U8SDK {
 	private static U8SDK instance;
 
 	private Activity context;
+	private Application application;
 	private Handler mainThreadHandler;
 	private SDKParams developInfo = new SDKParams();
 	private IU8SDKListener listener;
@@ -70,9 +77,34 @@ public class U8SDK {
 	 */
 	public void init(Activity activity) {
 		this.context = activity;
+		loadParams(activity);
+		if (authURL.equals("")) {
+			authURL = developInfo.getString("U8_AUTH_URL");
+		}
+		Log.i("U8SDK", "init: channel " + getCurrChannel() + ", app " + getAppID());
+		U8User.getInstance().init();
+		U8Decompress7z.getInstance().init();
+		U8Pay.getInstance().init();
+		U8Share.getInstance().init();
+		U8AppFlyer.getInstance().init();
+		U8Umeng.getInstance().init();
+		U8Reyun.getInstance().init();
+		U8Gdt.getInstance().init();
+		U8Toutiao.getInstance().init();
+		U8JPush.getInstance().init();
+		U8GetuiR2.getInstance().init();
+		U8Permission.getInstance().init();
+		U8Obb.getInstance().init();
+		U8Qrcode.getInstance().init();
+		U8Account.getInstance().init();
+		U8QGame.getInstance().init();
+		Log.i("U8SDK", "init done");
+	}
+
+	private void loadParams(Context ctx) {
 		try {
 			Properties props = new Properties();
-			InputStream in = activity.getAssets().open(DEVELOPER_CONFIG);
+			InputStream in = ctx.getAssets().open(DEVELOPER_CONFIG);
 			props.load(in);
 			in.close();
 			for (String key : props.stringPropertyNames()) {
@@ -83,22 +115,15 @@ public class U8SDK {
 		} catch (Exception e) {
 			Log.e("U8SDK", "cannot read " + DEVELOPER_CONFIG + ": " + e);
 		}
-		if (authURL.equals("")) {
-			authURL = developInfo.getString("U8_AUTH_URL");
-		}
-		Log.i("U8SDK", "init: channel " + getCurrChannel() + ", app " + getAppID());
-		U8User.getInstance().init();
-		U8Decompress7z.getInstance().init();
-		U8Pay.getInstance().init();
-		U8Share.getInstance().init();
-		U8Account.getInstance().init();
-		U8AppFlyer.getInstance().init();
-		U8Gdt.getInstance().init();
-		U8QGame.getInstance().init();
-		U8Toutiao.getInstance().init();
-		U8Umeng.getInstance().init();
-		U8Reyun.getInstance().init();
-		Log.i("U8SDK", "init done");
+	}
+
+	/**
+	 * The program's Application hands itself on before any activity exists, so that the
+	 * application listeners find it and the parameters.
+	 */
+	public void onAppAttachBaseContext(Application app, Context base) {
+		this.application = app;
+		loadParams(base);
 	}
 
 	public Activity getContext() {
@@ -106,6 +131,9 @@ public class U8SDK {
 	}
 
 	public Application getApplication() {
+		if (application != null) {
+			return application;
+		}
 		return context == null ? null : context.getApplication();
 	}
 

@@ -4,7 +4,7 @@ import com.u8.sdk.IAppFlyer;
 import com.u8.sdk.PluginFactory;
 
 /**
- * Facade over the attribution plugin (type 1005). Every method returns silently when init() has not run or
+ * Facade over the AppsFlyer plugin (type 1005). Every method returns silently when init() has not run or
  * has yielded null.
  */
 public class U8AppFlyer {
@@ -27,17 +27,24 @@ public class U8AppFlyer {
 		appFlyerPlugin = (IAppFlyer) PluginFactory.getInstance().initPlugin(IAppFlyer.PLUGIN_TYPE);
 	}
 
-	public void setUserId(String id) {
-		if (appFlyerPlugin == null) {
-			return;
-		}
-		appFlyerPlugin.setUserId(id);
-	}
-
 	public void trackLoginEvent() {
 		if (appFlyerPlugin == null) {
 			return;
 		}
 		appFlyerPlugin.trackLoginEvent();
+	}
+
+	public void trackPayEvent(String orderId, double revenue, String type, String productId) {
+		if (appFlyerPlugin == null) {
+			return;
+		}
+		appFlyerPlugin.trackPayEvent(orderId, revenue, type, productId);
+	}
+
+	public void setUserId(String id) {
+		if (appFlyerPlugin == null) {
+			return;
+		}
+		appFlyerPlugin.setUserId(id);
 	}
 }

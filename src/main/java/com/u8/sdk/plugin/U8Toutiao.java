@@ -4,7 +4,7 @@ import com.u8.sdk.IToutiao;
 import com.u8.sdk.PluginFactory;
 
 /**
- * Facade over the Toutiao attribution plugin (type 40). Every method returns silently when init() has not run or
+ * Facade over the Toutiao plugin (type 40). Every method returns silently when init() has not run or
  * has yielded null.
  */
 public class U8Toutiao {

@@ -1,11 +1,12 @@
 package com.u8.sdk.plugin;
 
-import com.u8.sdk.IUmeng;
-import com.u8.sdk.PluginFactory;
 import java.util.Map;
 
+import com.u8.sdk.IUmeng;
+import com.u8.sdk.PluginFactory;
+
 /**
- * Facade over the Umeng analytics plugin (type 8). Every method returns silently when init() has not run or
+ * Facade over the Umeng plugin (type 8). Every method returns silently when init() has not run or
  * has yielded null.
  */
 public class U8Umeng {
@@ -42,13 +43,6 @@ public class U8Umeng {
 		umengPlugin.regist(playerId);
 	}
 
-	public void setPlayerLevel(int level) {
-		if (umengPlugin == null) {
-			return;
-		}
-		umengPlugin.setPlayerLevel(level);
-	}
-
 	public void createRole(Map<String, String> map) {
 		if (umengPlugin == null) {
 			return;
@@ -61,5 +55,12 @@ public class U8Umeng {
 			return;
 		}
 		umengPlugin.submitPayment(map);
+	}
+
+	public void setPlayerLevel(int level) {
+		if (umengPlugin == null) {
+			return;
+		}
+		umengPlugin.setPlayerLevel(level);
 	}
 }

@@ -184,9 +184,14 @@ public class GameAppTest {
 
 		shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
 		sa.receiveResult(settings.intent, Activity.RESULT_OK, null);
-		Intent install = sa.getNextStartedActivity();
+		// the U8 permission plugin answers request 10086 too: find the game's own install intent
+		String uri = "content://com.tencent.tmgp.cosmobile.fileprovider/root" + apk.getPath();
+		Intent install;
+		do {
+			install = sa.getNextStartedActivity();
+		} while (install != null && !uri.equals(String.valueOf(install.getData())));
+		assertNotNull(install);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("content://com.tencent.tmgp.cosmobile.fileprovider/root" + apk.getPath(), install.getData().toString());
 	}
 
 	@Test
