@@ -50,6 +50,10 @@ public class Start {
 	 * thread run until nothing is left to do.
 	 */
 	static Activity launch() throws Exception {
+		// a boot step of an earlier run in this JVM may still answer its own activity's handler
+		if (COSActivity.getHandler() != null) {
+			COSActivity.getHandler().removeCallbacksAndMessages(null);
+		}
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

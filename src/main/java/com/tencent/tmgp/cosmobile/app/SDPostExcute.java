@@ -75,10 +75,11 @@ public class SDPostExcute implements Runnable {
             // throws, the outer catch swallows it, and the thread ends.
             synchronized (mQueueData) {
                try {
-                  // Takes at most one item, then waits for the next putData notify. Each wake-up
-                  // handles one item.
+                  // Takes one item; waits for putData's notify only when the queue is empty.
                   data = takeData();
-                  mQueueData.wait();
+                  if (data == null) {
+                     mQueueData.wait();
+                  }
                } catch (InterruptedException e) {
                   e.printStackTrace();
                }
