@@ -5,6 +5,13 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 public class MySocket {
+    /**
+     * The local collector this sends to: settings "tqlib.host" and "tqlib.port" (system
+     * properties), this machine's loopback on port 7090 unless set.
+     */
+    public static String HOST = System.getProperty("tqlib.host", "localhost");
+    public static int PORT = Integer.getInteger("tqlib.port", 7090);
+
     public Socket socket;
     public OutputStream os;
 
@@ -13,7 +20,7 @@ public class MySocket {
         try {
             // A connect failure leaves os null or unchanged, so send then writes nothing or uses
             // the previous stream.
-            socket = new Socket("127.0.0.1", 7090);
+            socket = new Socket(HOST, PORT);
             os = socket.getOutputStream();
             socket.getInputStream();
         } catch (IOException e) {

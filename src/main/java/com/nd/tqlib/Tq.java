@@ -35,13 +35,13 @@ public class Tq {
             // Any exception in any checker discards all results, and GetData then returns null.
             String simulatorInfo = imdata.getSimulatorInfo(m_Contexts);
             String rootInfo = rdata.getRootInfo(m_Contexts);
-            String injectInfo = iJdata.getInjectToolInfo(m_Contexts);
-            String modifierTool = mfdata.getModifierToolInfo(m_Contexts);
+            String injectInfo = iJdata.getInjectJson(m_Contexts);
+            String modifierTool = mfdata.getModifierJson(m_Contexts);
 
-            String multiInfo = mulData.getMultiApkInfo(m_Contexts);
-            String clickInfo = smiData.getSimulateClickInfo(m_Contexts);
-            String cloudInfo = yunData.getCloudMobileInfo();
-            String packageInfo = pinData.getPackageInfo(m_Contexts);
+            String multiInfo = mulData.getMultiAppJson(m_Contexts);
+            String clickInfo = smiData.getClickerJson(m_Contexts);
+            String cloudInfo = yunData.getStatusJson();
+            String packageInfo = pinData.getPackageJson(m_Contexts);
 
 
 

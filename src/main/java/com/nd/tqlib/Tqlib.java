@@ -59,11 +59,11 @@ public class Tqlib {
                     sk.connect();
                     String simulatorInfo = imdata.getSimulatorInfo(m_Context);
                     String rootInfo = rdata.getRootInfo(m_Context);
-                    String injectInfo = iJdata.getInjectToolInfo(m_Context);
-                    String modifierTool = mfdata.getModifierToolInfo(m_Context);
+                    String injectInfo = iJdata.getInjectJson(m_Context);
+                    String modifierTool = mfdata.getModifierJson(m_Context);
                     String selfInject = tqso.CheckInjectHook();
-                    String cloudInfo = mCloud.getCloudMobileInfo();
-                    String packageInfo = mpackage.getPackageInfo(m_Context);
+                    String cloudInfo = mCloud.getStatusJson();
+                    String packageInfo = mpackage.getPackageJson(m_Context);
                     // The two inject results are merged. Both unchanged when they are equal. Both
                     // "UNKNOW" with an empty native result stays "UNKNOW". Otherwise they are
                     // joined, for example "a" and "b" give "a,b".

@@ -17,7 +17,13 @@ import android.os.Looper;
 
 import com.u8.sdk.log.Log;
 import com.u8.sdk.plugin.U8Decompress7z;
+import com.u8.sdk.plugin.U8Cs;
+import com.u8.sdk.plugin.U8Huya;
+import com.u8.sdk.plugin.U8Permission;
+import com.u8.sdk.plugin.U8QGSK;
+import com.u8.sdk.plugin.U8QGame;
 import com.u8.sdk.plugin.U8User;
+import com.u8.sdk.plugin.U8XfVoice;
 import com.u8.sdk.verify.UToken;
 
 /**
@@ -81,6 +87,12 @@ public class U8SDK {
 		Log.i("U8SDK", "init: channel " + getCurrChannel() + ", app " + getAppID());
 		U8User.getInstance().init();
 		U8Decompress7z.getInstance().init();
+		U8Huya.getInstance().init();
+		U8QGSK.getInstance().init();
+		U8XfVoice.getInstance().init();
+		U8Cs.getInstance().init();
+		U8QGame.getInstance().init();
+		U8Permission.getInstance().init();
 		Log.i("U8SDK", "init done");
 	}
 

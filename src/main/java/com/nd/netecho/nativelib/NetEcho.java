@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.nd.netecho.nativelib.http.HttpResponse;
-import com.nd.netecho.nativelib.ping.CPing;
+import com.nd.netecho.nativelib.ping.Ping;
 import com.nd.netecho.nativelib.traceroute.TraceRoute;
 import com.nd.netecho.nativelib.traceroute.TraceRouteCallback;
 import com.nd.netecho.nativelib.traceroute.TraceRouteResult;
@@ -142,8 +142,9 @@ public class NetEcho {
             queue.submitTask(() -> {
                 try {
                     // Sends ten echo requests to the host only, never the full url.
-                    CPing.Result result = CPing.launchPing(finalHost, 10);
-                    String message = result.message;
+                    StringBuilder info = new StringBuilder();
+                    int code = Ping.launchPing(finalHost, 10, info);
+                    String message = info.toString();
                     // Guarantees a non-empty message so callbacks never get an empty string.
                     if (TextUtils.isEmpty(message)) {
                         message = "ping failed, no result.";
@@ -159,7 +160,7 @@ public class NetEcho {
                     final boolean finalHasCompress = hasCompress;
                     // code 0 counts as success; any other code reports the uncompressed text as
                     // the failure message.
-                    if (result.code == 0) {
+                    if (code == 0) {
                         mainThreadHandler.post(() -> callback.onSuccessWithRawData(url, NetEchoProbeOption.PING, noCompress, finalJsonStr, finalHasCompress));
                     } else {
                         mainThreadHandler.post(() -> callback.onFailed(url, NetEchoProbeOption.PING, noCompress));

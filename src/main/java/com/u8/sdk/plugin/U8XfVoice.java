@@ -1,0 +1,51 @@
+package com.u8.sdk.plugin;
+
+import com.u8.sdk.IXfCallback;
+import com.u8.sdk.IXfVoice;
+import com.u8.sdk.PluginFactory;
+
+/**
+ * Facade over the speech plugin (type 30). The callback of the last startSpeak is kept for the
+ * plugin's result; without the plugin nothing is spoken and no callback comes.
+ */
+public class U8XfVoice {
+
+    private static U8XfVoice instance;
+
+    private IXfVoice xfPlugin;
+
+    private IXfCallback callback;
+
+    private U8XfVoice() {
+    }
+
+    public static U8XfVoice getInstance() {
+        if (instance == null) {
+            instance = new U8XfVoice();
+        }
+        return instance;
+    }
+
+    public void init() {
+        xfPlugin = (IXfVoice) PluginFactory.getInstance().initPlugin(IXfVoice.PLUGIN_TYPE);
+    }
+
+    public IXfCallback getCallback() {
+        return callback;
+    }
+
+    public void startSpeak(String text, int enginType, int speed, int accent, IXfCallback callback) {
+        if (xfPlugin == null) {
+            return;
+        }
+        this.callback = callback;
+        xfPlugin.startSpeak(text, enginType, speed, accent);
+    }
+
+    public void stopListening() {
+        if (xfPlugin == null) {
+            return;
+        }
+        xfPlugin.stopListening();
+    }
+}

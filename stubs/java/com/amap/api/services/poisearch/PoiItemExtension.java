@@ -1,0 +1,12 @@
+/* Stand-in for the AMap search SDK (not served): a POI's opening time and rating. */
+package com.amap.api.services.poisearch;
+
+public class PoiItemExtension {
+    private String opentime;
+    private String rating;
+
+    public PoiItemExtension(String opentime, String rating) {
+        this.opentime = opentime;
+        this.rating = rating;
+    }
+}
