@@ -14,14 +14,22 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.tencent.tmgp.cosmobile.tools.ConstUtil;
+import com.tencent.tmgp.cosmobile.tools.HuyaUtils;
+import com.tencent.tmgp.cosmobile.tools.LocationInfoUtil;
 import com.tencent.tmgp.cosmobile.tools.Loggers;
+import com.tencent.tmgp.cosmobile.tools.QGSKUtils;
 import com.tencent.tmgp.cosmobile.tools.Utils;
+import com.tencent.tmgp.cosmobile.video.VideoHelper;
+import com.tencent.tmgp.cosmobile.video.VideoHolder;
+import com.tencent.tmgp.cosmobile.widget.ChatDialog;
 import com.tencent.tmgp.cosmobile.widget.NetDialogActivity;
 import com.u8.sdk.IU8SDKListener;
 import com.u8.sdk.InitResult;
 import com.u8.sdk.PayResult;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.verify.UToken;
+
+import org.galdavan.lib.ScreenRecordHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +58,9 @@ public class COSActivity extends GCloudPlayerActivity {
 	private TextView mLoadingText;
 	private GL2JNIView mGLView;
 	private COSUpdateThread mUpdateThread;
+	private VideoHolder mVideoHolder;
+	private VideoHelper mVideoHelper;
+	private ChatDialog mChatDialog;
 
 	public static Handler getHandler() {
 		return mHandler;
@@ -98,6 +109,15 @@ public class COSActivity extends GCloudPlayerActivity {
 		U8SDK.getInstance().setSDKListener(new U8Listener());
 		U8SDK.getInstance().init(this);
 		U8SDK.getInstance().onCreate(savedInstanceState);
+		HuyaUtils.getInstance().init();
+		QGSKUtils.getInstance().init();
+		ScreenRecordHolder.getInstance().setContext(this);
+		mVideoHelper = new VideoHelper();
+		// 登录背景视频和音乐
+		mVideoHolder = new VideoHolder();
+		mVideoHolder.LoadStartVideo(this, mRootLayout);
+		mVideoHolder.LoadStartMusic();
+		mVideoHolder.startMusic();
 
 		mUpdateThread = new COSUpdateThread();
 		mUpdateThread.start();
@@ -185,6 +205,37 @@ public class COSActivity extends GCloudPlayerActivity {
 			case COSEvent.UI_SHOW_LLLOADING_VIEW:
 				showLoading(getString(R.string.loading));
 				break;
+			case COSEvent.REQUEST_LOCATION_PERMISSION: // 开始定位
+				LocationInfoUtil.getInstance().initLocation();
+				break;
+			case COSEvent.UI_SHOW_IMM_OPEN: // obj 初始文字，arg1 输入类型，arg2 最大长度
+				mChatDialog = new ChatDialog((String) msg.obj);
+				if (msg.arg1 > 0) {
+					mChatDialog.setType(msg.arg1);
+				}
+				if (msg.arg2 > 0) {
+					GL2JNIView.limitKeyLength = msg.arg2;
+				}
+				ConstUtil.mIsShowedKeyboard = true;
+				mChatDialog.show(getFragmentManager(), "ChatDialog");
+				break;
+			case COSEvent.UI_SHOW_IMM:
+				if (mChatDialog != null && mChatDialog.getDialog() != null) {
+					mChatDialog.setRootViewVisibility(View.VISIBLE);
+					mChatDialog.showImm(0);
+				}
+				break;
+			case COSEvent.UI_SHOW_IMM_CLOSE:
+				if (mChatDialog != null && mChatDialog.getDialog() != null) {
+					mChatDialog.hideImm(0);
+					mChatDialog.dismiss();
+				}
+				break;
+			case COSEvent.UI_SHOW_IMM_REFRESH:
+				if (mChatDialog != null && mChatDialog.getDialog() != null) {
+					mChatDialog.refresh(0);
+				}
+				break;
 			case COSEvent.UI_SHOW_NO_NETWORK_HINT_DIALOG:
 				NetDialogActivity.setDoClickListener(new NetDialogActivity.DoClick() {
 					@Override
@@ -268,6 +319,8 @@ public class COSActivity extends GCloudPlayerActivity {
 	protected void onResume() {
 		super.onResume();
 		U8SDK.getInstance().onResume();
+		mVideoHolder.onResume();
+		mVideoHelper.onResume();
 		if (LOAD_ALL_SO_SUCC) {
 			mGLView.onResume();
 			GL2JNILib.handleOnResume();
@@ -278,6 +331,8 @@ public class COSActivity extends GCloudPlayerActivity {
 	protected void onPause() {
 		super.onPause();
 		U8SDK.getInstance().onPause();
+		mVideoHolder.onPause();
+		mVideoHelper.onPause();
 		if (LOAD_ALL_SO_SUCC) {
 			mGLView.onPause();
 			GL2JNILib.handleOnPause();
@@ -294,6 +349,8 @@ public class COSActivity extends GCloudPlayerActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		U8SDK.getInstance().onDestroy();
+		mVideoHelper.onDestroy();
+		ScreenRecordHolder.getInstance().onDestroy();
 	}
 
 	@Override
@@ -306,6 +363,9 @@ public class COSActivity extends GCloudPlayerActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		U8SDK.getInstance().onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 0x11) { // 录屏授权
+			ScreenRecordHolder.getInstance().onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
