@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -123,11 +122,13 @@ public class EngineJobsTest {
 		shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(CaptureScreenService.class.getName(), service.getComponent().getClassName());
+		// the service takes the consent on to the capture; Robolectric gives no media projection,
+		// so the recording stops there and no file is written
+		ShadowLog.clear();
 		Robolectric.buildService(CaptureScreenService.class, service).create().startCommand(0, 1);
-		Start.settle(300);
+		assertTrue(logged("media projection is null"));
 		ScreenRecordJniFunc.endScreenRecords();
-		Start.settle(300);
-		System.out.println("REC exists " + new File(out).exists());
+		assertFalse(new File(out).exists());
 	}
 
 	private static boolean logged(String text) {
