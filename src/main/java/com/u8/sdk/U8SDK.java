@@ -19,19 +19,23 @@ import android.os.Looper;
 import com.u8.sdk.log.Log;
 import com.u8.sdk.plugin.U8Account;
 import com.u8.sdk.plugin.U8AppFlyer;
+import com.u8.sdk.plugin.U8Cs;
 import com.u8.sdk.plugin.U8Decompress7z;
 import com.u8.sdk.plugin.U8Gdt;
+import com.u8.sdk.plugin.U8Huya;
 import com.u8.sdk.plugin.U8GetuiR2;
 import com.u8.sdk.plugin.U8JPush;
 import com.u8.sdk.plugin.U8Obb;
 import com.u8.sdk.plugin.U8Pay;
 import com.u8.sdk.plugin.U8Permission;
+import com.u8.sdk.plugin.U8QGSK;
 import com.u8.sdk.plugin.U8QGame;
 import com.u8.sdk.plugin.U8Qrcode;
 import com.u8.sdk.plugin.U8Share;
 import com.u8.sdk.plugin.U8Toutiao;
 import com.u8.sdk.plugin.U8Umeng;
 import com.u8.sdk.plugin.U8User;
+import com.u8.sdk.plugin.U8XfVoice;
 import com.u8.sdk.verify.UToken;
 
 /**
@@ -98,6 +102,10 @@ public class U8SDK {
 		U8Qrcode.getInstance().init();
 		U8Account.getInstance().init();
 		U8QGame.getInstance().init();
+		U8Huya.getInstance().init();
+		U8QGSK.getInstance().init();
+		U8XfVoice.getInstance().init();
+		U8Cs.getInstance().init();
 		Log.i("U8SDK", "init done");
 	}
 

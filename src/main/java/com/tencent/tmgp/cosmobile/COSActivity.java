@@ -19,9 +19,15 @@ import android.widget.TextView;
 import com.tencent.tmgp.cosmobile.tools.AppUtils;
 import com.tencent.tmgp.cosmobile.tools.ConstUtil;
 import com.tencent.tmgp.cosmobile.tools.HttpUtils;
+import com.tencent.tmgp.cosmobile.tools.HuyaUtils;
+import com.tencent.tmgp.cosmobile.tools.LocationInfoUtil;
 import com.tencent.tmgp.cosmobile.tools.Loggers;
 import com.tencent.tmgp.cosmobile.tools.PermissionUtils;
+import com.tencent.tmgp.cosmobile.tools.QGSKUtils;
 import com.tencent.tmgp.cosmobile.tools.Utils;
+import com.tencent.tmgp.cosmobile.video.VideoHelper;
+import com.tencent.tmgp.cosmobile.video.VideoHolder;
+import com.tencent.tmgp.cosmobile.widget.ChatDialog;
 import com.tencent.tmgp.cosmobile.widget.NetDialogActivity;
 import com.tencent.tmgp.cosmobile.widget.UpdateDialogActivity;
 import com.u8.sdk.IU8SDKListener;
@@ -29,6 +35,8 @@ import com.u8.sdk.InitResult;
 import com.u8.sdk.PayResult;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.verify.UToken;
+
+import org.galdavan.lib.ScreenRecordHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +67,9 @@ public class COSActivity extends GCloudPlayerActivity {
 	private TextView mLoadingText;
 	private GL2JNIView mGLView;
 	private COSUpdateThread mUpdateThread;
+	private VideoHolder mVideoHolder;
+	private VideoHelper mVideoHelper;
+	private ChatDialog mChatDialog;
 
 	public static Handler getHandler() {
 		return mHandler;
@@ -107,6 +118,15 @@ public class COSActivity extends GCloudPlayerActivity {
 		U8SDK.getInstance().setSDKListener(new U8Listener());
 		U8SDK.getInstance().init(this);
 		U8SDK.getInstance().onCreate(savedInstanceState);
+		HuyaUtils.getInstance().init();
+		QGSKUtils.getInstance().init();
+		ScreenRecordHolder.getInstance().setContext(this);
+		mVideoHelper = new VideoHelper();
+		// 登录背景视频和音乐
+		mVideoHolder = new VideoHolder();
+		mVideoHolder.LoadStartVideo(this, mRootLayout);
+		mVideoHolder.LoadStartMusic();
+		mVideoHolder.startMusic();
 
 		// 上次发送失败缓存的 SD 事件重新上报
 		new Thread(new Runnable() {
@@ -201,6 +221,37 @@ public class COSActivity extends GCloudPlayerActivity {
 			case COSEvent.UI_SHOW_ROOT_VIEW_AND_LOADING_VIEW:
 			case COSEvent.UI_SHOW_LLLOADING_VIEW:
 				showLoading(getString(R.string.loading));
+				break;
+			case COSEvent.REQUEST_LOCATION_PERMISSION: // 开始定位
+				LocationInfoUtil.getInstance().initLocation();
+				break;
+			case COSEvent.UI_SHOW_IMM_OPEN: // obj 初始文字，arg1 输入类型，arg2 最大长度
+				mChatDialog = new ChatDialog((String) msg.obj);
+				if (msg.arg1 > 0) {
+					mChatDialog.setType(msg.arg1);
+				}
+				if (msg.arg2 > 0) {
+					GL2JNIView.limitKeyLength = msg.arg2;
+				}
+				ConstUtil.mIsShowedKeyboard = true;
+				mChatDialog.show(getFragmentManager(), "ChatDialog");
+				break;
+			case COSEvent.UI_SHOW_IMM:
+				if (mChatDialog != null && mChatDialog.getDialog() != null) {
+					mChatDialog.setRootViewVisibility(View.VISIBLE);
+					mChatDialog.showImm(0);
+				}
+				break;
+			case COSEvent.UI_SHOW_IMM_CLOSE:
+				if (mChatDialog != null && mChatDialog.getDialog() != null) {
+					mChatDialog.hideImm(0);
+					mChatDialog.dismiss();
+				}
+				break;
+			case COSEvent.UI_SHOW_IMM_REFRESH:
+				if (mChatDialog != null && mChatDialog.getDialog() != null) {
+					mChatDialog.refresh(0);
+				}
 				break;
 			case COSEvent.UI_SHOW_NO_NETWORK_HINT_DIALOG:
 				NetDialogActivity.setDoClickListener(new NetDialogActivity.DoClick() {
@@ -319,6 +370,8 @@ public class COSActivity extends GCloudPlayerActivity {
 	protected void onResume() {
 		super.onResume();
 		U8SDK.getInstance().onResume();
+		mVideoHolder.onResume();
+		mVideoHelper.onResume();
 		if (LOAD_ALL_SO_SUCC) {
 			mGLView.onResume();
 			GL2JNILib.handleOnResume();
@@ -329,6 +382,8 @@ public class COSActivity extends GCloudPlayerActivity {
 	protected void onPause() {
 		super.onPause();
 		U8SDK.getInstance().onPause();
+		mVideoHolder.onPause();
+		mVideoHelper.onPause();
 		if (LOAD_ALL_SO_SUCC) {
 			mGLView.onPause();
 			GL2JNILib.handleOnPause();
@@ -345,6 +400,8 @@ public class COSActivity extends GCloudPlayerActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		U8SDK.getInstance().onDestroy();
+		mVideoHelper.onDestroy();
+		ScreenRecordHolder.getInstance().onDestroy();
 	}
 
 	@Override
@@ -360,6 +417,9 @@ public class COSActivity extends GCloudPlayerActivity {
 			AppUtils.getInstance().installProcess();
 		}
 		U8SDK.getInstance().onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 0x11) { // 录屏授权
+			ScreenRecordHolder.getInstance().onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import com.u8.sdk.IQGame;
 import com.u8.sdk.PluginFactory;
 
 /**
- * Facade over the live-broadcast plugin (type 201). Every method returns silently when init() has not run or
- * has yielded null.
+ * Facade over the game platform plugin (type 201). Without the plugin live broadcast is not
+ * supported and every call returns silently.
  */
 public class U8QGame {
 
@@ -32,5 +32,19 @@ public class U8QGame {
 			return;
 		}
 		qgamePlugin.doAfterLogOut();
+	}
+
+	public boolean isLiveBroadcastSupported() {
+		if (qgamePlugin == null) {
+			return false;
+		}
+		return qgamePlugin.isLiveBroadcastSupported();
+	}
+
+	public void startLive(String liveName, String roleName) {
+		if (qgamePlugin == null) {
+			return;
+		}
+		qgamePlugin.startLive(liveName, roleName);
 	}
 }
