@@ -15,7 +15,7 @@ import com.evrania.sdk.google.games.entity.R2GoogleGamesLoginResult;
  * Google Games login for the newer helper. Unlike R2LoginWithGoogleGames, a cancel or an error is
  * reported to the caller and there is no fallback login.
  */
-public class R2LoginWithGoogleGamesId extends R2NewLoginWithThirdPartyUidBindedHelper
+public class R2LoginWithGoogleGamesId extends R2LoginWithThirdPartyUidBindedHelper
 {
 
     public R2LoginWithGoogleGamesId(Activity act, R2Callback<ResponseLoginData> callback)

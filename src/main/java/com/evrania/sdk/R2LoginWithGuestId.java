@@ -9,7 +9,7 @@ import com.evrania.sdk.common.utils.R2NewTempLoginUtil;
 import com.evrania.sdk.common.utils.UUIDFactory;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 
-public class R2LoginWithGuestId extends R2NewLoginWithThirdPartyUidBindedHelper
+public class R2LoginWithGuestId extends R2LoginWithThirdPartyUidBindedHelper
 {
 
     public R2LoginWithGuestId(Activity act, R2Callback<ResponseLoginData> callback)

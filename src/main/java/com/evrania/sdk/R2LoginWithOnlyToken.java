@@ -8,7 +8,7 @@ import com.evrania.sdk.entity.response.ResponseLoginData;
 /**
  * 直接使用R2 Token登录，不进行第三方账号登录
  */
-public class R2LoginWithOnlyToken extends R2NewLoginWithThirdPartyUidBindedHelper {
+public class R2LoginWithOnlyToken extends R2LoginWithThirdPartyUidBindedHelper {
 
     /**
      * No third-party uid is passed, so only the stored R2 token identifies the user.

@@ -20,7 +20,7 @@ import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.google.games.R2GoogleGamesApi;
 import com.evrania.sdk.r2login.dialogs.LoginChoiceDialog;
-import com.evrania.sdk.widget.R2LoadingView;
+import com.evrania.sdk.facebook.widget.R2LoadingView;
 
 import java.io.File;
 

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.u8.sdk.log.Log;
+import com.u8.sdk.plugin.U8Account;
 import com.u8.sdk.plugin.U8Decompress7z;
 import com.u8.sdk.plugin.U8User;
 import com.u8.sdk.verify.UToken;
@@ -81,6 +82,7 @@ public class U8SDK {
 		Log.i("U8SDK", "init: channel " + getCurrChannel() + ", app " + getAppID());
 		U8User.getInstance().init();
 		U8Decompress7z.getInstance().init();
+		U8Account.getInstance().init();
 		Log.i("U8SDK", "init done");
 	}
 

@@ -40,6 +40,22 @@ public class ShareDialog {
         });
     }
 
+    /**
+     * The dialog can show when the Facebook app is installed.
+     */
+    public static boolean canShow(Class<? extends ShareContent> contentType) {
+        android.content.Context context = com.facebook.FacebookSdk.getApplicationContext();
+        if (context == null) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public void show(ShareContent content) {
         Intent intent = new Intent(ACTION);
         intent.setPackage("com.facebook.katana");

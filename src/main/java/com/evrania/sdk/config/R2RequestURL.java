@@ -12,10 +12,11 @@ public enum R2RequestURL {
     QUERY_IDS_RELATIONSHIP("bindQuery"),
     QUERY_R2_UIDS_BY_THIRD_PARTY_UIDS("batchBindQuery"),
     UNBIND_THIRD_PARTY_UID_TO_R2_UID("unbind"),
-    WEB_LOGIN("webLogin");
+    WEB_LOGIN("webLogin"),
+    GOOGLE_IAB_PAY_RESULT("googlePay");
 
     private R2RequestURL(String url) {
-        this.requestUrl = "https://service.example/api/" + url;
+        this.requestUrl = System.getProperty("r2.api.base", "https://service.example/api/") + url;
     }
 
     private String requestUrl;

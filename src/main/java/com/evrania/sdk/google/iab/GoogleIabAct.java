@@ -21,7 +21,7 @@ import com.evrania.sdk.google.iab.gutils.Purchase;
 import com.evrania.sdk.google.iab.utils.GoogleIabLogger;
 import com.evrania.sdk.google.iab.utils.GoogleIabLoggerHelper;
 import com.evrania.sdk.google.iab.utils.R2IABUtil;
-import com.evrania.sdk.google.iab.utils.R2LoadingView;
+import com.evrania.sdk.facebook.widget.R2LoadingView;
 
 public class GoogleIabAct extends Activity {
 	private static final String PRODUCT_ID = "_product_id";

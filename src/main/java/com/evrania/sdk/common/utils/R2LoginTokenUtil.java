@@ -7,19 +7,19 @@ import com.evrania.sdk.config.R2Constants;
 
 import java.io.File;
 
-public class R2NewLoginTokenUtil {
+public class R2LoginTokenUtil {
     public static String getLoginToken(Context context) {
-        R2Logger.i("R2NewLoginTokenUtil getLoginToken() called");
+        R2Logger.i("R2LoginTokenUtil getLoginToken() called");
         String token = null;
 
         try {
             // 先从 app file 中查找
-            token = R2NewLoginTokenUtil.getTokenFromAppFile(context);
+            token = R2LoginTokenUtil.getTokenFromAppFile(context);
 
             if (token == null || "".equals(token)) {
                 R2Logger.i("cannot find login token in the app new file");
                 // 从 sd 卡中查找
-                token = R2NewLoginTokenUtil.getTokenFromExSdCard(context);
+                token = R2LoginTokenUtil.getTokenFromExSdCard(context);
                 if (token == null || "".equals(token)) {
                     R2Logger.i("cannot find login token in the built-in sdcard new file");
 
@@ -37,7 +37,7 @@ public class R2NewLoginTokenUtil {
         }
 
         if (token != null && !"".equals(token)) {
-            R2NewLoginTokenUtil.saveOrUpdateLoginToken(context, token);
+            R2LoginTokenUtil.saveOrUpdateLoginToken(context, token);
         }
 
         return token;
@@ -45,18 +45,18 @@ public class R2NewLoginTokenUtil {
 
     public static void saveOrUpdateLoginToken(Context context, String token) {
         if (context != null && !R2Checker.isStringNullOrEmpty(token)) {
-            R2NewLoginTokenUtil.saveLoginToken(context, token);
+            R2LoginTokenUtil.saveLoginToken(context, token);
         }
     }
 
     private static void saveLoginToken(Context context, String token) {
-        R2Logger.i("R2NewLoginTokenUtil saveLoginToken() called");
+        R2Logger.i("R2LoginTokenUtil saveLoginToken() called");
 
-        if (R2NewLoginTokenUtil.saveTokenToAppFile(context, token)) {
+        if (R2LoginTokenUtil.saveTokenToAppFile(context, token)) {
             R2Logger.i("login token is saved in the app new file");
         }
 
-        if (R2NewLoginTokenUtil.saveTokenToExSdCard(context, token)) {
+        if (R2LoginTokenUtil.saveTokenToExSdCard(context, token)) {
             R2Logger.i("login token is saved in the built-in sdcard new file");
         }
 

@@ -1,0 +1,20 @@
+// Stand-in for Twitter Kit's com.twitter.sdk.android.core.TwitterAuthToken (not on Maven Central).
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthToken {
+
+    public final String token;
+    public final String secret;
+
+    public TwitterAuthToken(String token, String secret) {
+        this.token = token;
+        this.secret = secret;
+    }
+
+    /**
+     * Twitter tokens do not expire.
+     */
+    public boolean isExpired() {
+        return false;
+    }
+}
