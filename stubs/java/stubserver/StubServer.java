@@ -43,6 +43,7 @@ public final class StubServer {
                 server = s;
                 // One line per area: the path its SDK posts to and the handler that answers it.
                 register(AnalyticsHandler.PATH, AnalyticsHandler.INSTANCE);
+                register(R2Handler.PATH, R2Handler.INSTANCE);
                 s.start();
                 HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
             } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 /**
  * Runs doInBackground on a worker thread and hands its result to onPostExecute on the main
- * thread, unless the task was cancelled (then onCancelled) or its owner activity is finishing.
+ * thread, unless the task was cancelled (then onCancelled).
  */
 public abstract class R2SdkAsyncTask<T> {
 
@@ -29,8 +29,7 @@ public abstract class R2SdkAsyncTask<T> {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						Activity owner = getOwnerActivity();
-						if (cancelled || owner == null || owner.isFinishing()) {
+						if (cancelled) {
 							onCancelled();
 						} else {
 							onPostExecute(result);

@@ -1,0 +1,214 @@
+package com.tencent.tmgp.cosmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evrania.sdk.R2Login;
+import com.evrania.sdk.facebook.FbUtilActivity;
+import com.evrania.sdk.google.iab.GoogleIabAct;
+import com.evrania.sdk.google.iab.callbacks.GoogleIabCallback;
+import com.evrania.sdk.google.iab.entity.GoogleIabError;
+import com.evrania.sdk.google.iab.entity.GoogleIabResult;
+import com.facebook.StandInAccounts;
+import com.helpshift.support.activities.ParentActivity;
+import com.tencent.tmgp.cosmobile.msdk.R2Func;
+import com.u8.sdk.plugin.U8Account;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.R2Handler;
+import stubserver.StubServer;
+
+/**
+ * The R2 account plug-in (type 7) as the engine reaches it through R2Func, from the game's start,
+ * against the R2 server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class R2AccountTest {
+
+	private Activity game;
+
+	@Before
+	public void startGame() throws Exception {
+		System.setProperty("r2.api.base", StubServer.start() + R2Handler.PATH);
+		game = Start.launch();
+	}
+
+	@Test
+	public void doLoginLogsIntoTheStandInAndTheSavedTokenKeepsTheAccount() throws Exception {
+		String muid = login();
+		assertNotNull(R2Handler.INSTANCE.account(muid));
+
+		R2Func.doFBLogin();
+		JSONObject again = new JSONObject(waitForLog("U8 login result: ", 2));
+		assertEquals(muid, again.getString("muid"));
+	}
+
+	@Test
+	public void bindAccountBindsTheFacebookIdAndATakenIdShowsTheSwitchDialog() throws Exception {
+		String muid = login();
+		R2Func.bindAccount(2, "fb-777");
+		assertTrue(waitForLog("U8 result 40001: ", 1).contains("BIND_PLATFORM_SUCCESS"));
+		assertEquals(muid, R2Handler.INSTANCE.findByOpenId("2", "fb-777").muid);
+
+		final R2Login other = new R2Login(game, null);
+		other.initThirdPartyUidLoginData("fb-888", "2");
+		String otherMuid = other.executeSync().getR2Uid();
+
+		R2Func.bindAccount(2, "fb-888");
+		AlertDialog dialog = waitFor(new Callable<AlertDialog>() {
+			@Override
+			public AlertDialog call() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() ? d : null;
+			}
+		});
+		assertEquals(game.getString(game.getResources().getIdentifier("r2_as_dialog_switch_fb_account_hint", "string",
+				game.getPackageName())), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(otherMuid, new JSONObject(waitForLog("U8 switch account: ", 1)).getString("muid"));
+	}
+
+	@Test
+	public void getWebLoginTokenReturnsTheStandInsToken() throws Exception {
+		String muid = login();
+		String token = R2Func.getWebLoginToken();
+		assertFalse(token.isEmpty());
+		assertEquals(R2Handler.INSTANCE.webToken(muid), token);
+	}
+
+	@Test
+	public void aGameRequestGoesThroughTheFacebookStandIn() throws Exception {
+		StandInAccounts.logIn("alice", Collections.singleton("public_profile"), new Date(System.currentTimeMillis() + 3600000));
+		R2Func.doFBGameRequest("Join me", "1001,1002");
+		Intent start = shadowOf(game).getNextStartedActivity();
+		assertEquals(FbUtilActivity.class.getName(), start.getComponent().getClassName());
+		FbUtilActivity fb = Robolectric.buildActivity(FbUtilActivity.class, start).setup().get();
+		Intent toFacebook = shadowOf(fb).getNextStartedActivityForResult().intent;
+		assertEquals(new ArrayList<String>(java.util.Arrays.asList("1001", "1002")), toFacebook.getStringArrayListExtra("to"));
+		shadowOf(fb).receiveResult(toFacebook, Activity.RESULT_OK, new Intent());
+		assertTrue(waitForLog("U8 result 40001: ", 1).contains("GAME_REQUEST_SUCCESS"));
+		assertTrue(fb.isFinishing());
+	}
+
+	@Test
+	public void showFAQsOpensTheFaqScreen() throws Exception {
+		U8Account.getInstance().showFAQs("Hero", "12", "3");
+		Intent start = shadowOf(game).getNextStartedActivity();
+		ParentActivity faq = Robolectric.buildActivity(ParentActivity.class, start).setup().get();
+		List<String> lines = texts((ViewGroup) faq.findViewById(android.R.id.content));
+		assertTrue(lines.toString(), lines.contains("FAQ") && lines.contains("Payment") && lines.contains("My Issues"));
+		Start.screenshot(faq, "target/r2-faq.png");
+	}
+
+	@Test
+	public void thePurchaseScreenAnswersUnpaid() throws Exception {
+		final List<String> answers = new ArrayList<String>();
+		GoogleIabAct.start(game, true, "100001", "gem_100", "cno-1", new GoogleIabCallback<GoogleIabResult>() {
+			@Override
+			public void onSuccess(GoogleIabResult result) {
+				answers.add("paid");
+			}
+
+			@Override
+			public void onError(GoogleIabError error) {
+				answers.add("error " + error.getCode());
+			}
+
+			@Override
+			public void onCancel() {
+				answers.add("cancel");
+			}
+		});
+		Intent start = shadowOf(game).getNextStartedActivity();
+		final GoogleIabAct iab = Robolectric.buildActivity(GoogleIabAct.class, start).setup().get();
+		Intent toStore = waitFor(new Callable<Intent>() {
+			@Override
+			public Intent call() {
+				org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(iab).getNextStartedActivityForResult();
+				return r == null ? null : r.intent;
+			}
+		});
+		Start.screenshot(iab, "target/r2-purchase.png");
+		shadowOf(iab).receiveResult(toStore, Activity.RESULT_CANCELED, new Intent());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return answers.isEmpty() ? null : true;
+			}
+		});
+		assertEquals("[cancel]", answers.toString());
+	}
+
+	private String login() throws Exception {
+		R2Func.doFBLogin();
+		return new JSONObject(waitForLog("U8 login result: ", 1)).getString("muid");
+	}
+
+	/** The text after the prefix of the n-th game log line that starts with it. */
+	private String waitForLog(final String prefix, final int n) throws Exception {
+		return waitFor(new Callable<String>() {
+			@Override
+			public String call() {
+				int seen = 0;
+				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Loggers")) {
+					if (item.msg.startsWith(prefix) && ++seen == n) {
+						return item.msg.substring(prefix.length());
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	private static <T> T waitFor(Callable<T> until) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = until.call();
+			if (value != null) {
+				return value;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static List<String> texts(ViewGroup group) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View v = group.getChildAt(i);
+			if (v instanceof TextView) {
+				out.add(((TextView) v).getText().toString());
+			} else if (v instanceof ViewGroup) {
+				out.addAll(texts((ViewGroup) v));
+			}
+		}
+		return out;
+	}
+}
