@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -49,6 +50,7 @@ import stubserver.StubServer;
  * against the R2 server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class R2AccountTest {
 
 	private Activity game;
@@ -90,6 +92,7 @@ public class R2AccountTest {
 		});
 		assertEquals(game.getString(game.getResources().getIdentifier("r2_as_dialog_switch_fb_account_hint", "string",
 				game.getPackageName())), shadowOf(dialog).getMessage().toString());
+		Start.screenshot(game, "target/r2-switch.png");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(otherMuid, new JSONObject(waitForLog("U8 switch account: ", 1)).getString("muid"));
 	}
