@@ -50,6 +50,7 @@ public final class StubServer {
                 register(AnalyticsHandler.PATH, AnalyticsHandler.INSTANCE);
                 register(PayHandler.PATH, PayHandler.INSTANCE);
                 GameHandler.registerAll();
+                register(R2Handler.PATH, R2Handler.INSTANCE);
                 s.start();
                 plain.start();
                 HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
