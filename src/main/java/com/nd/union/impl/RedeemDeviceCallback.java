@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.nd.device.DeviceCallback;
-import com.nd.device.Md5Utils;
+import com.nd.union.util.Md5Utils;
 import com.nd.union.UnionCallback;
 import com.nd.union.util.LanguageUtil;
 import com.nd.union.util.LogUtils;
-import com.nd.union.util.RSAHelper;
+import com.nd.union.secure.RsaCipher;
 import com.nd.union.util.StringUtils;
 import com.nd.union.util.UnionLanguageManager;
 import com.nd.union.view.LoadingDialog;
@@ -54,7 +54,7 @@ class RedeemDeviceCallback implements DeviceCallback {
         params.put("language", languageCodeStr);
 
         // 数字签名
-        params.put("sign", RSAHelper.encipher(Md5Utils.getMD5(StringUtils.getSignParam(params, true))));
+        params.put("sign", RsaCipher.encrypt(Md5Utils.getMD5(StringUtils.getSignParam(params, true))));
 
         // The dialog can be cancelled by the user, which does not cancel the request.
         // RedeemResultCallback dismisses it in either case.

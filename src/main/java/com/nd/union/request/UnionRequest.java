@@ -25,7 +25,7 @@ import com.nd.union.util.EncryptTool;
 import com.nd.union.util.LanguageUtil;
 import com.nd.union.util.LogUtils;
 import com.nd.union.util.Md5Utils;
-import com.nd.union.util.RSAHelper;
+import com.nd.union.secure.RsaCipher;
 import com.nd.union.util.StringUtils;
 import com.nd.union.util.ThreadUtils;
 import com.nd.union.util.UnionTool;
@@ -226,7 +226,7 @@ public class UnionRequest {
 		String sign = StringUtils.getSignParam(mMap, true);
 
 		sign = Md5Utils.getMD5(sign);
-		sign = RSAHelper.encipher(sign);
+		sign = RsaCipher.encrypt(sign);
 
 		mMap.put("sign", sign);
 

@@ -25,7 +25,7 @@ import com.nd.union.util.EncryptTool;
 import com.nd.union.util.LanguageUtil;
 import com.nd.union.util.LogUtils;
 import com.nd.union.util.Md5Utils;
-import com.nd.union.util.RSAHelper;
+import com.nd.union.secure.RsaCipher;
 import com.nd.union.util.StringUtils;
 import com.nd.union.util.ThreadUtils;
 import com.nd.union.view.LoadingDialog;
@@ -86,7 +86,7 @@ public class UnionRequestV1 {
 		map.put("TimeSpan", timeSpan);
 		map.put("Nonce", nonce);
 		map.put("Dsid", getUniSessionId());
-		String sign = RSAHelper.encipher(Md5Utils.getMD5(StringUtils
+		String sign = RsaCipher.encrypt(Md5Utils.getMD5(StringUtils
 				.getSignParam(map, true)));
 		map.put("Sign", sign);
 
@@ -650,7 +650,7 @@ public class UnionRequestV1 {
         map.put("osVersion", DeviceUtils.getFirmwareVersion());
         map.put("mobileModel", DeviceUtils.getDeviceMode());
         map.put("payDataExt", payDataExt);
-        String sign = RSAHelper.encipher(com.nd.device.Md5Utils.getMD5(StringUtils.getSignParam(map,true)));
+        String sign = RsaCipher.encrypt(Md5Utils.getMD5(StringUtils.getSignParam(map,true)));
         map.put("sign", sign);
 
         // 签名之后再对商品名称做GBK编码
@@ -689,7 +689,7 @@ public class UnionRequestV1 {
         map.put("platformId", platformId);
         map.put("actCode", actCode);
         map.put("businessRule", businessRule);
-        String sign = RSAHelper.encipher(com.nd.device.Md5Utils.getMD5(StringUtils.getSignParam(map, true)));
+        String sign = RsaCipher.encrypt(Md5Utils.getMD5(StringUtils.getSignParam(map, true)));
         map.put("sign", sign);
 
 		final LoadingDialog dialog = new LoadingDialog.Builder(context)

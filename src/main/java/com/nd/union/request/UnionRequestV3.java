@@ -19,7 +19,7 @@ import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionRoleInfo;
 import com.nd.union.model.UnionUserInfo;
-import com.nd.union.track.RoleSyncTracker;
+import com.nd.union.track.SyncUserRoleListTrack;
 import com.nd.union.util.ApiMsgHandleUtils;
 import com.nd.union.util.DataUtils;
 import com.nd.union.util.DeviceUtils;
@@ -1287,7 +1287,7 @@ public class UnionRequestV3
 
     public static void syncUserRoleList(Context context, int pageNum, int pageSize, UnionUserInfo user)
     {
-        RoleSyncTracker.with(context).accountId(user.accountId).platform(Integer.valueOf(user.platform)).reportStart();
+        SyncUserRoleListTrack.create(context).setAccountId(user.accountId).setPlatformId(Integer.valueOf(user.platform)).reportStart();
         syncUserRoleList(context, pageNum, pageSize, new ArrayList<String>(), user);
     }
 
@@ -1311,8 +1311,8 @@ public class UnionRequestV3
         }
         catch (JSONException e)
         {
-            RoleSyncTracker.with(context).accountId(user.accountId).platform(Integer.valueOf(user.platform))
-                    .reason("RequestBody build failed: " + e.getMessage()).reportFailure();
+            SyncUserRoleListTrack.create(context).setAccountId(user.accountId).setPlatformId(Integer.valueOf(user.platform))
+                    .setMessage("RequestBody build failed: " + e.getMessage()).reportFailure();
             return;
         }
 
@@ -1336,17 +1336,17 @@ public class UnionRequestV3
                     }
                     catch (Throwable e)
                     {
-                        RoleSyncTracker.with(context).accountId(user.accountId).platform(Integer.valueOf(user.platform))
-                                .resultCode(getResultCode()).callbackCode(Integer.valueOf(i))
-                                .reason("ResponseData parse failed: " + e.getMessage()).reportFailure();
+                        SyncUserRoleListTrack.create(context).setAccountId(user.accountId).setPlatformId(Integer.valueOf(user.platform))
+                                .setResultCode(getResultCode()).setCode(Integer.valueOf(i))
+                                .setMessage("ResponseData parse failed: " + e.getMessage()).reportFailure();
                         return;
                     }
                     String encryptData = response.optString("result");
                     if (TextUtils.isEmpty(encryptData))
                     {
-                        RoleSyncTracker.with(context).accountId(user.accountId).platform(Integer.valueOf(user.platform))
-                                .resultCode(getResultCode()).callbackCode(Integer.valueOf(i))
-                                .reason("EncryptData empty failed").reportFailure();
+                        SyncUserRoleListTrack.create(context).setAccountId(user.accountId).setPlatformId(Integer.valueOf(user.platform))
+                                .setResultCode(getResultCode()).setCode(Integer.valueOf(i))
+                                .setMessage("EncryptData empty failed").reportFailure();
                         return;
                     }
                     pages.add(encryptData);
@@ -1369,9 +1369,9 @@ public class UnionRequestV3
                         }
                         catch (Throwable e)
                         {
-                            RoleSyncTracker.with(context).accountId(user.accountId).platform(Integer.valueOf(user.platform))
-                                    .resultCode(getResultCode()).callbackCode(Integer.valueOf(i))
-                                    .reason("EncryptData parse failed: " + e.getMessage()).reportFailure();
+                            SyncUserRoleListTrack.create(context).setAccountId(user.accountId).setPlatformId(Integer.valueOf(user.platform))
+                                    .setResultCode(getResultCode()).setCode(Integer.valueOf(i))
+                                    .setMessage("EncryptData parse failed: " + e.getMessage()).reportFailure();
                             return;
                         }
                         int pageGameId = pageJson.optInt("GameId");
@@ -1396,30 +1396,30 @@ public class UnionRequestV3
                             }
                             continue;
                         }
-                        RoleSyncTracker.with(context).gameId(Integer.valueOf(gameId)).accountId(user.accountId)
-                                .platform(Integer.valueOf(user.platform)).resultCode(getResultCode())
-                                .callbackCode(Integer.valueOf(i)).reason("ResponsePage match failed").reportFailure();
+                        SyncUserRoleListTrack.create(context).setGameId(Integer.valueOf(gameId)).setAccountId(user.accountId)
+                                .setPlatformId(Integer.valueOf(user.platform)).setResultCode(getResultCode())
+                                .setCode(Integer.valueOf(i)).setMessage("ResponsePage match failed").reportFailure();
                         return;
                     }
                     String cacheKey = String.format("%s_%s", Integer.valueOf(user.platform), user.accountId);
                     if (SdkPreferences.setUserRoleList(context, cacheKey, roles.toString()))
                     {
-                        RoleSyncTracker.with(context).gameId(Integer.valueOf(gameId)).accountId(user.accountId)
-                                .platform(Integer.valueOf(user.platform)).reportSuccess(roles.length() == 0);
+                        SyncUserRoleListTrack.create(context).setGameId(Integer.valueOf(gameId)).setAccountId(user.accountId)
+                                .setPlatformId(Integer.valueOf(user.platform)).reportSuccess(roles.length() == 0);
                     }
                     else
                     {
-                        RoleSyncTracker.with(context).gameId(Integer.valueOf(gameId)).accountId(user.accountId)
-                                .platform(Integer.valueOf(user.platform)).resultCode(getResultCode())
-                                .callbackCode(Integer.valueOf(i)).reason("ResponseList cache failed").reportFailure();
+                        SyncUserRoleListTrack.create(context).setGameId(Integer.valueOf(gameId)).setAccountId(user.accountId)
+                                .setPlatformId(Integer.valueOf(user.platform)).setResultCode(getResultCode())
+                                .setCode(Integer.valueOf(i)).setMessage("ResponseList cache failed").reportFailure();
                     }
                 }
                 else
                 {
                     String message = getMessage();
                     String reason = !TextUtils.isEmpty(message) ? message : s;
-                    RoleSyncTracker.with(context).accountId(user.accountId).platform(Integer.valueOf(user.platform))
-                            .resultCode(getResultCode()).callbackCode(Integer.valueOf(i)).reason(reason).reportFailure();
+                    SyncUserRoleListTrack.create(context).setAccountId(user.accountId).setPlatformId(Integer.valueOf(user.platform))
+                            .setResultCode(getResultCode()).setCode(Integer.valueOf(i)).setMessage(reason).reportFailure();
                 }
             }
         });
@@ -1461,7 +1461,7 @@ public class UnionRequestV3
 
     public static void getSync(String url, Map<String, String> headers, UnionCallback<String> callback)
     {
-        final UnionCallback<String> wrapped = new GetCallbackWrapper(callback);
+        final UnionCallback<String> wrapped = new MainThreadCallback(callback);
         final String fullUrl = UnionRequest.buildFullRequestUrl(url);
         if (TextUtils.isEmpty(fullUrl))
         {
@@ -1552,7 +1552,7 @@ public class UnionRequestV3
 
     public static void postHttpJSON(String url, JSONObject body, Map<String, String> headers, UnionCallback<String> callback)
     {
-        final UnionCallback<String> wrapped = new PostJsonCallbackWrapper(callback);
+        final UnionCallback<String> wrapped = new UiThreadSafeCallback(callback);
         final String fullUrl = UnionRequest.buildFullRequestUrl(url);
         if (TextUtils.isEmpty(fullUrl))
         {
@@ -1736,7 +1736,7 @@ public class UnionRequestV3
 
     public static void postAsync(Context context, final String url, final JSONObject body, final Map<String, String> headers, final boolean retry, UnionCallback<String> callback)
     {
-        final UnionCallback<String> wrapped = new PostRetryCallback(headers, context, url, body, retry, callback);
+        final UnionCallback<String> wrapped = new PostSyncCallback(headers, context, url, body, retry, callback);
         final String token = headers != null && headers.get("Authorization") != null ? headers.get("Authorization").replace("Basic ", "") : null;
         if (!TextUtils.isEmpty(token))
         {
@@ -1785,7 +1785,7 @@ public class UnionRequestV3
 
     public static void postSync(String url, final JSONObject body, final Map<String, String> headers, final boolean retry, final UnionCallback<String> callback)
     {
-        final UnionCallback<String> wrapped = new PostCallbackWrapper(callback);
+        final UnionCallback<String> wrapped = new MainThreadCallback(callback);
         final String fullUrl = UnionRequest.buildFullRequestUrl(url);
         if (TextUtils.isEmpty(fullUrl))
         {

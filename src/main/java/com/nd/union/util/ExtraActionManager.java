@@ -17,8 +17,8 @@ import com.nd.union.model.UnionUserInfo;
 import com.nd.union.mvp.manager.DialogManager;
 import com.nd.union.mvp.view.CustomerServiceDialog;
 import com.nd.union.request.UnionRequest;
-import com.nd.union.track.a;
-import com.nd.union.track.b;
+import com.nd.union.track.GetUserRoleListTrack;
+import com.nd.union.track.SetUserRoleInfoTrack;
 import com.nd.union.view.UnionToast;
 
 import java.net.URLEncoder;
@@ -515,21 +515,21 @@ public class ExtraActionManager {
             return;
         }
         // Reached only with a non-null user, so the tracker always has account and platform.
-        b.a(context)
-            .a(userInfo.accountId)
-            .a(userInfo.platform)
-            .c();
+        SetUserRoleInfoTrack.create(context)
+            .setAccountId(userInfo.accountId)
+            .setPlatformId(userInfo.platform)
+            .reportStart();
 
         if (intent == null) {
             if (actionListener != null) {
                 actionListener.setMessage("角色信息参数错误");
                 actionListener.callback(-2, null);
             }
-            b.a(context)
-                .a(userInfo.accountId)
-                .a(userInfo.platform)
-                .b("角色信息参数错误")
-                .a();
+            SetUserRoleInfoTrack.create(context)
+                .setAccountId(userInfo.accountId)
+                .setPlatformId(userInfo.platform)
+                .setMessage("角色信息参数错误")
+                .reportFailure();
             return;
         }
 
@@ -539,11 +539,11 @@ public class ExtraActionManager {
                 actionListener.setMessage("角色信息参数错误");
                 actionListener.callback(-2, null);
             }
-            b.a(context)
-                .a(userInfo.accountId)
-                .a(userInfo.platform)
-                .b("角色信息参数错误")
-                .a();
+            SetUserRoleInfoTrack.create(context)
+                .setAccountId(userInfo.accountId)
+                .setPlatformId(userInfo.platform)
+                .setMessage("角色信息参数错误")
+                .reportFailure();
             return;
         }
         JSONObject roleInfo;
@@ -555,11 +555,11 @@ public class ExtraActionManager {
                 actionListener.setMessage(errMsg);
                 actionListener.callback(-2, null);
             }
-            b.a(context)
-                .a(userInfo.accountId)
-                .a(userInfo.platform)
-                .b(errMsg)
-                .a();
+            SetUserRoleInfoTrack.create(context)
+                .setAccountId(userInfo.accountId)
+                .setPlatformId(userInfo.platform)
+                .setMessage(errMsg)
+                .reportFailure();
             return;
         }
         // optInt gives 0 for a missing or non-numeric field, so a role id or server id of 0 is
@@ -571,11 +571,11 @@ public class ExtraActionManager {
                 actionListener.setMessage("角色信息参数错误");
                 actionListener.callback(-2, null);
             }
-            b.a(context)
-                .a(userInfo.accountId)
-                .a(userInfo.platform)
-                .b("角色信息参数错误")
-                .a();
+            SetUserRoleInfoTrack.create(context)
+                .setAccountId(userInfo.accountId)
+                .setPlatformId(userInfo.platform)
+                .setMessage("角色信息参数错误")
+                .reportFailure();
             return;
         }
 
@@ -613,11 +613,11 @@ public class ExtraActionManager {
                             actionListener.setMessage(errMsg);
                             actionListener.callback(-2, null);
                         }
-                        b.a(context)
-                            .a(userInfo.accountId)
-                            .a(userInfo.platform)
-                            .b(errMsg)
-                            .a();
+                        SetUserRoleInfoTrack.create(context)
+                            .setAccountId(userInfo.accountId)
+                            .setPlatformId(userInfo.platform)
+                            .setMessage(errMsg)
+                            .reportFailure();
                         return;
                     }
                     match = true;
@@ -634,20 +634,20 @@ public class ExtraActionManager {
             if (actionListener != null) {
                 actionListener.callback(0, null);
             }
-            b.a(context)
-                .a(userInfo.accountId)
-                .a(userInfo.platform)
-                .a(roleList.length() == 0);
+            SetUserRoleInfoTrack.create(context)
+                .setAccountId(userInfo.accountId)
+                .setPlatformId(userInfo.platform)
+                .reportSuccess(roleList.length() == 0);
         } else {
             if (actionListener != null) {
                 actionListener.setMessage("保存角色信息失败");
                 actionListener.callback(-2, null);
             }
-            b.a(context)
-                .a(userInfo.accountId)
-                .a(userInfo.platform)
-                .b("保存角色信息失败")
-                .a();
+            SetUserRoleInfoTrack.create(context)
+                .setAccountId(userInfo.accountId)
+                .setPlatformId(userInfo.platform)
+                .setMessage("保存角色信息失败")
+                .reportFailure();
         }
     }
 
@@ -682,10 +682,10 @@ public class ExtraActionManager {
             }
             return;
         }
-        a.a(context)
-            .a(userInfo.accountId)
-            .a(userInfo.platform)
-            .c();
+        GetUserRoleListTrack.create(context)
+            .setAccountId(userInfo.accountId)
+            .setPlatformId(userInfo.platform)
+            .reportStart();
 
         // Must match the key format used by setUserRoleList.
         String key = String.format("%s_%s", userInfo.platform, userInfo.accountId);
@@ -695,11 +695,11 @@ public class ExtraActionManager {
                 actionListener.setMessage("未找到角色列表缓存");
                 actionListener.callback(-2, null);
             }
-            a.a(context)
-                .a(userInfo.accountId)
-                .a(userInfo.platform)
-                .b("未找到角色列表缓存")
-                .a();
+            GetUserRoleListTrack.create(context)
+                .setAccountId(userInfo.accountId)
+                .setPlatformId(userInfo.platform)
+                .setMessage("未找到角色列表缓存")
+                .reportFailure();
             return;
         }
         JSONArray roleArray;
@@ -711,21 +711,21 @@ public class ExtraActionManager {
                 actionListener.setMessage(errMsg);
                 actionListener.callback(-2, null);
             }
-            a.a(context)
-                .a(userInfo.accountId)
-                .a(userInfo.platform)
-                .b(errMsg)
-                .a();
+            GetUserRoleListTrack.create(context)
+                .setAccountId(userInfo.accountId)
+                .setPlatformId(userInfo.platform)
+                .setMessage(errMsg)
+                .reportFailure();
             return;
         }
         if (actionListener != null) {
             // Re-serialising the parsed array means the caller always gets normalised JSON.
             actionListener.callback(0, roleArray.toString());
         }
-        a.a(context)
-            .a(userInfo.accountId)
-            .a(userInfo.platform)
-            .a(roleArray.length() == 0);
+        GetUserRoleListTrack.create(context)
+            .setAccountId(userInfo.accountId)
+            .setPlatformId(userInfo.platform)
+            .reportSuccess(roleArray.length() == 0);
     }
 
     /**

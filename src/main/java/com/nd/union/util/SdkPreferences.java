@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.nd.device.sp.Hex;
 import com.nd.union.model.UnionUserInfo;
 
 public class SdkPreferences {

@@ -25,7 +25,7 @@ import com.nd.union.util.CheckGsCallback;
 import com.nd.union.util.DesHelper;
 import com.nd.union.util.LogUtils;
 import com.nd.union.util.Md5Utils;
-import com.nd.union.util.RSAHelper;
+import com.nd.union.secure.RsaCipher;
 import com.nd.union.util.ThreadUtils;
 import com.nd.union.util.UnionTool;
 
@@ -355,7 +355,7 @@ public class DeepLinkComponent implements IComponent {
             }
         }
         builder.deleteCharAt(builder.lastIndexOf("&"));
-        String signature = RSAHelper.encipher(Md5Utils.getMD5(builder.toString()));
+        String signature = RsaCipher.encrypt(Md5Utils.getMD5(builder.toString()));
         params.put("sign", signature);
         Log.i("DeepLinkComponent", params.toString());
 //        1.Build Deep Link end

@@ -21,7 +21,7 @@ import com.nd.union.util.ChannelConfigManager;
 import com.nd.union.util.CheckGsCallback;
 import com.nd.union.util.DeviceUtils;
 import com.nd.union.util.LogUtils;
-import com.nd.union.util.RSAHelper;
+import com.nd.union.secure.RsaCipher;
 import com.nd.union.util.UnionTool;
 
 import java.util.HashMap;
@@ -231,7 +231,7 @@ public class FcmComponent implements IComponent {
         Bundle encryptParams = new Bundle();
         try {
             // If encryption throws, the request is still posted, just without the "Info" field.
-            encryptParams.putString("Info", RSAHelper.encipher(new JSONObject(params).toString()));
+            encryptParams.putString("Info", RsaCipher.encrypt(new JSONObject(params).toString()));
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -23,14 +23,14 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.nd.device.Md5Utils;
+import com.nd.union.util.Md5Utils;
 import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.component.IComponent;
 import com.nd.union.util.ChannelConfigManager;
 import com.nd.union.util.DesHelper;
 import com.nd.union.util.LogUtils;
-import com.nd.union.util.RSAHelper;
+import com.nd.union.secure.RsaCipher;
 import com.nd.union.util.StringUtils;
 import com.nd.union.view.LoadingDialog;
 import com.nd.union.view.UnionToast;
@@ -582,7 +582,7 @@ public class GoogleAdmobComponent implements IComponent {
         if (gaModule != null && !TextUtils.isEmpty(gaModule.getSpaceCode())) {
             params.put("spaceCode", gaModule.getSpaceCode());
         }
-        String sign = RSAHelper.encipher(Md5Utils.getMD5(StringUtils.getSignParam(params, true)));
+        String sign = RsaCipher.encrypt(Md5Utils.getMD5(StringUtils.getSignParam(params, true)));
         params.put("sign", sign);
         JSONObject jsonInfo = new JSONObject(params);
         String adInfo = jsonInfo.toString();
