@@ -126,7 +126,7 @@ public abstract class BaseSDK implements IGameSDK {
                     if (callback != null) {
                         callback.setErrorCode(getResultCode(), getUnionErrorCode());
                         callback.setMessage(getMessage());
-                        callback.callback(resultCode, resultData);
+                        callback.callback(resultCode, (T) resultData);
                     }
                 }
             };
@@ -141,7 +141,7 @@ public abstract class BaseSDK implements IGameSDK {
                 @Override
                 public void onResult(int resultCode, String resultData) {
                     if (callback != null) {
-                        callback.callback(resultCode, resultData);
+                        callback.callback(resultCode, (T) resultData);
                     }
                 }
             });
@@ -153,7 +153,7 @@ public abstract class BaseSDK implements IGameSDK {
                     if (callback != null) {
                         callback.setErrorCode(getResultCode(), getUnionErrorCode());
                         callback.setMessage(getMessage());
-                        callback.callback(resultCode, resultData);
+                        callback.callback(resultCode, (T) resultData);
                     }
                 }
             };

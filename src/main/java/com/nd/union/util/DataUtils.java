@@ -1,7 +1,9 @@
 package com.nd.union.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -13,7 +15,7 @@ public class DataUtils {
     /**
      * 读取整个响应流为UTF-8字符串
      */
-    public static String parseResponse(InputStream in) throws Exception {
+    public static String parseResponse(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int len;
@@ -30,7 +32,7 @@ public class DataUtils {
     /**
      * 表单格式 key=value&key=value，值按UTF-8编码
      */
-    public static String parseRequestForm(Map<String, ?> params) throws Exception {
+    public static String parseRequestForm(Map<String, ?> params) {
         StringBuilder sb = new StringBuilder();
         if (params == null) {
             return "";
@@ -40,7 +42,11 @@ public class DataUtils {
                 sb.append("&");
             }
             Object value = entry.getValue();
-            sb.append(entry.getKey()).append("=").append(URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8"));
+            try {
+                sb.append(entry.getKey()).append("=").append(URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return sb.toString();
     }

@@ -357,7 +357,7 @@ public class ExtraActionManager {
                             @Override
                             public void run() {
                                 if (null != actionListener) {
-                                    actionListener.callback(21, message);
+                                    actionListener.callback(21, (T) message);
                                 }
                             }
                         });
@@ -398,7 +398,7 @@ public class ExtraActionManager {
                             @Override
                             public void run() {
                                 if (null != actionListener) {
-                                    actionListener.callback(21, message);
+                                    actionListener.callback(21, (T) message);
                                 }
                             }
                         });
@@ -433,7 +433,7 @@ public class ExtraActionManager {
                             @Override
                             public void run() {
                                 if (null != actionListener) {
-                                    actionListener.callback(21, message);
+                                    actionListener.callback(21, (T) message);
                                 }
                             }
                         });
@@ -466,7 +466,7 @@ public class ExtraActionManager {
                             @Override
                             public void run() {
                                 if (null != actionListener) {
-                                    actionListener.callback(21, message);
+                                    actionListener.callback(21, (T) message);
                                 }
                             }
                         });

@@ -108,7 +108,7 @@ public class UnionTool {
     /**
      * Google Play 服务是否安装（com.google.android.gms）
      */
-    public static void checkGoogleService(Context context, CheckGsCallback callback) {
+    public static void checkGoogleService(Context context, CheckGsCallback callback, String source) {
         boolean exist;
         try {
             context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
@@ -116,6 +116,7 @@ public class UnionTool {
         } catch (Exception e) {
             exist = false;
         }
+        LogUtils.d("checkGoogleService " + source + ":" + exist);
         if (callback != null) {
             callback.onResult(exist);
         }

@@ -1,0 +1,68 @@
+// Stand-in for the AppsFlyer SDK (an AAR): keeps the key, user id, uninstall token and logged events in memory; conversion data is reported as organic.
+package com.appsflyer;
+
+import android.app.Application;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AppsFlyerLib {
+    private static final AppsFlyerLib instance = new AppsFlyerLib();
+    private String devKey;
+    private AppsFlyerConversionListener conversionListener;
+    private String customerUserId;
+    private String uninstallToken;
+    private boolean started;
+    private final List<Map<String, Object>> events = new ArrayList<>();
+
+    public static AppsFlyerLib getInstance() {
+        return instance;
+    }
+
+    public synchronized AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
+        this.devKey = devKey;
+        this.conversionListener = listener;
+        return this;
+    }
+
+    /**
+     * Starts the session; without attribution data the install counts as organic.
+     */
+    public void start(Application application) {
+        AppsFlyerConversionListener listener;
+        synchronized (this) {
+            started = true;
+            listener = conversionListener;
+        }
+        if (listener != null) {
+            Map<String, Object> data = new HashMap<>();
+            data.put("af_status", "Organic");
+            listener.onConversionDataSuccess(data);
+        }
+    }
+
+    public synchronized void setCustomerUserId(String id) {
+        this.customerUserId = id;
+    }
+
+    public synchronized void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
+        Map<String, Object> event = new HashMap<>();
+        if (eventValues != null) {
+            event.putAll(eventValues);
+        }
+        event.put("eventName", eventName);
+        event.put("customerUserId", customerUserId);
+        events.add(event);
+    }
+
+    public synchronized void updateServerUninstallToken(Context context, String token) {
+        this.uninstallToken = token;
+    }
+
+    public String getSdkVersion() {
+        return "stand-in";
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google Play services base (an AAR): services count as available when the com.google.android.gms package is installed.
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability instance = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return instance;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+            return ConnectionResult.SUCCESS;
+        } catch (Exception e) {
+            return ConnectionResult.SERVICE_MISSING;
+        }
+    }
+}

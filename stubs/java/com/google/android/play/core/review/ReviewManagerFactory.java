@@ -1,0 +1,10 @@
+// Stand-in for the Play In-App Review library (an AAR): the review flow is requested and completes without a visible sheet.
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+public class ReviewManagerFactory {
+    public static ReviewManager create(Context context) {
+        return new ReviewManager(context.getPackageName());
+    }
+}
