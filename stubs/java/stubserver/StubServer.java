@@ -4,6 +4,7 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -26,6 +27,8 @@ public final class StubServer {
     private static final char[] STORE_PASS = "stubserver".toCharArray();
 
     private static HttpsServer server;
+    /** The same handlers over plain HTTP, for SDKs whose OkHttp client keeps the JDK's own trust store. */
+    private static HttpServer plain;
 
     private StubServer() {
     }
@@ -41,9 +44,13 @@ public final class StubServer {
                 s.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 s.setExecutor(Executors.newCachedThreadPool());
                 server = s;
+                plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                plain.setExecutor(Executors.newCachedThreadPool());
                 // One line per area: the path its SDK posts to and the handler that answers it.
                 register(AnalyticsHandler.PATH, AnalyticsHandler.INSTANCE);
+                UnionHandler.register();
                 s.start();
+                plain.start();
                 HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
             } catch (Exception e) {
                 server = null;
@@ -61,10 +68,18 @@ public final class StubServer {
     }
 
     /**
+     * Base URL of the plain-HTTP listener, e.g. http://localhost:40124 (start() must have run).
+     */
+    public static synchronized String plainUrl() {
+        return "http://" + HOST + ":" + plain.getAddress().getPort();
+    }
+
+    /**
      * Adds a handler for a path prefix; may be called before or after start.
      */
     public static synchronized void register(String path, HttpHandler handler) {
         server.createContext(path, handler);
+        plain.createContext(path, handler);
     }
 
     private static SSLContext createSslContext() throws Exception {
