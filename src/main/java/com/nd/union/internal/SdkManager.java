@@ -686,6 +686,7 @@ public class SdkManager implements IGameSDK {
         ComponentManager.getInstance().sendComponentMessage(context, "initAdjust", data, null);
         ComponentManager.getInstance().sendComponentMessage(context, "initBugly", data, null);
         ComponentManager.getInstance().sendComponentMessage(context, "initAirbridge", data, null);
+        ComponentManager.getInstance().sendComponentMessage(context, "aysInit", data, null);
 
     }
 
