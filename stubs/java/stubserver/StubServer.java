@@ -27,7 +27,8 @@ public final class StubServer {
     private static final char[] STORE_PASS = "stubserver".toCharArray();
 
     private static HttpsServer server;
-    // The same handlers over plain HTTP, for the code that names http:// URLs.
+    // The same handlers over plain HTTP, for the code that names http:// URLs and for SDKs whose
+    // OkHttp client keeps the JDK's own trust store.
     private static HttpServer plain;
 
     private StubServer() {
@@ -51,6 +52,7 @@ public final class StubServer {
                 register(PayHandler.PATH, PayHandler.INSTANCE);
                 GameHandler.registerAll();
                 register(R2Handler.PATH, R2Handler.INSTANCE);
+                UnionHandler.register();
                 s.start();
                 plain.start();
                 HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
