@@ -3,7 +3,7 @@ package com.nd.overseas.internal;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.paysdk.model.PayState;
 
 /**

@@ -22,7 +22,7 @@ import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.sdk.OnPayNotifyListener;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.ThreadUtils;
 import com.nd.overseas.widget.NdToast;
 import com.nd.paysdk.CallBack;

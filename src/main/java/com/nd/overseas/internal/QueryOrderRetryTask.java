@@ -1,7 +1,7 @@
 package com.nd.overseas.internal;
 
 import com.nd.overseas.r.Res;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.paysdk.model.PayState;
 
 /**

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.nd.overseas.r.Res;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.LogDebug;
 
 import java.util.ArrayList;

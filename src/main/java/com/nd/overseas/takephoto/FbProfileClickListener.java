@@ -12,7 +12,7 @@ import com.nd.overseas.request.sdk.ByteData;
 import com.nd.overseas.request.sdk.RequestManager;
 import com.nd.overseas.request.sdk.ResponseHandler;
 import com.nd.overseas.sdk.NdCallbackListener;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.widget.NdToast;
 
 /**

@@ -23,6 +23,7 @@ import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.internal.NdSdkCore;
 
 import java.util.List;
+import com.nd.paysdk.core.utils.LanguageUtils;
 
 public class GuestLoginHelper {
     /**

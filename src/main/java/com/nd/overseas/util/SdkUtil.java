@@ -14,10 +14,10 @@ import com.nd.overseas.internal.LoginResult;
 import com.nd.overseas.internal.NdSdkCore;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.request.constant.ChannelConstants;
-import com.nd.overseas.sdk.NdLanguage;
+import com.nd.union.util.NdLanguage;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.sdk.PlatformBindInfo;
-import com.nd.overseas.third.login.entity.ThirdLoginEntity;
+import com.nd.overseas.third.login.entity.LoginEntity2;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.manager.ThirdManager;
 
@@ -35,6 +35,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.nd.paysdk.core.utils.LanguageUtils;
 
 /**
  * Static helpers shared by the login, binding and account screens; several methods read or write
@@ -109,8 +110,8 @@ public class SdkUtil {
      * default list is used. Entries with no matching preset are dropped, and the returned entities
      * are the shared preset objects.
      */
-    public static List<ThirdLoginEntity> parsePlatformList(Set<ThirdLoginEntity> defaultEntity, List<ThirdLoginEntity> jsonEntity, boolean isRegister) {
-        List<ThirdLoginEntity> entityList = new Vector<ThirdLoginEntity>();
+    public static List<LoginEntity2> parsePlatformList(Set<LoginEntity2> defaultEntity, List<LoginEntity2> jsonEntity, boolean isRegister) {
+        List<LoginEntity2> entityList = new Vector<LoginEntity2>();
         if (defaultEntity == null || defaultEntity == null) {
             return entityList;
         }
@@ -118,9 +119,9 @@ public class SdkUtil {
             int len = jsonEntity.size();
             //服务端有返回，则根据服务端
             for (int i = 0; i < len; i++) {
-                ThirdLoginEntity entity = jsonEntity.get(i);
+                LoginEntity2 entity = jsonEntity.get(i);
                 // The server name, when not empty, overwrites the preset entity's name in place.
-                ThirdLoginEntity loginEntity = findPlatform(defaultEntity, entity.getPlatform(), entity.getName(), isRegister);
+                LoginEntity2 loginEntity = findPlatform(defaultEntity, entity.getPlatform(), entity.getName(), isRegister);
                 if (loginEntity != null) {
                     entityList.add(loginEntity);
                 }
@@ -130,7 +131,7 @@ public class SdkUtil {
             List<Platform> defaultList = NdSdkCore.getInstance().getAppInfo().getDefaultThirdLoginList();
             int len = defaultList.size();
             for (int i = 0; i < len; i++) {
-                ThirdLoginEntity entity2 = findPlatform(defaultEntity, defaultList.get(i), null, isRegister);
+                LoginEntity2 entity2 = findPlatform(defaultEntity, defaultList.get(i), null, isRegister);
                 if (entity2 != null) {
                     entityList.add(entity2);
                 }
@@ -144,13 +145,13 @@ public class SdkUtil {
      * name is not empty, and its icon is switched between the register ("uc") and login drawable.
      * A platform outside the switch keeps its current icon.
      */
-    public static ThirdLoginEntity findPlatform(Set<ThirdLoginEntity> defaultEntity, Platform platform, String name, boolean isRegister) {
+    public static LoginEntity2 findPlatform(Set<LoginEntity2> defaultEntity, Platform platform, String name, boolean isRegister) {
         if (defaultEntity == null || defaultEntity.isEmpty()) {
             return null;
         }
-        Iterator<ThirdLoginEntity> iterator = defaultEntity.iterator();
+        Iterator<LoginEntity2> iterator = defaultEntity.iterator();
         while (iterator.hasNext()) {
-            ThirdLoginEntity entity2 = iterator.next();
+            LoginEntity2 entity2 = iterator.next();
             // Platforms are enum constants, so identity comparison is enough; a null platform
             // matches nothing unless a preset has a null platform.
             if (platform == entity2.getPlatform()) {
@@ -229,7 +230,7 @@ public class SdkUtil {
      * missing types (default -1) are skipped. A non-object element aborts the loop, leaving
      * entries added so far in place.
      */
-    public static void parseThirdLoginList(Context context, List<ThirdLoginEntity> entityList, JSONArray jsonArray) {
+    public static void parseThirdLoginList(Context context, List<LoginEntity2> entityList, JSONArray jsonArray) {
         if (entityList == null || jsonArray == null || jsonArray.length() == 0) {
             return;
         }
@@ -237,7 +238,7 @@ public class SdkUtil {
             int len = jsonArray.length();
             for (int i = 0; i < len; i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
-                ThirdLoginEntity entity2 = new ThirdLoginEntity();
+                LoginEntity2 entity2 = new LoginEntity2();
                 int type = object.optInt("PlatformType", -1);
                 Platform platform = Platform.getPlatform(type);
                 if (platform != null) {
@@ -289,13 +290,13 @@ public class SdkUtil {
      * Converts bound platforms to preset entities with login icons; the empty name leaves preset
      * names untouched.
      */
-    public static List<ThirdLoginEntity> bindListToPlatformList(Set<ThirdLoginEntity> platformPresetMap, List<PlatformBindInfo> bindPlatformList) {
-        List<ThirdLoginEntity> result = new Vector<>();
+    public static List<LoginEntity2> bindListToPlatformList(Set<LoginEntity2> platformPresetMap, List<PlatformBindInfo> bindPlatformList) {
+        List<LoginEntity2> result = new Vector<>();
         if (platformPresetMap == null || bindPlatformList == null) {
             return result;
         }
         PlatformBindInfo bindInfo;
-        ThirdLoginEntity loginEntity;
+        LoginEntity2 loginEntity;
         int len = bindPlatformList.size();
         for (int i = 0; i < len; i++) {
             bindInfo = bindPlatformList.get(i);
@@ -368,15 +369,15 @@ public class SdkUtil {
      * Appends to resultList without clearing it; nothing is added when either the login keys or
      * the default list is empty.
      */
-    public static void defaultListToPlatformInfoList(List<ThirdLoginEntity> resultList) {
-        Set<ThirdLoginEntity> loginKeys = ThirdManager.getLoginKeys();
+    public static void defaultListToPlatformInfoList(List<LoginEntity2> resultList) {
+        Set<LoginEntity2> loginKeys = ThirdManager.getLoginKeys();
         List<Platform> defaultList = NdSdkCore.getInstance().getAppInfo().getDefaultThirdLoginList();
         if (loginKeys == null || loginKeys.isEmpty() || defaultList == null || defaultList.isEmpty()) {
             return;
         }
         int len = defaultList.size();
         for (int i = 0; i < len; i++) {
-            ThirdLoginEntity entity2 = findPlatform(loginKeys, defaultList.get(i), null, false);
+            LoginEntity2 entity2 = findPlatform(loginKeys, defaultList.get(i), null, false);
             if (entity2 != null) {
                 resultList.add(entity2);
             }

@@ -3,6 +3,7 @@ package com.nd.overseas.util;
 import android.content.Context;
 
 import com.nd.overseas.r.Res;
+import com.nd.paysdk.core.utils.LanguageUtils;
 
 public class TimestampFormatter {
     /**

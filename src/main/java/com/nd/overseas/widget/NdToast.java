@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 
 import java.lang.reflect.Field;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nd.overseas.account.Account;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.third.login.entity.Platform;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.TimestampFormatter;
 
 import java.util.List;

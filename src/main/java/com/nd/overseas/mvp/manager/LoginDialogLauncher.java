@@ -24,7 +24,7 @@ import com.nd.overseas.r.Res;
 import com.nd.overseas.request.constant.ChannelConstants;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.UserPrefs;
 import com.nd.overseas.widget.NdToast;
 

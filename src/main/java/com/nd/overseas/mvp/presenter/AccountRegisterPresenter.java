@@ -28,7 +28,7 @@ import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.util.EditTextUtils;
 import com.nd.overseas.util.GuestLoginHelper;
 import com.nd.overseas.util.InputValidator;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.RepeatTimer;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.util.UserPrefs;

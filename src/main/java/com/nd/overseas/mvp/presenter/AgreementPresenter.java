@@ -10,7 +10,7 @@ import com.nd.overseas.mvp.view.WebAgreementDialog;
 import com.nd.overseas.mvp.view.iview.BaseView;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdAppInfo;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.UserPrefs;
 import com.nd.overseas.widget.NdToast;
 

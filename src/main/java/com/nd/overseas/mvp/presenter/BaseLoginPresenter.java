@@ -15,7 +15,7 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.third.login.entity.LoginEntity2;
 import com.nd.overseas.util.DeviceInfo;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.TraceUtil;
 import com.nd.overseas.util.UserPrefs;
@@ -327,7 +327,7 @@ public abstract class BaseLoginPresenter extends ThirdLoginPresenter {
     }
 
     /**
-     * loginEntity.d() is dereferenced without a null check for analytics, even though
+     * loginEntity.getPlatform() is dereferenced without a null check for analytics, even though
      * ThirdLoginCallback2 guards against null.
      */
     public void thirdPartyLogin(final BaseView view,
@@ -341,10 +341,10 @@ public abstract class BaseLoginPresenter extends ThirdLoginPresenter {
         // switch.
         if (NdSdkCore.getInstance().getUserInfo() == null) {
             AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_thirdlogin_click", "点击第三方登录按钮",
-                    "{\"source\":\"" + loginEntity.d().getName().toLowerCase() + "\"}", "第三方登录");
+                    "{\"source\":\"" + loginEntity.getPlatform().getName().toLowerCase() + "\"}", "第三方登录");
         } else {
             AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_switch_login_click",
-                    "切换账号点击第三方登录按钮", "{\"source\":\"" + loginEntity.d().getName().toLowerCase() + "\"}", "第三方登录");
+                    "切换账号点击第三方登录按钮", "{\"source\":\"" + loginEntity.getPlatform().getName().toLowerCase() + "\"}", "第三方登录");
         }
     }
 }

@@ -24,7 +24,7 @@ import android.webkit.WebViewClient;
 import com.nd.overseas.analy.AnalyticsHelper;
 import com.nd.overseas.mvp.view.iview.WebPageView;
 import com.nd.overseas.r.Res;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.LogDebug;
 
 public abstract class BaseWebPresenter2 {

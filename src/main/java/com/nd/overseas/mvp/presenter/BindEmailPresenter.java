@@ -20,7 +20,7 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.util.EditTextUtils;
 import com.nd.overseas.util.InputValidator;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.RepeatTimer;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.util.UserPrefs;

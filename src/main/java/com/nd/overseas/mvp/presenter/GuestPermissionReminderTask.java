@@ -4,7 +4,7 @@ import com.nd.overseas.mvp.manager.LoginDialogLauncher;
 import com.nd.overseas.mvp.view.iview.BaseView;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.SdkUtil;
 
 /**

@@ -21,7 +21,7 @@ import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.manager.ThirdManager;
 import com.nd.overseas.util.DeviceInfo;
 import com.nd.overseas.util.GuestLoginHelper;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.UserPrefs;
 import com.nd.overseas.widget.NdToast;
 

@@ -12,7 +12,7 @@ import com.nd.overseas.request.constant.ChannelConstants;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.util.EditTextUtils;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.widget.NdToast;
 import com.nd.paysdk.PayCallBack;
 import com.nd.paysdk.model.ChargeInfo;

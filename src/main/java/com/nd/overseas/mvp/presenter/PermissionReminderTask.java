@@ -6,7 +6,7 @@ import android.content.Context;
 import com.nd.overseas.mvp.manager.LoginDialogLauncher;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.SdkUtil;
 
 /**

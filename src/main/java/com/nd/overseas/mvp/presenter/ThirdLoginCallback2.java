@@ -37,8 +37,8 @@ class ThirdLoginCallback2 implements ThirdLoginPresenter.LoginCallback {
         listener.callback(-12, null);
 
         String loginTypeName = "";
-        if (null != loginEntity && null != loginEntity.d()) {
-            loginTypeName = loginEntity.d().getName();
+        if (null != loginEntity && null != loginEntity.getPlatform()) {
+            loginTypeName = loginEntity.getPlatform().getName();
         }
         SdkCallbacks.dispatchLogOnLoginCancel("", loginTypeName);
     }
@@ -50,8 +50,8 @@ class ThirdLoginCallback2 implements ThirdLoginPresenter.LoginCallback {
         listener.callback(code, null);
 
         String loginTypeName = "";
-        if (null != loginEntity && null != loginEntity.d()) {
-            loginTypeName = loginEntity.d().getName();
+        if (null != loginEntity && null != loginEntity.getPlatform()) {
+            loginTypeName = loginEntity.getPlatform().getName();
         }
         SdkCallbacks.dispatchLogOnLoginFail(code, innerCode, loginTypeName, error);
     }
@@ -61,8 +61,8 @@ class ThirdLoginCallback2 implements ThirdLoginPresenter.LoginCallback {
         listener.callback(-12, null);
 
         String loginTypeName = "";
-        if (null != loginEntity && null != loginEntity.d()) {
-            loginTypeName = loginEntity.d().getName();
+        if (null != loginEntity && null != loginEntity.getPlatform()) {
+            loginTypeName = loginEntity.getPlatform().getName();
         }
         SdkCallbacks.dispatchLogOnLoginCancel("", loginTypeName);
     }

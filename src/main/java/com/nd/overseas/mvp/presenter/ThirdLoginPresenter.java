@@ -80,7 +80,7 @@ public class ThirdLoginPresenter {
 
                 StringBuilder dest = new StringBuilder();
                 dest.append("三方绑定授权失败\n");
-                dest.append(entity.getSummary() + "#" + error);
+                dest.append(entity.getName() + "#" + error);
                 if (!TextUtils.isEmpty(message)) {
                     dest.append("#" + message);
                 }

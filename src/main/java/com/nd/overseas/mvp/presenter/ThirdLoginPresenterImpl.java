@@ -18,7 +18,7 @@ import com.nd.overseas.third.login.entity.LoginEntity2;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.manager.ThirdManager;
 import com.nd.overseas.util.ClickUtil;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.SdkUtil;
 
@@ -53,7 +53,7 @@ public class ThirdLoginPresenterImpl extends BaseLoginPresenter implements Verif
       }
       for (LoginEntity2 entity2: loginEntityList) {
         if (entity2 != null) {
-          if (entity2.isPinned()) {
+          if (entity2.isEnabled()) {
             platformList.add(0, entity2);
           } else {
             platformList.add(entity2);

@@ -28,7 +28,7 @@ class ThirdLoginResultCallback extends NdCallbackListener<Void> {
         if (code == 0) {
             AnalyticsHelper.customEvent(runnable.callback.view.getActivityContext(),
                     "ndsdk_thirdlogin_success", "第三方登录成功",
-                    "{\"source\":\"" + runnable.callback.loginEntity.d().getName().toLowerCase() + "\"}", "第三方登录");
+                    "{\"source\":\"" + runnable.callback.loginEntity.getPlatform().getName().toLowerCase() + "\"}", "第三方登录");
 
             NdToast.showToast(runnable.callback.view.getActivityContext(), Res.string.nd_success_login);
             // All login dialogs are closed before the listener receives success, so the caller
@@ -53,7 +53,7 @@ class ThirdLoginResultCallback extends NdCallbackListener<Void> {
 
             JSONObject jsonObjectEx = new JSONObject();
             try {
-                jsonObjectEx.put("source", runnable.callback.loginEntity.d().getName().toLowerCase());
+                jsonObjectEx.put("source", runnable.callback.loginEntity.getPlatform().getName().toLowerCase());
                 jsonObjectEx.put("errorCode", code);
                 jsonObjectEx.put("errorMsg", getResult());
             } catch (Exception ex) {
@@ -61,7 +61,7 @@ class ThirdLoginResultCallback extends NdCallbackListener<Void> {
             }
             AnalyticsHelper.customEvent(runnable.callback.view.getActivityContext(), "ndsdk_thirdlogin_fail", "第三方登录失败",
                     jsonObjectEx.toString(), "第三方登录");
-            AnalyticsHelper.exceptionEvent(runnable.callback.view.getActivityContext(), new Exception("三方登录失败\n" + runnable.callback.loginEntity.e() + "#" + code + "#" + getResult()),
+            AnalyticsHelper.exceptionEvent(runnable.callback.view.getActivityContext(), new Exception("三方登录失败\n" + runnable.callback.loginEntity.getName() + "#" + code + "#" + getResult()),
                     AnalyticsHelper.getExceptionLogLevel(code), "第三方登录");
 
             // The failure goes to the caller only if no login dialog is still open. Otherwise the

@@ -13,7 +13,7 @@ import com.nd.overseas.request.RequestDispatcher;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.third.login.entity.LoginEntity2;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.UuidManager;
 import com.nd.overseas.widget.NdToast;
 
@@ -64,7 +64,7 @@ public class ThirdPartyBindPresenter extends ThirdLoginPresenter {
     }
 
     public void bindWithConfirm(BaseView view, LoginEntity2 entity, List<LoginEntity2> list, boolean bind, String privacyPolicyUrl, String gameEndUserAgreeUrl, BindResultListener listener){
-        AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_user_center_bind", "会员中心-绑定", "{\"source\":\""+entity.getSource()+"\"}","用户中心");
+        AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_user_center_bind", "会员中心-绑定", "{\"source\":\""+entity.getName()+"\"}","用户中心");
         // The confirm dialog only appears for a bind request when the app asks for it; unbinds and
         // other apps go straight to bindAfterConfirm.
         if (NdSdkCore.getInstance().getAppInfo().isShowConfirmBeforeBind() && bind){
@@ -102,13 +102,13 @@ public class ThirdPartyBindPresenter extends ThirdLoginPresenter {
                 @Override
                 public void onAttach() {
                     super.onAttach();
-                    AnalyticsHelper.customEvent(baseView.getActivityContext(), "ndsdk_user_center_bind_cancel", "会员中心-绑定取消", "{\"source\":\""+loginEntity.getSource()+"\"}","用户中心");
+                    AnalyticsHelper.customEvent(baseView.getActivityContext(), "ndsdk_user_center_bind_cancel", "会员中心-绑定取消", "{\"source\":\""+loginEntity.getName()+"\"}","用户中心");
                 }
 
                 @Override
                 public void onDetach() {
                     bindAfterConfirm(baseView, loginEntity, url, url2, l);
-                    AnalyticsHelper.customEvent(baseView.getActivityContext(), "ndsdk_user_center_bind_confirm", "会员中心-绑定确认", "{\"source\":\""+loginEntity.getSource()+"\"}","用户中心");
+                    AnalyticsHelper.customEvent(baseView.getActivityContext(), "ndsdk_user_center_bind_confirm", "会员中心-绑定确认", "{\"source\":\""+loginEntity.getName()+"\"}","用户中心");
                 }
             };
             DialogManager.showDialog(BindConfirmDialog.class, view.getActivityContext(), new Class<?>[] { List.class, String.class, String.class, String.class, boolean.class, BasePresenter.class }, new Object[] { list, title, btnBack, btnNow, isShowMsgInfo, confirmPresenter }

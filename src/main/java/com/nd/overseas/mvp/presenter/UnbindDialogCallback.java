@@ -5,7 +5,7 @@ import com.nd.overseas.mvp.manager.LoginDialogLauncher;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.PlatformBindInfo;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 
 /**
  * Receives the unbind web dialog's result and tells the user on success.

@@ -21,7 +21,7 @@ import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.third.login.entity.LoginEntity2;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.manager.ThirdManager;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.widget.NdToast;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nd.overseas.mvp.presenter.ipresenter.AlertPresenter;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.r.ThemeRes;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 
 /**
  * 默认弹窗

@@ -168,7 +168,7 @@ public class LoginDialog extends BaseDialog implements LoginHistoryView, View.On
                 if (entity2.getIconRes() > 0) {
                     icon.setImageResource(entity2.getIconRes());
                 }
-                label.setText(entity2.getLabel());
+                label.setText(entity2.getName());
 
                 // An entry with no platform gets no tag, so its click listener below does nothing.
                 if (entity2.getPlatform() != null) {

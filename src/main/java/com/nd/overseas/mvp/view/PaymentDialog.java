@@ -36,7 +36,7 @@ import com.nd.overseas.request.constant.ChannelConstants;
 import com.nd.overseas.request.entity.PaymentChannel;
 import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.util.BlankInputFilter;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.PaymentIconMapper;
 import com.nd.paysdk.PayCallBack;
 import com.nd.paysdk.model.PayState;

@@ -22,7 +22,7 @@ import com.nd.overseas.r.Res;
 import com.nd.overseas.r.ThemeRes;
 import com.nd.overseas.request.entity.PaymentChannel;
 import com.nd.overseas.sdk.NdPayInfo;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.paysdk.PayCallBack;
 import com.nd.paysdk.model.PayState;
 

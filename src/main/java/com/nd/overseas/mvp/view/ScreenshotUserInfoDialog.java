@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.r.ThemeRes;
 import com.nd.overseas.util.BlankInputFilter;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.SdkUtil;
 
 /**

@@ -19,7 +19,7 @@ import com.nd.overseas.request.sdk.ResponseHandler;
 import com.nd.overseas.request.util.CryptoUtil;
 import com.nd.overseas.request.util.ErrorCodeMapper;
 import com.nd.overseas.sdk.NdCallbackListener;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.SdkUtil;
 

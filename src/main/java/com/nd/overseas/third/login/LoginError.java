@@ -3,7 +3,7 @@ package com.nd.overseas.third.login;
 import android.content.Context;
 
 import com.nd.overseas.r.Res;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 
 /**
  * 第三方登录错误码的描述

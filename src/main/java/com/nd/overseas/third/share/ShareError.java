@@ -3,7 +3,7 @@ package com.nd.overseas.third.share;
 import android.content.Context;
 
 import com.nd.overseas.r.Res;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 
 /**
  * Share error codes are negative and start at -10000, keeping them apart from any non-negative

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.nd.overseas.internal.NdSdkCore;
 import com.nd.overseas.util.UserPrefs;
+import com.nd.union.util.NdLanguage;
 
 import java.util.Locale;
 

@@ -13,7 +13,7 @@ import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.third.login.entity.LoginEntity2;
 import com.nd.overseas.third.login.entity.Platform;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 
 import java.util.HashMap;
 import java.util.List;
