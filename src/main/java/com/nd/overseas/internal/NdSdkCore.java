@@ -770,7 +770,7 @@ public class NdSdkCore {
     }
 
     public String getChannel() {
-        return ChannelConstants.getChannel();
+        return ChannelConstants.getApiHost();
     }
 
     public void setOnAnalyticsListener(OnAnalyticsEventListener listener) {
@@ -1296,7 +1296,7 @@ public class NdSdkCore {
                         // The parameters are joined with & when the URL already has a query; for
                         // example, "a?x=1" becomes "a?x=1&" plus the params.
                         String splitFlag = url.contains("?") ? "&" : "?";
-                        DialogManager.showDialog(WebTokenDialog.class, activity, new Class[]{String.class, String.class}, new Object[]{url + splitFlag + info.getParams()
+                        DialogManager.showDialog(WebTokenDialog.class, activity, new Class[]{String.class, String.class}, new Object[]{url + splitFlag + info.getUrlParams()
                                 , info.getToken()});
                     } else {
                         if (!TextUtils.isEmpty(getResult())) {

@@ -88,9 +88,9 @@ public class RequestDispatcher {
         TraceUtil.initTrace(context);
         // The request is sent only after the config callback supplies a token. The return value is
         // always 0 and does not reflect the request outcome.
-        ConfigLoader.fetchConfig(context, new ConfigLoader.ConfigCallback() {
+        ConfigLoader.loadUuid(context, new ConfigLoader.Callback() {
             @Override
-            public void onLoaded(String token) {
+            public void onResult(String token) {
                 // Both ids default to empty strings when app info is null, so the request never
                 // gets null for them.
                 String appKey = "";
@@ -100,7 +100,7 @@ public class RequestDispatcher {
                     appKey=NdSdkCore.getInstance().getAppInfo().getDeviceIdentifier();
                 } else
                     uniDeviceId="";
-                new DeviceBindRequest(context, listener).submit(token, account, password,uniDeviceId,appKey);
+                new DeviceBindRequest(context, listener).submitDeviceLogin(token, account, password,uniDeviceId,appKey);
             }
         });
         return 0;
@@ -205,9 +205,9 @@ public class RequestDispatcher {
         TraceUtil.initTrace(context);
         // Same flow as bindDevice: wait for the config token, fill the device ids from app info or
         // use empty strings, then submit.
-        ConfigLoader.fetchConfig(context, new ConfigLoader.ConfigCallback() {
+        ConfigLoader.loadUuid(context, new ConfigLoader.Callback() {
             @Override
-            public void onLoaded(String token) {
+            public void onResult(String token) {
                 String appKey = "";
                 String uniDeviceId;
                 if (NdSdkCore.getInstance().getAppInfo()!=null){
@@ -225,10 +225,10 @@ public class RequestDispatcher {
         TraceUtil.initTrace(context);
         // The token from the config callback is passed first. The event fields are forwarded
         // unchanged and 0 is returned at once.
-        ConfigLoader.fetchConfig(context, new ConfigLoader.ConfigCallback() {
+        ConfigLoader.loadUuid(context, new ConfigLoader.Callback() {
             @Override
-            public void onLoaded(String token) {
-                new EventReportRequest(context, listener).submit(token, eventName, eventData, eventType, isRealTime, isUrgent);
+            public void onResult(String token) {
+                new EventReportRequest(context, listener).submitLogin(token, eventName, eventData, eventType, isRealTime, isUrgent);
             }
         });
         return 0;
@@ -260,9 +260,9 @@ public class RequestDispatcher {
 
     public static int guestLogin(final Context context, final boolean bindExisting, final NdCallbackListener<Void> listener) {
         TraceUtil.initTrace(context);
-        ConfigLoader.fetchConfig(context, new ConfigLoader.ConfigCallback() {
+        ConfigLoader.loadUuid(context, new ConfigLoader.Callback() {
             @Override
-            public void onLoaded(String token) {
+            public void onResult(String token) {
                 // Logs false when app info is null, matching the condition used below.
                 LogDebug.d("RequestLogin", "isUserNewGuestLogin:"+(NdSdkCore.getInstance().getAppInfo()!=null?NdSdkCore.getInstance().getAppInfo().isUserNewGuestLogin():false), context);
                 // The new guest flow runs only when app info exists and the flag is set. Without
@@ -272,12 +272,12 @@ public class RequestDispatcher {
                     if(bindExisting||isNewUser){
                         // The new-id flag is cleared after the migrate request is started, so the
                         // next call with bindExisting false uses GuestRegisterRequest.
-                        new GuestMigrateRequest(context, token, bindExisting, listener).start();
+                        new GuestMigrateRequest(context, token, bindExisting, listener).execute();
                         UserPrefs.setNewIdForGuest(context,false);
                     }else{
-                        new GuestRegisterRequest(context, token, listener).start();                                                            }
+                        new GuestRegisterRequest(context, token, listener).execute();                                                            }
                 } else
-                new GuestLoginRequest(context, token, bindExisting, listener).start();
+                new GuestLoginRequest(context, token, bindExisting, listener).execute();
             }
         });
         return 0;
@@ -300,11 +300,11 @@ public class RequestDispatcher {
     }
 
     public static int sendSmsCode(Context context, NdCallbackListener<Void> listener, String phoneNumber, String nickName) {
-        return new SmsCodeRequest(context, listener).submit(phoneNumber, nickName);
+        return new SmsCodeRequest(context, listener).requestEmailCode(phoneNumber, nickName);
     }
 
     public static int loginWithGameParam(Context context, GameParam gameParam, int entryType, String nickName, String roleId, NdCallbackListener<GameUrlInfo> listener) {
-        return new GameLoginRequest(context, listener).submit(gameParam, roleId, entryType, nickName);
+        return new GameLoginRequest(context, listener).start(gameParam, roleId, entryType, nickName);
     }
 
     public static int startPayment(Context context, NdPayInfo payInfo, String country, String region, String nickName, NdCallbackListener<String> listener) {
@@ -320,20 +320,20 @@ public class RequestDispatcher {
         // The order of checks decides the request type. A non-empty product list wins over the
         // channel name, even for the store channels checked next.
         if(!TextUtils.isEmpty(payInfo.getProductList()))
-            return new ProductPaymentRequest(context, listener).submit(payInfo, country, region, nickName);
+            return new ProductPaymentRequest(context, listener).submitPay(payInfo, country, region, nickName);
         // Exact, case-sensitive matches only. Any other value, including null, goes to
         // PaymentRequest.
         if("google_play".equals(country)||"xiaomi_pay".equals(country)||"samsung_pay".equals(country)||"rustore_pay".equals(country))
-            return new GooglePaymentRequest(context, listener).submit(payInfo, country, region);
-        return new PaymentRequest(context, listener).submit(payInfo, country, region, nickName);
+            return new GooglePaymentRequest(context, listener).submitCreateOrder(payInfo, country, region);
+        return new PaymentRequest(context, listener).submitProductPay(payInfo, country, region, nickName);
     }
 
     public static int refreshToken(Context context, String refreshToken, String country, NdCallbackListener<Void> listener) {
-        return new TokenRefreshRequest(context, listener).submit(refreshToken, country);
+        return new TokenRefreshRequest(context, listener).requestGeneric(refreshToken, country);
     }
 
     public static int requestPermission(Activity activity, NdCallbackListener<Void> listener, int permissionId, String reason) {
-        return new PermissionRequest(activity, listener).submit(permissionId, reason);
+        return new PermissionRequest(activity, listener).requestOAuth(permissionId, reason);
     }
 
     public static int checkRealName(Context context, NdCallbackListener<Void> listener, String idNumber) {
@@ -349,11 +349,11 @@ public class RequestDispatcher {
     }
 
     public static int queryTransaction(Context context, int gameId, String keyword, String page, String size, NdCallbackListener<CustomerCenterInfo> listener) {
-        return new GameRoleRequest(context, listener).submit(gameId, keyword, page, size);
+        return new GameRoleRequest(context, listener).requestWebToken(gameId, keyword, page, size);
     }
 
     public static int queryPurchaseHistory(Context context, int gameId, String keyword, String extra, NdCallbackListener<CustomerCenterInfo> listener) {
-        return new PurchaseHistoryRequest(context, listener).submit(gameId, keyword, extra);
+        return new PurchaseHistoryRequest(context, listener).requestWebToken(gameId, keyword, extra);
     }
 
     public static int fetchSubscription(Context context, String country, String productId, int type, NdCallbackListener<PaymentChannelInfo> listener) {
@@ -361,7 +361,7 @@ public class RequestDispatcher {
     }
 
     public static int loginWithThirdParty(Context context, NdCallbackListener<String> listener, String thirdPartyToken, String tokenType, String accessToken, String country) {
-        return new ThirdPartyLoginRequest(context, listener).submit(thirdPartyToken, tokenType, accessToken, country);
+        return new ThirdPartyLoginRequest(context, listener).submitEmailVerify(thirdPartyToken, tokenType, accessToken, country);
     }
 
     public static int fetchSessionInfo(Context context, NdCallbackListener<AccountInfo> listener) {
@@ -395,13 +395,13 @@ public class RequestDispatcher {
         return new GoodsQueryRequest(context, listener).submit(param1);
     }
     public static int queryRoleList(Context context, GameParam gameParam, int entryType, String nickName, String roleId, NdCallbackListener<GameUrlInfo> listener) {
-        return new RoleListRequest(context, listener).submit(gameParam,  roleId, entryType, nickName);
+        return new RoleListRequest(context, listener).start(gameParam,  roleId, entryType, nickName);
     }
 
     public static int bindPlatformAccount(final Context context, final String account,final String password,final String deviceId, final NdCallbackListener<Void> listener) {
         // Unlike the other config-based methods, this one skips TraceUtil.initTrace. The caller's
         // deviceId is sent alongside the uniDeviceId from app info.
-        ConfigLoader.fetchConfig(context, token -> {
+        ConfigLoader.loadUuid(context, token -> {
             String appKey = "";
             String uniDeviceId;
             if (NdSdkCore.getInstance().getAppInfo()!=null){
@@ -421,6 +421,6 @@ public class RequestDispatcher {
 
 
     public static int queryOrder(Context context, String orderId, NdCallbackListener<CustomerCenterInfo> listener){
-        return new OrderQueryRequest(context, listener).submit(orderId);
+        return new OrderQueryRequest(context, listener).start(orderId);
     }
 }

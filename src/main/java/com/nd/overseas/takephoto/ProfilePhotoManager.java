@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.nd.overseas.analy.AnalyticsHelper;
-import com.nd.overseas.internal.SdkCore;
+import com.nd.overseas.internal.NdSdkCore;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.request.sdk.ByteData;
 import com.nd.overseas.request.sdk.RequestManager;
@@ -39,10 +39,10 @@ public class ProfilePhotoManager {
     public static <T> void showProfilePhotoDialog(final Activity activity, final NdCallbackListener<T> listener) {
         AnalyticsHelper.customEvent(activity, "ndsdk_show_upload_user_avatar", "点击头像上传界面", "{}", "头像上传");
 
-        NdUserInfo userInfo = SdkCore.getInstance().getUserInfo();
+        NdUserInfo userInfo = NdSdkCore.getInstance().getUserInfo();
         // The analytics event at the top is sent even when the user isn't logged in.
-        if (SdkCore.getInstance().isLoggedIn() && userInfo != null) {
-            if (!SdkCore.getInstance().getConfig().postProfileEnabled) {
+        if (NdSdkCore.getInstance().isLoggedIn() && userInfo != null) {
+            if (!NdSdkCore.getInstance().getLoginCache().required) {
                 NdToast.showToast(activity, Res.string.nd_customer_post_profile_closed);
                 if (listener != null) {
                     listener.callback(-1, null);

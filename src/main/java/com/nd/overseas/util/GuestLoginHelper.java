@@ -15,7 +15,7 @@ import com.nd.overseas.mvp.presenter.ipresenter.BasePresenter;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.ScreenshotUserInfoDialog;
 import com.nd.overseas.mvp.view.iview.BaseView;
-import com.nd.overseas.permission.StoragePermissionHelper;
+import com.nd.overseas.permission.PermissionHelper2;
 import com.nd.overseas.permission.PermissionInfo;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
@@ -64,16 +64,16 @@ public class GuestLoginHelper {
 
     private static void saveScreenshotWithPermission(BaseDialog dialog, BaseView baseView, NdCallbackListener<NdUserInfo> callback) {
         // 不满足截屏条件（无授权&&android10&&api不满足），则申请权限
-        if (!DeviceInfo.isTargetSdk30(baseView.getActivityContext()) && !StoragePermissionHelper.hasExternalStoragePermission(baseView.getActivityContext())) {
+        if (!DeviceInfo.isTargetSdk30(baseView.getActivityContext()) && !PermissionHelper2.hasExternalStoragePermission(baseView.getActivityContext())) {
             // 弹窗申请手机存储权限
             String permissionTip = LanguageUtils.getString(baseView.getActivityContext(), Res.string.nd_guest_store_permission_msg);
 
             // 监听权限申请结果
-            StoragePermissionHelper.PermissionCallback permissionCallback = new StoragePermissionHelper.PermissionCallback() {
+            PermissionHelper2.PermissionCallback permissionCallback = new PermissionHelper2.PermissionCallback() {
                 @Override
                 public void onPermissionsChecked(List<PermissionInfo> permissionList) {
                     // 判断 android11 可用存储的方式
-                    if (StoragePermissionHelper.hasExternalStoragePermission(baseView.getActivityContext())) {
+                    if (PermissionHelper2.hasExternalStoragePermission(baseView.getActivityContext())) {
                         saveScreenshot(dialog, baseView, callback);
                     } else {
                         // 取消申请权限后的退出弹窗UI
@@ -82,7 +82,7 @@ public class GuestLoginHelper {
                     }
                 }
             };
-            StoragePermissionHelper.requestExternalStorage(baseView.getActivityContext(), permissionTip, true, permissionCallback);
+            PermissionHelper2.requestExternalStorage(baseView.getActivityContext(), permissionTip, true, permissionCallback);
             // 教育拒绝场景
             UserPrefs.setGuestStorePermission(baseView.getActivityContext(), false);
         } else {
@@ -123,7 +123,7 @@ public class GuestLoginHelper {
         //如果android 11或以上就不机型需要申请权限 就弹窗
         boolean isAndroid11Above = DeviceInfo.isTargetSdk30(context);
         //保存账号密码需把InfoDialog截图存到本地，如果设备大于等于Android11的，或者已经得到保存图片的权限，就弹窗
-        boolean isExternalStorageManager = StoragePermissionHelper.hasExternalStoragePermission(context);
+        boolean isExternalStorageManager = PermissionHelper2.hasExternalStoragePermission(context);
         Log.d("HW_ND", "isShowGuestPermission:" + showGuestPer + ";isAndroid11Above" + isAndroid11Above + ";isExternalStorageManager:" + isExternalStorageManager);
         // Returns true if any of these holds: the app targets SDK 30 or above, storage access is
         // already granted, or the user has not yet been prompted.

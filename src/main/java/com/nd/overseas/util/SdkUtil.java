@@ -100,7 +100,7 @@ public class SdkUtil {
     public static String getBaseUrl() {
         LoginResult result = NdSdkCore.getInstance().getLoginCache();
         if (TextUtils.isEmpty(result.name)) {
-            result.name = ChannelConstants.getDefaultBaseUrl();
+            result.name = ChannelConstants.getUploadUrl();
         }
         return result.name;
     }

@@ -38,7 +38,7 @@ public class TraceUtil {
 
     public static void initTrace(Context context) {
         //根据类型和appid生成唯一的traceId
-        traceId = buildTraceId(ChannelConstants.APP_ID,"01010");
+        traceId = buildTraceId(ChannelConstants.uniAppId,"01010");
         AnalyticsHelper.logLoginTransEvent(context);
     }
 

@@ -190,7 +190,7 @@ public class LoginDialogLauncher {
                 break;
         }
         // Example: language "zh" with region "HK" gives the verify URL plus "?language=zh_tw".
-        String url = ChannelConstants.getGraphicsVerifyUrl() + "?language=" + picLan;
+        String url = ChannelConstants.getSliderUrl() + "?language=" + picLan;
         DialogManager.showDialog(GraphicsVerifyDialog.class, activity, new Class<?>[] { String.class, NdCallbackListener.class }, new Object[] { url, listener });
     }
 }

@@ -52,12 +52,12 @@ public class AccountRegisterPresenter extends BaseLoginPresenter implements Regi
 
     @Override
     public void onDelete() {
-        AgreementHelper.showUserAgreement(view);
+        AgreementPresenter.showUserAgreement(view);
     }
 
     @Override
     public void onFocus() {
-        String customAgree = NdSdkCore.getInstance().getLoginCache().agreementUrl;
+        String customAgree = NdSdkCore.getInstance().getLoginCache().title;
         if (TextUtils.isEmpty(customAgree)) {
             if (NdSdkCore.getInstance().isSpecialTheme()) {
                 // In the special theme the agreement dialog opens over the register view, so the
@@ -84,7 +84,7 @@ public class AccountRegisterPresenter extends BaseLoginPresenter implements Regi
 
     @Override
     public void onGetCode() {
-        AgreementHelper.showPrivacyPolicy(view);
+        AgreementPresenter.showPrivacyPolicy(view);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class AccountRegisterPresenter extends BaseLoginPresenter implements Regi
                 EditTextUtils.setValid(view.getUserNameEt(), false);
                 return;
             }
-            if (!InputValidator.isValidAccount(userName)) {
+            if (!SdkUtil.checkAccount(userName)) {
                 ToastHelper.showToast(view.getActivityContext(), Res.string.nd_91acount_check);
                 EditTextUtils.setValid(view.getUserNameEt(), false);
                 return;
@@ -162,7 +162,7 @@ public class AccountRegisterPresenter extends BaseLoginPresenter implements Regi
         String email = null;
         String verifyCode = null;
 
-        if (specialTheme && NdSdkCore.getInstance().getLoginCache().emailVerifyRequired) {
+        if (specialTheme && NdSdkCore.getInstance().getLoginCache().retry) {
             // On the first submit in email-verify mode the name field is still editable. That
             // submit only switches the view to the verification step. The second submit, with the
             // field locked, goes on to register.

@@ -84,7 +84,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
         // With no cached agreement URL the built-in dialog is shown. Otherwise the web dialog gets
         // the URL with the language appended, e.g. locale en_US gives <url>?language=en-us, with
         // the country lowercased.
-        String agreementUrl = NdSdkCore.getInstance().getLoginCache().agreementUrl;
+        String agreementUrl = NdSdkCore.getInstance().getLoginCache().title;
         if (TextUtils.isEmpty(agreementUrl)) {
             DialogManager.showDialog(AgreementDialog.class, view.getActivityContext());
         } else {
@@ -265,7 +265,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
                 EditTextUtils.setValid(view.getPasswordEt(), false);
                 return;
             }
-            if(!InputValidator.checkPassword(password)){
+            if(!InputValidator.isValidPassword(password)){
                 ToastHelper.showToast(view.getActivityContext(), Res.string.nd_password_check);
                 EditTextUtils.setValid(view.getPasswordEt(), false);
                 return;

@@ -38,7 +38,7 @@ public class BindEmailPresenter2 implements AccountPresenter{
         // dialog when no URL is cached, otherwise the web dialog with a language-country suffix
         // such as ?language=en-us.
         view.hide();
-        String agreementUrl = NdSdkCore.getInstance().getLoginCache().agreementUrl;
+        String agreementUrl = NdSdkCore.getInstance().getLoginCache().title;
         if (TextUtils.isEmpty(agreementUrl)) {
             DialogManager.showDialog(AgreementDialog.class, view.getActivityContext());
         } else {

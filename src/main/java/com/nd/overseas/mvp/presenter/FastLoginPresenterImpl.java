@@ -107,7 +107,7 @@ public class FastLoginPresenterImpl extends BaseLoginPresenter implements Accoun
      * ignored here.
      */
     private void prefetchPlatformInfo() {
-        if (NdSdkCore.getInstance().getLoginCache().platformInfos == null || NdSdkCore.getInstance().getLoginCache().platformInfos.isEmpty()) {
+        if (NdSdkCore.getInstance().getLoginCache().items == null || NdSdkCore.getInstance().getLoginCache().items.isEmpty()) {
             RequestDispatcher.unbindAccount(view.getActivityContext(), new NdCallbackListener<Void>() {
                 @Override
                 public void callback(int i, Void aVoid) {

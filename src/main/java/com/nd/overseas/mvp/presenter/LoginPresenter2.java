@@ -51,13 +51,13 @@ public class LoginPresenter2 extends BaseLoginPresenter implements BindPresenter
             @Override
             public void run() {
                 LoginPresenter2.this.thirdLoginPlatforms = SdkUtil.parsePlatformList(ThirdManager.getLoginKeys(),
-                        NdSdkCore.getInstance().getLoginCache().thirdLoginList,
+                        NdSdkCore.getInstance().getLoginCache().items,
                         false);
                 view.showThirdLoginList(LoginPresenter2.this.thirdLoginPlatforms);
             }
         };
 
-        if (NdSdkCore.getInstance().getLoginCache().thirdLoginList == null || NdSdkCore.getInstance().getLoginCache().thirdLoginList.isEmpty()) {
+        if (NdSdkCore.getInstance().getLoginCache().items == null || NdSdkCore.getInstance().getLoginCache().items.isEmpty()) {
             view.showLoading();
             RequestDispatcher.unbindAccount(view.getActivityContext(), new NdCallbackListener<Void>() {
                 @Override

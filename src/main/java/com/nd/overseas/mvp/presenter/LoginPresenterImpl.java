@@ -203,12 +203,12 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
                 public void run() {
                     // Re-parses the cached platforms against ThirdManager's login keys every time
                     // it runs.
-                    thirdLoginList = SdkUtil.parsePlatformList(ThirdManager.getLoginKeys(), NdSdkCore.getInstance().getLoginCache().thirdLoginPlatforms, false);
+                    thirdLoginList = SdkUtil.parsePlatformList(ThirdManager.getLoginKeys(), NdSdkCore.getInstance().getLoginCache().items, false);
                     view.showThirdLoginList(thirdLoginList);
                 }
             };
 
-            if (NdSdkCore.getInstance().getLoginCache().thirdLoginPlatforms != null && !NdSdkCore.getInstance().getLoginCache().thirdLoginPlatforms.isEmpty()) {
+            if (NdSdkCore.getInstance().getLoginCache().items != null && !NdSdkCore.getInstance().getLoginCache().items.isEmpty()) {
                 showThirdList.run();
             } else {
                 view.showLoading();

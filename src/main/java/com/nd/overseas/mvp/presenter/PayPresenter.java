@@ -11,7 +11,7 @@ import com.nd.overseas.r.Res;
 import com.nd.overseas.request.constant.ChannelConstants;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdPayInfo;
-import com.nd.overseas.util.EditTextUtils;
+import com.nd.overseas.util.SdkUtil;
 import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.widget.NdToast;
 import com.nd.paysdk.PayCallBack;
@@ -83,7 +83,7 @@ public class PayPresenter extends BaseLoginPresenter implements TimeoutPresenter
                 if (TextUtils.isEmpty(view.getEmail().trim())) {
                     NdToast.showToast(view.getActivityContext(), LanguageUtils.getString(view.getActivityContext(), Res.string.nd_payment_input_email_tips));
                     return;
-                } else if (!EditTextUtils.isValidEmail(view.getEmail())) {
+                } else if (!SdkUtil.checkEmailFormat(view.getEmail())) {
                     NdToast.showToast(view.getActivityContext(), LanguageUtils.getString(view.getActivityContext(), Res.string.nd_payment_input_valid_email_tips));
                     return;
                 }

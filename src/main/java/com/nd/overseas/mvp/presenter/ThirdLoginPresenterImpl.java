@@ -100,7 +100,7 @@ public class ThirdLoginPresenterImpl extends BaseLoginPresenter implements Verif
 
           // Replaces the list. The resulting order is parsed platforms, then guest, then extend
           // platforms, with pinned ones moved to the front.
-          platformList = SdkUtil.parsePlatformList(ThirdManager.getLoginKeys(), NdSdkCore.getInstance().getLoginCache().platforms, false);
+          platformList = SdkUtil.parsePlatformList(ThirdManager.getLoginKeys(), NdSdkCore.getInstance().getLoginCache().items, false);
 
           if (NdSdkCore.getInstance().getAppInfo().getMainLoginType() == MainLoginType.THIRD_LOGIN) {
             if (NdSdkCore.getInstance().getAppInfo().isShowGuestLogin()) {
@@ -139,7 +139,7 @@ public class ThirdLoginPresenterImpl extends BaseLoginPresenter implements Verif
 
       // With no cached platforms, the list is built in the request callback, whatever result code
       // it returns.
-      if (NdSdkCore.getInstance().getLoginCache().platforms == null || NdSdkCore.getInstance().getLoginCache().platforms.isEmpty()) {
+      if (NdSdkCore.getInstance().getLoginCache().items == null || NdSdkCore.getInstance().getLoginCache().items.isEmpty()) {
         view.showLoading();
         RequestDispatcher.unbindAccount(view.getActivityContext(), new NdCallbackListener<Void>() {
           @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.nd.overseas.analy.AnalyticsHelper;
-import com.nd.overseas.internal.NdSdkContext;
+import com.nd.overseas.internal.NdSdkCore;
 import com.nd.overseas.mvp.manager.DialogManager;
 import com.nd.overseas.mvp.presenter.ipresenter.IThirdPlatformListPresenter;
 import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
@@ -53,12 +53,12 @@ public class ThirdPlatformListPresenter extends BaseThirdLoginPresenter implemen
         final Runnable loadTask = new Runnable() {
             @Override
             public void run() {
-                if (NdSdkContext.getInstance().getLoginUser() != null) {
+                if (NdSdkCore.getInstance().getUserInfo() != null) {
                     // This runs only when a login user exists. Without one, the list keeps its
                     // previous value, which may still be null, and that value is shown.
                     thirdPlatformList = SdkUtil.bindListToPlatformList(
                         ThirdPlatformManager.getPlatformList(),
-                        NdSdkContext.getInstance().getLoginUser().getUnBinPlatformList()
+                        NdSdkCore.getInstance().getUserInfo().getUnBinPlatformList()
                     );
                 }
                 view.showThirdLoginList(thirdPlatformList);
@@ -67,15 +67,15 @@ public class ThirdPlatformListPresenter extends BaseThirdLoginPresenter implemen
 
         // A cached non-empty unbound list is used directly. Otherwise the bind info is fetched
         // from the server first.
-        if (NdSdkContext.getInstance().getLoginUser() == null
-            || NdSdkContext.getInstance().getLoginUser().getUnBinPlatformList() == null
-            || NdSdkContext.getInstance().getLoginUser().getUnBinPlatformList().isEmpty()) {
+        if (NdSdkCore.getInstance().getUserInfo() == null
+            || NdSdkCore.getInstance().getUserInfo().getUnBinPlatformList() == null
+            || NdSdkCore.getInstance().getUserInfo().getUnBinPlatformList().isEmpty()) {
 
             view.showLoading();
 
             // With no login user, the request is sent with an empty user name.
-            String userId = NdSdkContext.getInstance().getLoginUser() != null
-                ? NdSdkContext.getInstance().getLoginUser().getUserName() : "";
+            String userId = NdSdkCore.getInstance().getUserInfo() != null
+                ? NdSdkCore.getInstance().getUserInfo().getUserName() : "";
             UserRequest.requestBindPlatformInfo(view.getActivityContext(), new NdCallbackListener<Void>() {
                 @Override
                 public void callback(int statusCode, Void data) {
@@ -85,11 +85,11 @@ public class ThirdPlatformListPresenter extends BaseThirdLoginPresenter implemen
                         // which loadTask reads.
                         loadTask.run();
                     } else {
-                        if (NdSdkContext.getInstance().getLoginUser() != null) {
+                        if (NdSdkCore.getInstance().getUserInfo() != null) {
                             // Both lists are cleared on failure so that the next call takes the
                             // fetch path again instead of reusing stale data.
-                            NdSdkContext.getInstance().getLoginUser().cleanHasBindPlatform();
-                            NdSdkContext.getInstance().getLoginUser().cleanUnBindPlatform();
+                            NdSdkCore.getInstance().getUserInfo().cleanHasBindPlatform();
+                            NdSdkCore.getInstance().getUserInfo().cleanUnBindPlatform();
                         }
                         // The toast appears only when there is result text to show. The list view
                         // is not refreshed on this path.

@@ -41,7 +41,7 @@ public class ThirdPlatformPresenter extends ThirdPartyBindPresenter implements F
       @Override
       public void run() {
 
-        thirdPlatformList = SdkUtil.parsePlatformList(ThirdManager.getLoginKeys(), NdSdkCore.getInstance().getLoginCache().platforms, true);
+        thirdPlatformList = SdkUtil.parsePlatformList(ThirdManager.getLoginKeys(), NdSdkCore.getInstance().getLoginCache().items, true);
 
         view.showThirdPlatformInfo(thirdPlatformList, true);
       }
@@ -50,7 +50,7 @@ public class ThirdPlatformPresenter extends ThirdPartyBindPresenter implements F
     // With no cached platforms, the list is built after the request whatever its result. The
     // server message is toasted only when the request failed and the default third-login list is
     // empty.
-    if (NdSdkCore.getInstance().getLoginCache().platforms == null || NdSdkCore.getInstance().getLoginCache().platforms.isEmpty()) {
+    if (NdSdkCore.getInstance().getLoginCache().items == null || NdSdkCore.getInstance().getLoginCache().items.isEmpty()) {
       view.showLoading();
       RequestDispatcher.unbindAccount(view.getActivityContext(), new NdCallbackListener<Void>() {
         @Override

@@ -376,13 +376,13 @@ public class UserCenterPresenter extends ThirdPartyBindPresenter implements Acco
         final Runnable refresh = new Runnable() {
             @Override
             public void run() {
-                thirdPlatforms = SdkUtil.parsePlatformList(ThirdManager.getLoginKeys(), NdSdkCore.getInstance().getLoginCache().thirdPlatformList, true);
+                thirdPlatforms = SdkUtil.parsePlatformList(ThirdManager.getLoginKeys(), NdSdkCore.getInstance().getLoginCache().items, true);
                 view.showThirdPlatformInfo(thirdPlatforms);
             }
         };
         // load the platform list first when it is not cached yet
-        if (NdSdkCore.getInstance().getLoginCache().thirdPlatformList == null
-                || NdSdkCore.getInstance().getLoginCache().thirdPlatformList.isEmpty()) {
+        if (NdSdkCore.getInstance().getLoginCache().items == null
+                || NdSdkCore.getInstance().getLoginCache().items.isEmpty()) {
             view.showLoading();
             RequestDispatcher.unbindAccount(view.getActivityContext(), new NdCallbackListener<Void>() {
                 @Override

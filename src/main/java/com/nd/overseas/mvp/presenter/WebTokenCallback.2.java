@@ -38,7 +38,7 @@ class WebTokenCallback extends NdCallbackListener<CustomerCenterInfo> {
     @Override
     public void callback(final int code, final CustomerCenterInfo customerCenterInfo) {
         if (customerCenterInfo != null) {
-            final String newUrl = this.url + "?" + customerCenterInfo.getQuery();
+            final String newUrl = this.url + "?" + customerCenterInfo.getUrlParams();
             LogDebug.d("ThirdBindInfoPresenter", "newUrl=" + newUrl, this.presenter.view.getActivityContext());
             AnalyticsHelper.customEvent(this.presenter.view.getActivityContext()
                     , "ndsdk_get_unbind_web_token_success"

@@ -41,7 +41,7 @@ class WebTokenCallback extends NdCallbackListener<CustomerCenterInfo> {
         // Success is decided by a non-null result, not by the error code.
         if (object != null) {
             AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_get_bind_web_token_success", "获取绑定的TOKEN成功", "{\"source\":\""+platformName+"\"}","三方平台关联");
-            String url = String.format("%s?%s", baseUrl, object.getQueryParams());
+            String url = String.format("%s?%s", baseUrl, object.getUrlParams());
             // The parallel type array must match the ThirdPlatformWebTokenDialog constructor;
             // int.class is needed for the primitive platform type.
             DialogManager.showDialog(ThirdPlatformWebTokenDialog.class, view.getActivityContext(), new Class<?>[]{String.class, String.class, int.class, NdCallbackListener.class}, new Object[]{url, object.getToken(), platformType, new PlatformBindCallback(this)});

@@ -23,16 +23,16 @@ public class AccessUrlRequest extends BaseRequest<GameUrlInfo> {
 	public int submit(String gameParam, String clientGuid) {
 		this.gameParam = gameParam;
 		this.clientGuid = clientGuid;
-		return execute();
+		return send();
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 98;
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("GameParam", gameParam);
 		data.put("ClientGuid", clientGuid);
@@ -43,12 +43,12 @@ public class AccessUrlRequest extends BaseRequest<GameUrlInfo> {
 	protected boolean parseResponse(HttpResponse response) {
 		String url = response.getString("Url");
 		String accessCookie = response.getString("AccessCookie");
-		notifyResult(response, 0, new GameUrlInfo(url, accessCookie));
+		callbackError(response, 0, new GameUrlInfo(url, accessCookie));
 		return true;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 

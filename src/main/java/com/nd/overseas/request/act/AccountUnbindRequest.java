@@ -35,12 +35,12 @@ public class AccountUnbindRequest extends BaseRequest<Void> {
 	protected boolean parseResponse(HttpResponse response) {
         JSONArray jsonArray = response.getJSONArray("ThirdPlatformList");
         if (jsonArray != null) {
-        	if (NdSdkCore.getInstance().getLoginCache().thirdLoginList == null) {
-				NdSdkCore.getInstance().getLoginCache().thirdLoginList = new ArrayList<>();
+        	if (NdSdkCore.getInstance().getLoginCache().items == null) {
+				NdSdkCore.getInstance().getLoginCache().items = new ArrayList<>();
 			} else {
-				NdSdkCore.getInstance().getLoginCache().thirdLoginList.clear();
+				NdSdkCore.getInstance().getLoginCache().items.clear();
 			}
-			SdkUtil.parseThirdLoginList(context,NdSdkCore.getInstance().getLoginCache().thirdLoginList, jsonArray);
+			SdkUtil.parseThirdLoginList(context,NdSdkCore.getInstance().getLoginCache().items, jsonArray);
 			UserPrefs.setThirdLoginList(context, jsonArray.toString());
         } else {
         	UserPrefs.setThirdLoginList(context, "{[]}");

@@ -236,7 +236,7 @@ public abstract class BaseRequest<T> {
      * Returns the request id, or 0 when a login must happen first, because the packet is then sent
      * later from the ensureLogin callback.
      */
-    int send() {
+    public int send() {
         LogDebug.d(tag, "reqData:" + toString(), context);
         // A timer exists only for a positive timeout, e.g. 15 seconds gives a 15000 ms countdown.
         // When it ends it marks the request cancelled and reports -60005 with the network error

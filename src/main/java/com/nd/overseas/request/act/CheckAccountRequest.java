@@ -17,16 +17,16 @@ public class CheckAccountRequest extends BaseRequest<AccountInfo> {
 		super(context, callBack);
 	}
 	public int send() {
-		return execute();
+		return super.send();
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 67;
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		return data;
 	}
@@ -37,12 +37,12 @@ public class CheckAccountRequest extends BaseRequest<AccountInfo> {
 		int isBindEmail = response.getInt("IsBindEmail", 0);
 		String email = response.getString("Email");
 		
-		notifyResult(response, 0, new AccountInfo(haveAccount, isBindEmail, email));
+		callbackError(response, 0, new AccountInfo(haveAccount, isBindEmail, email));
 		return true;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 

@@ -26,7 +26,7 @@ public class EmailRegisterRequest extends BaseRequest<Void> {
 	}
 
 	/**
-	 * Same flow as RegisterRequest but with no check code; fields are stored before execute() so
+	 * Same flow as RegisterRequest but with no check code; fields are stored before send() so
 	 * the parameter map sees them.
 	 */
 	public int submit(String uuid, String email, String userName,
@@ -37,11 +37,11 @@ public class EmailRegisterRequest extends BaseRequest<Void> {
 		this.password = password;
 		this.uniDeviceId = uniDeviceId;
         this.deviceIdentifier = deviceIdentifier;
-		return execute();
+		return send();
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
         data.put("UUID", uuid);
 		data.put("Email", email);
@@ -66,17 +66,17 @@ public class EmailRegisterRequest extends BaseRequest<Void> {
 	protected boolean parseResponse(HttpResponse response) {
 		// Passes the response's own result code on with no payload, so the listener decides
 		// success from the code.
-		notifyResult(response, response.getResultCode(), null);
+		callbackError(response, response.getResultCode(), null);
 		return true;
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 201;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 }

@@ -23,11 +23,11 @@ public class ForgotPwdRequest extends BaseRequest<Void> {
 	public int submit(String email) {
 		this.email = email;
 
-		return execute();
+		return send();
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		// Email
 		data.put("Email", email);
@@ -37,17 +37,17 @@ public class ForgotPwdRequest extends BaseRequest<Void> {
 
 	@Override
 	protected boolean parseResponse(HttpResponse response) {
-		notifyResult(response, response.getResultCode(), null);
+		callbackError(response, response.getResultCode(), null);
 		return true;
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 63;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 

@@ -24,16 +24,16 @@ public class GameTokenRequest extends BaseRequest<CustomerCenterInfo> {
 		this.clientGuid = clientGuid;
 		this.gameParam = gameParam;
 		
-		return execute();
+		return send();
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 87;
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("ClientGuid", clientGuid);
 		data.put("GameParam", gameParam);
@@ -46,12 +46,12 @@ public class GameTokenRequest extends BaseRequest<CustomerCenterInfo> {
 		String resultData = response.getString("ResultData");
 		Log.e("GetWebTokenAct", "accessToken=" + (accessToken == null ? null : "***") + ";resultData=" + resultData);
 		// Always reports code 0 with a CustomerCenterInfo whose third value is null.
-		notifyResult(response, 0, new CustomerCenterInfo(accessToken, resultData, null));
+		callbackError(response, 0, new CustomerCenterInfo(accessToken, resultData, null));
 		return true;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 

@@ -25,28 +25,28 @@ public class LoginRequest extends BaseRequest<LoginCredentials> {
 		loginCredentials.setUserName(response.getString("UserName"));
 		loginCredentials.setPassword(response.getString("Password"));
 
-		notifyResult(response, response.getResultCode(), loginCredentials);
+		callbackError(response, response.getResultCode(), loginCredentials);
 		return true;
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
 
 		return data;
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 88;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 
 	public int send () {
-		return execute();
+		return send();
 	}
 }

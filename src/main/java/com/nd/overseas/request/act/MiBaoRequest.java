@@ -29,27 +29,27 @@ public class MiBaoRequest extends BaseRequest<BindStatus> {
 		}
 
 		// Always reports code 0 with a BindStatus of the cookie and the URL.
-		notifyResult(response, 0, new BindStatus(pmcCookies, bdIssueUrl));
+		callbackError(response, 0, new BindStatus(pmcCookies, bdIssueUrl));
 		return true;
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		return data;
 	}
 
 	public int send() {
-		return execute();
+		return super.send();
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 96;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 }

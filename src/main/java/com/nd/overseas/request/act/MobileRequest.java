@@ -19,27 +19,27 @@ public class MobileRequest extends BaseRequest<String> {
 	@Override
 	protected boolean parseResponse(HttpResponse response) {
 		String mobile = response.getString("UserMobile");
-		notifyResult(response, 0, mobile);
+		callbackError(response, 0, mobile);
 		return true;
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		return data;
 	}
 	
 	public int send () {
-		return execute();
+		return send();
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 86;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 }

@@ -25,28 +25,28 @@ public class OrderStatusRequest extends BaseRequest<Integer> {
 	@Override
 	protected boolean parseResponse(HttpResponse response) {
 		// A missing OrderStatus becomes 0, and the listener always gets code 0.
-		notifyResult(response, 0, response.getInt("OrderStatus", 0));
+		callbackError(response, 0, response.getInt("OrderStatus", 0));
 		return true;
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("NdOrderSerial", orderSerial);
 		return data;
 	}
 
 	public int send () {
-		return execute();
+		return send();
 	}
 	
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 10009;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 }

@@ -26,11 +26,11 @@ public class PlatformBindRequest extends BaseRequest<PlatformBindInfo> {
 		this.oauthParams = oauthParams;
 		this.activityExtra = activityExtra;
 
-		return execute();
+		return send();
 	}
 	
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("ThirdPlatformType", String.valueOf(thirdPlatformType));
 		data.put("OAuthParams", oauthParams);
@@ -53,17 +53,17 @@ public class PlatformBindRequest extends BaseRequest<PlatformBindInfo> {
 		platformBindInfo.setThirdId(openId);
 		platformBindInfo.setAddTime(addTime);
 		platformBindInfo.setActivityReceipt(receipt);
-		notifyResult(response, 0, platformBindInfo);
+		callbackError(response, 0, platformBindInfo);
 		return true;
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 66;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 

@@ -67,12 +67,12 @@ public class ProductPayChannelRequest extends BaseRequest<PaymentChannelInfo> {
 		}
 		
 		// Always reports code 0, even when the channel list could not be parsed.
-		notifyResult(response, 0, payInfo);
+		callbackError(response, 0, payInfo);
 		return true;
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("ProductId", productId);
 		data.put("MultiProductStatus", String.valueOf(multiProductStatus));
@@ -86,16 +86,16 @@ public class ProductPayChannelRequest extends BaseRequest<PaymentChannelInfo> {
 	}
 	
 	public int send () {
-		return execute();
+		return send();
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 10007;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 

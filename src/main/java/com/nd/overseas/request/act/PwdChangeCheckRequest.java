@@ -27,11 +27,11 @@ public class PwdChangeCheckRequest extends BaseRequest<String> {
 		this.email = email;
 		this.identityToken = identityToken;
 
-		return execute();
+		return send();
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		if (!TextUtils.isEmpty(email)) {
 			data.put("Email", email);
@@ -46,17 +46,17 @@ public class PwdChangeCheckRequest extends BaseRequest<String> {
 	protected boolean parseResponse(HttpResponse response) {
 		String identityToken = response.getString("AllowChangePwd");
 
-		notifyResult(response, response.getResultCode(), identityToken);
+		callbackError(response, response.getResultCode(), identityToken);
 		return true;
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 58;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 

@@ -26,7 +26,7 @@ public class RegisterRequest extends BaseActRequest<Void> {
 	}
 
     /**
-     * Stores every field and then calls execute(), so getReqParams reads the values of this call;
+     * Stores every field and then calls send(), so buildParams reads the values of this call;
      * an empty device id or identifier is simply left out of the request.
      */
     public int submit(String uuid, String email, String userName, String password, String checkCode, String uniDeviceId, String deviceIdentifier) {
@@ -37,11 +37,11 @@ public class RegisterRequest extends BaseActRequest<Void> {
 		this.checkCode = checkCode;
 		this.uniDeviceId = uniDeviceId;
         this.deviceIdentifier = deviceIdentifier;
-		return execute();
+		return send();
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
         data.put("UUID", uuid);
 		data.put("Email", email);
@@ -64,12 +64,12 @@ public class RegisterRequest extends BaseActRequest<Void> {
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 202;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 
@@ -77,7 +77,7 @@ public class RegisterRequest extends BaseActRequest<Void> {
 	 * 普通注册不属于第三方平台
 	 */
 	@Override
-	public int getPlatformType() {
+	public int getPlatformCode() {
 		// -1 marks an ordinary registration that belongs to no third-party platform.
 		return -1;
 	}

@@ -23,32 +23,32 @@ public class SessionCheckRequest extends BaseRequest<Void> {
 		this.lastSessionId = lastSessionId;
 		this.token = token;
 
-		return execute();
+		return send();
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("LastSessionId", lastSessionId);
 		data.put("Token", token);
 		// The logged parameters include the token.
-		LogDebug.d("", "act->" + getRequestCode() + " getReqParam:" + data.toString(), null);
+		LogDebug.d("", "act->" + getActCode() + " getReqParam:" + data.toString(), null);
 		return data;
 	}
 
 	@Override
 	protected boolean parseResponse(HttpResponse response) {
-		notifyResult(response, response.getResultCode(), null);
+		callbackError(response, response.getResultCode(), null);
 		return true;
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 130;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 

@@ -21,17 +21,17 @@ public class ThirdLoginRequest extends BaseActRequest<Void> {
     }
 
     /**
-     * platformType is also returned by getPlatformType, so it must be set before execute() runs.
+     * platformType is also returned by getPlatformCode, so it must be set before send() runs.
      */
     public int submit(int platformType, String oauthParams, boolean useConfigTimeout) {
         this.platformType = platformType;
         this.oauthParams = oauthParams;
         this.useConfigTimeout = useConfigTimeout;
-        return execute();
+        return send();
     }
 
     @Override
-    protected HashMap<String, String> getReqParams() {
+    protected HashMap<String, String> buildParams() {
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("ThirdPlatformType", String.valueOf(platformType));
         data.put("OAuthParams", oauthParams);
@@ -45,30 +45,30 @@ public class ThirdLoginRequest extends BaseActRequest<Void> {
      * 默认使用父类的超时时间，也可以由使用方使用配置接口返回的超时时间
      */
     @Override
-    protected double getTimeout() {
+    protected double getTimeoutSeconds() {
         // The configured login timeout is used only when the caller asked for it and the app info
         // is present; otherwise the parent's timeout applies.
         if (useConfigTimeout && NdSdkCore.getInstance().getAppInfo() != null) {
             return NdSdkCore.getInstance().getAppInfo().getLoginTimeOut();
         }
-        return super.getTimeout();
+        return super.getTimeoutSeconds();
     }
 
     /**
      * 返回第三方登录的类型
      */
     @Override
-    public int getPlatformType() {
+    public int getPlatformCode() {
         return platformType;
     }
 
     @Override
-    protected short getRequestCode() {
+    protected short getActCode() {
         return 47;
     }
 
     @Override
-    protected int getRequestType() {
+    protected int getProtocolVersion() {
         return 2;
     }
 }

@@ -21,16 +21,16 @@ public class ThirdPhotoBindRequest extends BaseRequest<Void> {
     public int submit(String thirdOpenId, String thirdPhotoUrl) {
         this.thirdOpenId = thirdOpenId;
         this.thirdPhotoUrl = thirdPhotoUrl;
-        return execute();
+        return send();
     }
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 102;
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("ThirdOpenId", thirdOpenId);
 		data.put("ThirdPhotoUrl", thirdPhotoUrl);
@@ -39,12 +39,12 @@ public class ThirdPhotoBindRequest extends BaseRequest<Void> {
 
 	@Override
 	protected boolean parseResponse(HttpResponse response) {
-		notifyResult(response, response.getResultCode(), null);
+		callbackError(response, response.getResultCode(), null);
 		return true;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 0;
 	}
 

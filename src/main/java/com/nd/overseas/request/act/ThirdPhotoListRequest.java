@@ -20,16 +20,16 @@ public class ThirdPhotoListRequest extends BaseRequest<JSONArray> {
 	
 	public int submit (String thirdPhotoIds) {
 		this.thirdPhotoIds = thirdPhotoIds;
-		return execute();
+		return send();
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 103;
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		// Null or empty ids give a null map instead of an empty one.
 		if (TextUtils.isEmpty(thirdPhotoIds)) {
 			return null;
@@ -55,12 +55,12 @@ public class ThirdPhotoListRequest extends BaseRequest<JSONArray> {
 	@Override
 	protected boolean parseResponse(HttpResponse response) {
 		JSONArray photoAray = response.getJSONArray("ThirdPhotoInfo");
-		notifyResult(response, response.getResultCode(), photoAray);
+		callbackError(response, response.getResultCode(), photoAray);
 		return true;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 0;
 	}
 

@@ -27,11 +27,11 @@ public class TicketRequest extends BaseRequest<String> {
 		this.data = data;
 		this.ticket = ticket;
 
-		return execute();
+		return send();
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		if (!TextUtils.isEmpty(op)) {
 			dataMap.put("Op", op);
@@ -52,17 +52,17 @@ public class TicketRequest extends BaseRequest<String> {
 	@Override
 	protected boolean parseResponse(HttpResponse response) {
 		String returnTicket = response.getString("Ticket");
-		notifyResult(response, 0, returnTicket);
+		callbackError(response, 0, returnTicket);
 		return true;
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 108;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 

@@ -34,11 +34,11 @@ public class WebTokenRequest extends BaseRequest<CustomerCenterInfo> {
 		this.gameType = gameType;
 		this.jumpType = jumpType;
 
-		return execute();
+		return send();
 	}
 
 	@Override
-	protected HashMap<String, String> getReqParams() {
+	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		// ClientGuid comes from the device id, not from the caller.
 		data.put("ClientGuid", SdkUtil.getDeviceId(context));
@@ -62,17 +62,17 @@ public class WebTokenRequest extends BaseRequest<CustomerCenterInfo> {
 		// full.
 		Log.e("GetWebTokenAct", "accessToken=" + (accessToken == null ? null : "***") + ";resultData=" + resultData);
 		// Always reports code 0 with a new CustomerCenterInfo, whose third value is null.
-		notifyResult(response, 0, new CustomerCenterInfo(accessToken, resultData, null));
+		callbackError(response, 0, new CustomerCenterInfo(accessToken, resultData, null));
 		return true;
 	}
 
 	@Override
-	protected short getRequestCode() {
+	protected short getActCode() {
 		return 101;
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getProtocolVersion() {
 		return 2;
 	}
 }

@@ -6,6 +6,12 @@ import com.nd.overseas.internal.NdSdkCore;
 
 public class ChannelConstants {
 	public static String baseUrl = "";
+	/** The union app id the game sets (SET_UNIAPPID); trace ids start with it. */
+	public static String uniAppId = "";
+	/** Pay channels whose page asks for a country and a payment way. */
+	public static String countryCodeChannels = "";
+	/** Pay channels that show the country and payment-way spinners. */
+	public static java.util.List<String> MoreInfoChannel = new java.util.ArrayList<String>();
 
 	public static class GatewayChannels {
 

@@ -102,7 +102,7 @@ public class CryptoUtil {
     String publicKeyString = UserPrefs.getPubKeyModel(context);
 
     if (publicKeyString == null) {
-      publicKeyString = ChannelConstants.getDefaultPublicKey();
+      publicKeyString = ChannelConstants.getPublicKey();
     }
 
     return publicKeyString;
@@ -112,7 +112,7 @@ public class CryptoUtil {
     String publicKeyString = UserPrefs.getPubKeyModel(context);
 
     if (publicKeyString == null) {
-      publicKeyString = ChannelConstants.getDefaultPublicKey();
+      publicKeyString = ChannelConstants.getPublicKey();
     }
 
     RSAPublicKey publicKey = RsaUtil.createPublicKeyFromHex(publicKeyString, "10001");

@@ -117,7 +117,7 @@ public class PaymentAdapter extends BaseAdapter {
                 vh.icon.setImageResource(iconResId);
             } else {
                 // No bundled icon: load it from the server and show the name if that fails
-                String baseUrl = ChannelConstants.getBaseUrl();
+                String baseUrl = ChannelConstants.getApiHost();
                 if (baseUrl.endsWith("/")) {
                     baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
                 }
