@@ -55,7 +55,7 @@ import com.nd.overseas.third.manager.ThirdManager;
 import com.nd.overseas.third.share.NdShareBridge;
 import com.nd.overseas.third.share.ShareError;
 import com.nd.overseas.third.share.ThirdShareCallback;
-import com.nd.overseas.third.share.entity.Share;
+import com.nd.tool.share.model.Share;
 import com.nd.overseas.util.DeviceInfo;
 import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.LogDebug;

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.nd.overseas.third.mode.ShareEntry;
 import com.nd.overseas.third.share.IThirdShare;
 import com.nd.overseas.third.share.ThirdShareCallback;
-import com.nd.overseas.third.share.entity.Share;
+import com.nd.tool.share.model.Share;
 import com.nd.overseas.third.share.entity.ShareContent;
 
 import java.util.HashMap;

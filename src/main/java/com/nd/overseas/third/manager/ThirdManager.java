@@ -12,7 +12,7 @@ import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.mode.PlatformInfo;
 import com.nd.overseas.third.mode.PlatformInfoLoader;
 import com.nd.overseas.third.share.ThirdShareCallback;
-import com.nd.overseas.third.share.entity.Share;
+import com.nd.tool.share.model.Share;
 
 import java.util.Set;
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import com.nd.overseas.internal.NdSdkCore;
 import com.nd.overseas.third.login.entity.Platform;
-import com.nd.overseas.third.share.entity.Share;
+import com.nd.tool.share.model.Share;
 import com.nd.overseas.util.TraceUtil;
 import com.nd.paysdk.PayCallBack;
 
