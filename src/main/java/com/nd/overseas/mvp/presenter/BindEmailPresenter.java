@@ -333,7 +333,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
                             public void callback(int retCode, AccountInfo data) {
                                 view.hideLoading();
                                 if (userAccount != null && data != null) {
-                                    userAccount.setMessage(data.getMessage());
+                                    userAccount.setMessage(data.getEmail());
                                 }
                                 NdSdkCore.getInstance().setUserExtraInfo(data);
                                 NdToast.showToast(view.getActivityContext(), Res.string.nd_success_bind_mail);

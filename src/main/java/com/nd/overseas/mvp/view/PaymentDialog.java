@@ -134,9 +134,9 @@ public class PaymentDialog extends BaseDialog implements PaymentView, View.OnCli
                 // and checks nothing, so mChannel stays "".
                 RadioButton rbtn = (RadioButton) (LayoutInflater.from(getContext()).inflate(Res.layout.nd_payment_rbtn, null));
                 if (rbtn != null) {
-                    rbtn.setTag(item.getChannel());
+                    rbtn.setTag(item.getChannelCode());
 
-                    int resId = PaymentIconMapper.getOldPaymentIconRes(item.getChannel());
+                    int resId = PaymentIconMapper.getOldPaymentIconRes(item.getChannelCode());
                     if (resId == 0) {
                         rbtn.setText(item.getName());
                     } else {
@@ -369,7 +369,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView, View.OnCli
     private PaymentChannel getPayChannelItem(String channel) {
         if (mPaymentList != null) {
             for (PaymentChannel item : mPaymentList) {
-                if (!TextUtils.isEmpty(channel) && channel.equals(item.getChannel())) {
+                if (!TextUtils.isEmpty(channel) && channel.equals(item.getChannelCode())) {
                     return item;
                 }
             }

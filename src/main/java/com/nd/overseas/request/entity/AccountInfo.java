@@ -9,8 +9,11 @@ public class AccountInfo {
 		this.flag = flag;
 		this.message = message;
 	}
-	public String getMessage() {
+	public String getEmail() {
 		return message;
+	}
+	public int getBindType() {
+		return flag;
 	}
 	public int getCode() {
 		return code;

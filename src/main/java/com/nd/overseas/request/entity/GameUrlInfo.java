@@ -9,11 +9,11 @@ public class GameUrlInfo {
 		this.accessCookie = accessCookie;
 	}
 
-	public String getAccessCookie() {
+	public String getToken() {
 		return accessCookie;
 	}
 
-	public String getAccessToken() {
+	public String getUrl() {
 		return accessToken;
 	}
 	

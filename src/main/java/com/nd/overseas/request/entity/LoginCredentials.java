@@ -10,11 +10,11 @@ public class LoginCredentials {
 		this.password = password;
 	}
 
-	public String getLoginName() {
+	public String getUserName() {
 		return loginName;
 	}
 
-	public void setLoginName(String loginName) {
+	public void setUserName(String loginName) {
 		this.loginName = loginName;
 	}
 
