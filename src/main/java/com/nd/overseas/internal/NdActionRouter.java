@@ -647,7 +647,7 @@ public class NdActionRouter {
     public <T> void registerAnalyticsListener(final NdCallbackListener<T> callback) {
         // Replaces any previous analytics listener. eventData must be valid JSON. An event whose
         // data fails to parse is dropped silently.
-        NdSdkCore.getInstance().setAnalyticsListener(new OnAnalyticsEventListener() {
+        NdSdkCore.getInstance().setOnAnalyticsListener(new OnAnalyticsEventListener() {
             @Override
             public void onAnalyticsEvent(String eventName, String eventData) {
                 if (callback != null) {

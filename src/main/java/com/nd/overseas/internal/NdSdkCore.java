@@ -997,7 +997,7 @@ public class NdSdkCore {
     }
 
     public void onActivityPauseAll(Activity activity) {
-        PaymentManager.onPause(activity);
+        PaymentManager.hideLoadingOnPause(activity);
         ThirdManager.onPause(activity);
         NdShareBridge.onPause(activity);
     }
@@ -1101,13 +1101,13 @@ public class NdSdkCore {
             }
             return;
         }
-        RequestDispatcher.fetchSessionInfo(activity, new NdCallbackListener<String>() {
+        RequestDispatcher.fetchSessionInfo(activity, new NdCallbackListener<AccountInfo>() {
 
             @Override
-            public void callback(int code, String value) {
-                // A non-empty session value from the server keeps the cached session id; otherwise
-                // that id is blanked as well.
-                if (code == 0 && !TextUtils.isEmpty(value)) {
+            public void callback(int code, AccountInfo value) {
+                // A session the server still answers for (account info came back) keeps the
+                // cached session id; otherwise that id is blanked as well.
+                if (code == 0 && value != null) {
                     logout(activity, clearAutoToken, false);
                 } else {
                     logout(activity, clearAutoToken, true);

@@ -91,7 +91,7 @@ public class PaymentManager {
                         // against the server before it is reported. The caller then hears the
                         // outcome through queryOrderStatus rather than directly.
                         if (payState != PayState.Success && chargeInfo != null
-                                && !TextUtils.isEmpty(chargeInfo.getChannel()) && payInfo != null
+                                && !TextUtils.isEmpty(chargeInfo.getChannelCode()) && payInfo != null
                                 && !TextUtils.isEmpty(payInfo.getNdOrderSerial())) {
                             queryOrderStatus(context, callBack, chargeInfo, payInfo, payState,
                                     i, s);
@@ -103,7 +103,7 @@ public class PaymentManager {
                         if (payNotifyListener != null) {
                             String channel = "";
                             if (chargeInfo != null) {
-                                channel = chargeInfo.getChannel();
+                                channel = chargeInfo.getChannelCode();
                             }
                             if (payState == PayState.Success) {
                                 payNotifyListener.onSuccess(buildPayInfoJson(channel, payInfo));
@@ -166,7 +166,7 @@ public class PaymentManager {
                                                 && paySubscriptRet.getChannels().size() > 0) {
 
                                             String channel = paySubscriptRet.getChannels().get(0)
-                                                    .getChannel();
+                                                    .getChannelCode();
                                             doPayWithChannel(context, channel, "", payInfo,
                                                     dialogCallback, null);
                                         } else { //依从默认支付方式的配置
@@ -467,6 +467,18 @@ public class PaymentManager {
         bundle.putString("action", "setLanguage");
         bundle.putString("language", locale.getLanguage());
         bundle.putString("country", locale.getCountry());
+        Pay.extraAction(context, bundle, new IExtraActionCallBack() {
+            @Override
+            public void onResult(Bundle bundle) {
+
+            }
+        });
+    }
+
+    public static void setOperationMode(Context context, String operationMode) {
+        Bundle bundle = new Bundle();
+        bundle.putString("action", "setOperationMode");
+        bundle.putString("OperationMode", operationMode);
         Pay.extraAction(context, bundle, new IExtraActionCallBack() {
             @Override
             public void onResult(Bundle bundle) {

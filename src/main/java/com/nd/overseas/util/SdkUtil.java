@@ -611,7 +611,7 @@ public class SdkUtil {
      * loop before the iterator sees the change.
      */
     public static void filterVtcLogin(Context context, List<Platform> list) {
-        if (DeviceInfo.isVtcSupported(context)) {
+        if (DeviceInfo.isMcc452Sim(context)) {
             return;
         }
         if (list == null || list.isEmpty()) {

@@ -145,7 +145,7 @@ public class FastLoginPresenterImpl extends BaseLoginPresenter implements Accoun
 
                     @Override
                     public void onDetach() {
-                        AccountManager.removeAccount(view.getActivityContext(), account.getUserName());
+                        AccountManager.removeAccount(view.getActivityContext(), account.getName());
                         accounts.remove(account);
                         // Removing the last record leaves nothing to pick, so the login screen
                         // opens. Removing the selected record moves the selection to the new first
@@ -294,7 +294,7 @@ public class FastLoginPresenterImpl extends BaseLoginPresenter implements Accoun
             } else if (account.getAccountType() == 2) {  // 第三方账号
                 mainLoginType = MainLoginType.THIRD_LOGIN;
             }
-            userName = account.getUserName();
+            userName = account.getName();
         }
         switch (mainLoginType) {
             case THIRD_LOGIN:
@@ -350,7 +350,7 @@ public class FastLoginPresenterImpl extends BaseLoginPresenter implements Accoun
             // Account type 0 is a guest account.
             boolean isGuest = account.getAccountType() == 0;
             LoginResultCallback callback = new LoginResultCallback(this, closeLoginLoading, isGuest, account, autoLogin, retryCount);
-            RequestDispatcher.reportEvent(view.getActivityContext(), callback, account.getUserName(), account.getSign(), account.getPlatform(), true, isGuest);
+            RequestDispatcher.reportEvent(view.getActivityContext(), callback, account.getName(), account.getSign(), account.getPlatform(), true, isGuest);
         }
     }
 

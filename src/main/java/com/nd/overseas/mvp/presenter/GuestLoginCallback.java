@@ -4,17 +4,21 @@ import com.nd.overseas.analy.AnalyticsHelper;
 import com.nd.overseas.internal.NdSdkCore;
 import com.nd.overseas.mvp.manager.LoginDialogLauncher;
 import com.nd.overseas.mvp.view.iview.BaseView;
+import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.sdk.SilenceGuestLoginResult;
 import com.nd.overseas.util.GuestLoginHelper;
+import com.nd.overseas.widget.NdToast;
 
 import org.json.JSONObject;
 
 /**
  * Result of the guest login request. The server message is copied into the caller's listener
- * before branching, so every path can read it.
+ * before branching, so every path can read it. Built with a FastLoginPresenterImpl and a retry
+ * count, it instead handles the result of a default guest login started by doDefaultGuestLogin.
  */
-class GuestLoginCallback extends NdCallbackListener<Void> {
+class GuestLoginCallback extends NdCallbackListener {
     final BaseLoginPresenter presenter;
     final NdCallbackListener listener;
     final boolean isSilence;
@@ -25,6 +29,8 @@ class GuestLoginCallback extends NdCallbackListener<Void> {
     final boolean isDefaultGuest;
     final boolean showErrorToast;
     final boolean isRetry;
+    final FastLoginPresenterImpl fastLoginPresenter;
+    final int retryCount;
 
     GuestLoginCallback(BaseLoginPresenter presenter, NdCallbackListener listener, boolean isSilence, String extraJson, BaseView view, int defaultGuestKey, boolean loadingShown, boolean isDefaultGuest, boolean showErrorToast, boolean isRetry) {
         super();
@@ -38,10 +44,31 @@ class GuestLoginCallback extends NdCallbackListener<Void> {
         this.isDefaultGuest = isDefaultGuest;
         this.showErrorToast = showErrorToast;
         this.isRetry = isRetry;
+        this.fastLoginPresenter = null;
+        this.retryCount = 0;
+    }
+
+    GuestLoginCallback(FastLoginPresenterImpl presenter, int retryCount) {
+        this.presenter = presenter;
+        this.listener = null;
+        this.isSilence = false;
+        this.extraJson = null;
+        this.view = null;
+        this.defaultGuestKey = 0;
+        this.loadingShown = false;
+        this.isDefaultGuest = true;
+        this.showErrorToast = false;
+        this.isRetry = false;
+        this.fastLoginPresenter = presenter;
+        this.retryCount = retryCount;
     }
 
     @Override
-    public void callback(final int code, Void data) {
+    public void callback(final int code, Object data) {
+        if (fastLoginPresenter != null) {
+            onDefaultGuestLogin(code, (NdUserInfo) data);
+            return;
+        }
         listener.setResult(getResult());
 
         // A silent success stores a SilenceGuestLoginResult and returns the current user directly.
@@ -96,6 +123,48 @@ class GuestLoginCallback extends NdCallbackListener<Void> {
                     presenter.onGuestLoginResult(view, isDefaultGuest, loadingShown, showErrorToast, code, listener, this);
                 }
 
+            }
+        }
+    }
+
+    /**
+     * Handles the result of a default guest login started by doDefaultGuestLogin.
+     */
+    private void onDefaultGuestLogin(int statusCode, NdUserInfo data) {
+        // The server message is copied to the caller's listener before branching, so every path
+        // reports it.
+        fastLoginPresenter.listener.setResult(getResult());
+        if (statusCode == 0) {
+            fastLoginPresenter.closeDialogLater();
+            fastLoginPresenter.listener.callback(statusCode, data);
+        } else {
+            if (null != NdSdkCore.getInstance().getAppInfo() && NdSdkCore.getInstance().getAppInfo().isHideNdLoginUI()) {
+                //如果隐藏ND登录界面，游客登录失败不再弹自动登录或者快速登录界面
+                NdToast.httpToast(fastLoginPresenter.view.getActivityContext(), this, Res.string.nd_error_login_failed);
+
+                fastLoginPresenter.view.closeDialog();
+                fastLoginPresenter.listener.callback(statusCode, null);
+                return;
+            }
+
+            // Status -39 switches to an auto login with the last used account instead of offering
+            // a retry.
+            if(-39 == statusCode) {
+                // 改用上次登录的账号登录
+                fastLoginPresenter.login(fastLoginPresenter.getLastAccount(), true);
+            } else {
+                NdToast.httpToast(fastLoginPresenter.view.getActivityContext(), this, Res.string.nd_error_login_failed);
+                // A retry is offered while retryCount is 0 or 1 and the status is not -40.
+                // Otherwise the final dialog offers the last used account.
+                if (retryCount < 2  &&  statusCode != -40) {
+                    LoginDialogLauncher.showAlertDialog(fastLoginPresenter.view.getActivityContext(),
+                            0, Res.string.nd_guest_login_fail_msg, Res.string.nd_confirm,
+                            new GuestLoginRetryAction(this));
+                } else {
+                    LoginDialogLauncher.showAlertDialog(fastLoginPresenter.view.getActivityContext(),
+                            0, Res.string.nd_geuest_login_fail_result, Res.string.nd_confirm,
+                            new GuestLoginRelogAction(this));
+                }
             }
         }
     }

@@ -15,7 +15,7 @@ class GuestLoginRelogAction implements AlertPresenter {
     @Override
     public void onConfirm() {
         // Confirming logs in with the last used account as an auto login.
-        callback.presenter.login(callback.presenter.getLastAccount(), true);
+        callback.fastLoginPresenter.login(callback.fastLoginPresenter.getLastAccount(), true);
     }
 
     @Override

@@ -15,7 +15,7 @@ class GuestLoginRetryAction implements AlertPresenter {
     @Override
     public void onConfirm() {
         // Confirming starts another guest login with the retry count raised by one.
-        callback.presenter.doDefaultGuestLogin(callback.retryCount + 1);
+        callback.fastLoginPresenter.doDefaultGuestLogin(callback.retryCount + 1);
     }
 
     @Override

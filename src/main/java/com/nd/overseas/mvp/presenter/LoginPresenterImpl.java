@@ -36,9 +36,9 @@ import com.nd.overseas.widget.NdToast;
 import java.util.List;
 
 /**
- * Presenter for the account page with saved-account history. onHelp submits the login, onNext and
- * onCancel lead to third-party login, onPrevious opens the forgot-password page, onReset opens
- * registration and onRefresh handles leaving the page.
+ * Presenter for the account page with saved-account history. login submits the login, showThirdLogin and
+ * loadThirdLoginList lead to third-party login, forgetPassword opens the forgot-password page, fastRegister opens
+ * registration and onBack handles leaving the page.
  */
 public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPresenter {
     private LoginHistoryView view;
@@ -65,7 +65,7 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
     }
 
     @Override
-    public void onLoginStart() {
+    public void findGuestAccount() {
         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_guest_findaccount", "点击找回游客账号", "", "游客登录");
         // Opens the guest login dialog to recover a guest account, passing the page's callback
         // along.
@@ -77,7 +77,7 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
      * re-reads both fields from the view.
      */
     @Override
-    public void onHelp() {
+    public void login() {
         String username = view.getUserName();
         final String password = view.getPassword();
 
@@ -133,9 +133,9 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
                         @Override
                         public void callback(int verifyCode, Void verifyResult) {
                             if (verifyCode == 0) {
-                                // Resends through onHelp, so the retry uses whatever the fields
+                                // Resends through login, so the retry uses whatever the fields
                                 // hold at that moment.
-                                onHelp();
+                                login();
                             } else {
                                 final String loginMsg = getResult();
                                 // code is the original login code (-42), not verifyCode, so
@@ -157,12 +157,12 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
     }
 
     @Override
-    public void onNext() {
+    public void showThirdLogin() {
         LoginDialogLauncher.showThirdLoginDialog(view.getActivityContext(), true, callback);
     }
 
     @Override
-    public void onPrevious() {
+    public void forgetPassword() {
         // Does nothing without app info or a forgot-password URL. Failure to start a viewer, such
         // as no app handling the URL, is printed and swallowed.
         if (NdSdkCore.getInstance().getAppInfo() != null && !TextUtils.isEmpty(NdSdkCore.getInstance().getAppInfo().getForgetPwdUrl())) {
@@ -181,7 +181,7 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
     }
 
     @Override
-    public void onReset() {
+    public void fastRegister() {
         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_login_fastregister", "点击快速注册", "", "正常登录");
 
         if (NdSdkCore.getInstance().isSpecialTheme()) {
@@ -194,7 +194,7 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
     }
 
     @Override
-    public void onCancel() {
+    public void loadThirdLoginList() {
         if (NdSdkCore.getInstance().getAppInfo().isShowThirdLogin()) {
             // Built once so both paths share it. It runs at once when platforms are cached, else
             // after the request returns.
@@ -229,7 +229,7 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
     }
 
     @Override
-    public void onResume() {
+    public void guestLogin() {
         guestLogin(view, callback, false, true);
     }
 
@@ -247,11 +247,11 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
     }
 
     @Override
-    public void onLoginEnd() {
+    public void onLoginHistoryShown() {
     }
 
     @Override
-    public void onLoginSuccess(LoginEntity2 entity2) {
+    public void thirdLogin(LoginEntity2 entity2) {
         // A successful third-party login still goes through confirmThirdPartyLogin with the page's
         // callback.
         confirmThirdPartyLogin(view, entity2, callback);
@@ -262,7 +262,7 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
      * history is reloaded.
      */
     @Override
-    public void onLoginError(String id) {
+    public void init(String id) {
         if (!TextUtils.isEmpty(id)) {
             view.setUserName(id);
         }
@@ -271,7 +271,7 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
 
     /**
      * With no name given, the first saved account is shown. The placeholder goes in only for an
-     * account with a sign, which is what lets onHelp send that sign.
+     * account with a sign, which is what lets login send that sign.
      */
     private void updateHistoryView(List<Account> history, String userName) {
         updateHistoryLayout(history);
@@ -336,7 +336,7 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
     }
 
     @Override
-    public void onRefresh() {
+    public void onBack() {
         // Account-first apps fall back to the fast login list when it is enabled and accounts are
         // saved. Otherwise the login is cancelled with -12 and the cancel is logged.
         if (NdSdkCore.getInstance().getAppInfo().getMainLoginType() == MainLoginType.ACCOUNT) {
@@ -385,7 +385,7 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
                 LoginPresenterImpl.this.view.setPassword("");
             }
             LoginPresenterImpl.this.view.changeLayoutLoginHistoryVisibility(false);
-            historyAdapter.setSelectedName(name);
+            historyAdapter.updateSelectedPosition(name);
             historyAdapter.notifyDataSetChanged();
         }
 
@@ -393,7 +393,7 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
 
     /**
      * The saved account is removed only in onDetach of the confirm dialog. When the current name
-     * is deleted, the fields are cleared first, so onLoginError reloads with the first remaining
+     * is deleted, the fields are cleared first, so init reloads with the first remaining
      * account.
      */
     private void deleteLoginRecord(final String accountName) {
@@ -413,7 +413,7 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
                                 view.setUserName("");
                                 view.setPassword("");
                             }
-                            onLoginError(view.getUserName());
+                            init(view.getUserName());
                         }
                     }
                 });

@@ -23,25 +23,25 @@ class UnbindDialogCallback extends NdCallbackListener<PlatformBindInfo> {
     public void callback(final int code, final PlatformBindInfo platformBindInfo) {
         // 104 is the success code reported by the unbind web dialog
         if (code == 104) {
-            final String textTemp = LanguageUtils.getString(this.webTokenCallback.presenter.view.getActivityContext(), Res.string.nd_uc_un_bind_success_text);
+            final String textTemp = LanguageUtils.getString(this.webTokenCallback.userCenterPresenter.view.getActivityContext(), Res.string.nd_uc_un_bind_success_text);
             // displayName is the bound account name taken when the confirm dialog was shown.
             final String text = String.format(textTemp, webTokenCallback.displayName);
-            final String okLabel = LanguageUtils.getString(this.webTokenCallback.presenter.view.getActivityContext(), Res.string.nd_alert_default_confirm_tip);
+            final String okLabel = LanguageUtils.getString(this.webTokenCallback.userCenterPresenter.view.getActivityContext(), Res.string.nd_alert_default_confirm_tip);
             // Only pressing OK goes on to bindWithRetry, which refreshes the caller through the
             // unbind listener.
-            LoginDialogLauncher.showSingleButtonDialog(this.webTokenCallback.presenter.view.getActivityContext(), "", text, okLabel, new UnbindOkAction(this));
-            AnalyticsHelper.customEvent(this.webTokenCallback.presenter.view.getActivityContext()
+            LoginDialogLauncher.showSingleButtonDialog(this.webTokenCallback.userCenterPresenter.view.getActivityContext(), "", text, okLabel, new UnbindOkAction(this));
+            AnalyticsHelper.customEvent(this.webTokenCallback.userCenterPresenter.view.getActivityContext()
                     , "ndsdk_third_account_unbind_success"
                     , "\u4e09\u65b9\u89e3\u7ed1\u6210\u529f"
                     , "{\"source\":\"" + this.webTokenCallback.platformName + "\"}"
                     , "\u4e09\u65b9\u5e73\u53f0\u5173\u8054");
         } else {
-            AnalyticsHelper.customEvent(this.webTokenCallback.presenter.view.getActivityContext()
+            AnalyticsHelper.customEvent(this.webTokenCallback.userCenterPresenter.view.getActivityContext()
                     , "ndsdk_third_account_unbind_fail"
                     , "\u4e09\u65b9\u89e3\u7ed1\u5931\u8d25"
                     , "{\"source\":\"" + this.webTokenCallback.platformName + "\"}"
                     , "\u4e09\u65b9\u5e73\u53f0\u5173\u8054");
-            AnalyticsHelper.exceptionEvent(this.webTokenCallback.presenter.view.getActivityContext()
+            AnalyticsHelper.exceptionEvent(this.webTokenCallback.userCenterPresenter.view.getActivityContext()
                     , new Exception("\u4e09\u65b9\u5e73\u53f0\u89e3\u7ed1\u5931\u8d25" + "#" + this.webTokenCallback.platformName + "#" + code + "#" + this.getResult())
                     , AnalyticsHelper.getExceptionLogLevel(code)
                     , "\u4e09\u65b9\u5e73\u53f0\u5173\u8054");

@@ -111,12 +111,12 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener{
             // dialog.
             closeDialog();
             if(mPresenter != null){
-                mPresenter.onConfirm();
+                mPresenter.onDetach();
             }
         } else if (id == Res.id.nd_tv_confirm_btn_cancel) {
             closeDialog();
             if(mPresenter != null){
-                mPresenter.onCancel();
+                mPresenter.onAttach();
             }
         }
     }
@@ -126,7 +126,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener{
         // Back is treated the same as Cancel.
         closeDialog();
         if(mPresenter != null){
-            mPresenter.onCancel();
+            mPresenter.onAttach();
         }
     }
 }

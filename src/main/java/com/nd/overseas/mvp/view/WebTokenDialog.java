@@ -167,10 +167,10 @@ public class WebTokenDialog extends BaseWebViewDialog implements View.OnClickLis
             public void loadUrl(String url) {
                 //cookie为空的时候不加cookie
                 if (mCookies != null) {
-                    WebCookieHelper.syncCookies(getActivityContext(), url, mCookies);
+                    WebCookieHelper.setCookies(getActivityContext(), url, mCookies);
                 } else if (!TextUtils.isEmpty(mCookieAccessToken)) {
                     //通过Cookie方式的token
-                    WebCookieHelper.syncCookies(getActivityContext(), url, mCookieAccessToken);
+                    WebCookieHelper.setCookie(getActivityContext(), url, mCookieAccessToken);
                 }
                 super.loadUrl(url);
             }
@@ -182,7 +182,7 @@ public class WebTokenDialog extends BaseWebViewDialog implements View.OnClickLis
         } else {
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        WebCookieHelper.configureWebView(mWebView);
+        WebCookieHelper.disableFileUrlAccess(mWebView);
         mWebView.getSettings().setAllowFileAccess(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setDatabaseEnabled(true);

@@ -43,7 +43,7 @@ public class UnionDeviceIdRequest extends BaseRequest<Void> {
         params.put(CryptoUtil.xorDecode("AC9C8D9A9A91A8969B8B97"), String.valueOf(SdkUtil.getScreenWidth(context)));
         params.put(CryptoUtil.xorDecode("AC9C8D9A9A91B79A9698978B"), String.valueOf(SdkUtil.getScreenHeight(context)));
         params.put(CryptoUtil.xorDecode("AF9790919AAB868F9A"), Build.MODEL);
-        params.put(CryptoUtil.xorDecode("AC8D7F1ECCBE865D6175"), CryptoUtil.encryptToString(context, NdSdkCore.getInstance().getAppInfo().getAppKey()));
+        params.put(CryptoUtil.xorDecode("AC8D7F1ECCBE865D6175"), CryptoUtil.encryptToString(context, NdSdkCore.getInstance().getAppInfo().getAppKey().getBytes()));
         params.put(CryptoUtil.xorDecode("AF939E8B99908D92A99A8D8C969091"), "3.3.6.25032801");
         params.put("OpenAppTime", String.valueOf(System.currentTimeMillis()));
         params.put("Ip", (String) NetworkInfo2.getNetworkInfo(context).get("Ip"));

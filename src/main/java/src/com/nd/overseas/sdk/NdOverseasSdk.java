@@ -182,7 +182,7 @@ public class NdOverseasSdk {
      * array.
      */
     public static void addDefaultThirdLoginList(Context context, Platform... platforms) {
-        NdSdkCore.getInstance().addDefaultThirdLoginList(context, platforms);
+        NdSdkCore.getInstance().addDefaultThirdLogin(context, platforms);
     }
 
     public static void setSdkCallbackListener(SdkCallbackListener listener) {
@@ -248,7 +248,7 @@ public class NdOverseasSdk {
      * @param activity
      */
     public static void onStart(Activity activity) {
-        NdSdkCore.getInstance().onStop(activity);
+        NdSdkCore.getInstance().onActivityStart(activity);
     }
 
     /**
@@ -257,7 +257,7 @@ public class NdOverseasSdk {
      * @param activity
      */
     public static void onResume(Activity activity) {
-        NdSdkCore.getInstance().onResume(activity);
+        NdSdkCore.getInstance().onActivityResume(activity);
     }
 
     /**
@@ -266,7 +266,7 @@ public class NdOverseasSdk {
      * @param activity
      */
     public static void onPause(Activity activity) {
-        NdSdkCore.getInstance().onPause(activity);
+        NdSdkCore.getInstance().onActivityPauseAll(activity);
     }
 
     /**

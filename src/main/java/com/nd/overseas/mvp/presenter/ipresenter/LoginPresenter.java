@@ -7,28 +7,28 @@ import com.nd.overseas.third.login.entity.LoginEntity2;
  *
  */
 public interface LoginPresenter {
-  void onLoginStart();
+  void findGuestAccount();
 
-  void onLoginEnd();
+  void onLoginHistoryShown();
 
-  void onRefresh();
+  void onBack();
 
   /**
-   * Receives the login entity on success; onLoginError receives only a message string.
+   * thirdLogin receives the chosen platform entry; init receives the account name to show.
    */
-  void onLoginSuccess(LoginEntity2 entity);
+  void thirdLogin(LoginEntity2 entity);
 
-  void onLoginError(String msg);
+  void init(String msg);
 
-  void onCancel();
+  void loadThirdLoginList();
 
-  void onResume();
+  void guestLogin();
 
-  void onHelp();
+  void login();
 
-  void onNext();
+  void showThirdLogin();
 
-  void onPrevious();
+  void forgetPassword();
 
-  void onReset();
+  void fastRegister();
 }

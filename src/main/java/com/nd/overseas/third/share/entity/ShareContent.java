@@ -1,5 +1,7 @@
 package com.nd.overseas.third.share.entity;
 
+import com.nd.tool.share.model.Share;
+
 /**
  * Plain holder; the share value can be set but has no getter here.
  */
