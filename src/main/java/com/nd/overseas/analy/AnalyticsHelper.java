@@ -240,7 +240,7 @@ public class AnalyticsHelper {
                 JSONObject json = new JSONObject();
                 json.put("serverId", serverId);
                 json.put("roleId", roleId);
-                json.put("invitationCode", NdSdkCore.getInstance().getLoginSource() != null ? NdSdkCore.getInstance().getInvitationCode() : "");
+                json.put("invitationCode", NdSdkCore.getInstance().getLoginSource() != null ? NdSdkCore.getInstance().getLoginSource() : "");
                 extra = json.toString();
             } catch (Exception e) {
             }

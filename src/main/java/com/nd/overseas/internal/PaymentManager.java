@@ -91,7 +91,7 @@ public class PaymentManager {
                         // against the server before it is reported. The caller then hears the
                         // outcome through queryOrderStatus rather than directly.
                         if (payState != PayState.Success && chargeInfo != null
-                                && !TextUtils.isEmpty(chargeInfo.getChannelCode()) && payInfo != null
+                                && !TextUtils.isEmpty(chargeInfo.getChannel()) && payInfo != null
                                 && !TextUtils.isEmpty(payInfo.getNdOrderSerial())) {
                             queryOrderStatus(context, callBack, chargeInfo, payInfo, payState,
                                     i, s);
@@ -103,7 +103,7 @@ public class PaymentManager {
                         if (payNotifyListener != null) {
                             String channel = "";
                             if (chargeInfo != null) {
-                                channel = chargeInfo.getChannelCode();
+                                channel = chargeInfo.getChannel();
                             }
                             if (payState == PayState.Success) {
                                 payNotifyListener.onSuccess(buildPayInfoJson(channel, payInfo));
@@ -260,7 +260,7 @@ public class PaymentManager {
         }
         queryCounter++;
         Log.d("pay", "queryOrderStatusCounter=" + queryCounter);
-        RequestDispatcher.queryOrder(context, payInfo.getNdOrderSerial(),
+        RequestDispatcher.queryVersionCode(context, payInfo.getNdOrderSerial(),
                 new QueryOrderCallback(callBack, chargeInfo, context, payInfo, resultCode,
                         payState));
     }

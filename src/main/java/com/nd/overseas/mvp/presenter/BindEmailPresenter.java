@@ -69,17 +69,17 @@ public class BindEmailPresenter implements AccountInputPresenter{
 
 
     @Override
-    public void onPrivacyPolicyClick() {
+    public void showPrivacyPolicy() {
         AgreementPresenter.showPrivacyPolicy(view);
     }
 
     @Override
-    public void onUserAgreementClick() {
+    public void showEndUserAgreement() {
         AgreementPresenter.showUserAgreement(view);
     }
 
     @Override
-    public void onAgreementClick() {
+    public void showAgreement() {
         view.hide();
         // With no cached agreement URL the built-in dialog is shown. Otherwise the web dialog gets
         // the URL with the language appended, e.g. locale en_US gives <url>?language=en-us, with
@@ -147,7 +147,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
     /**
      * 发送验证码成功后，根据返回结果决定是否展示密码输入框
      */
-    public void onAccountEntered(String email){
+    public void sendVerifyCode(String email){
         // With email input disabled, no email is checked, and the request sends null with account
         // alone.
         if (view.isEmailEnable() && validateEmail(email)) {
@@ -188,7 +188,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
     }
 
     @Override
-    public void setPasswordInput(EditText text) {
+    public void togglePasswordAgainVisibility(EditText text) {
         // Each call alternates the confirm field between masked and visible-password input and
         // swaps the eye icon to match. The flag flips on every call.
         if (passwordAgainHidden) {
@@ -203,7 +203,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
     }
 
     @Override
-    public void onRegister() {
+    public void release() {
         countDownTimer.stop();
     }
 
@@ -237,7 +237,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
     /**
      * 展示了密码输入框时，点击确定需要检查密码框和确认密码框
      */
-    public void login(String email, final String verifyCode) {
+    public void bindEmail(String email, final String verifyCode) {
         // Checks run in this order and stop at the first failure: code sent, email, code, password
         // fields, agreement.
         view.setAllInputEtValid();
@@ -367,8 +367,8 @@ public class BindEmailPresenter implements AccountInputPresenter{
     }
 
     @Override
-    public void setAccountInput(EditText editText) {
-        // Same alternating toggle as setPasswordInput, for the first password field and its eye
+    public void togglePasswordVisibility(EditText editText) {
+        // Same alternating toggle as togglePasswordAgainVisibility, for the first password field and its eye
         // icon.
         if (passwordHidden) {
             editText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);

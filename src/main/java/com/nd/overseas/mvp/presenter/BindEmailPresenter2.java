@@ -161,7 +161,7 @@ public class BindEmailPresenter2 implements AccountPresenter{
     }
 
     @Override
-    public void onUserAgreementClick() {
+    public void onClear() {
         AgreementPresenter.showUserAgreement(view);
     }
 

@@ -156,7 +156,7 @@ public class GuestLoginPresenterImpl extends BaseLoginPresenter implements Actio
     void doLogin(final String username, final String password) {
         view.showLoading();
         view.setLoginEnable(false);
-        RequestDispatcher.reportEvent(view.getActivityContext(), new LoginCallback(this, username, password),
+        RequestDispatcher.reportEvent(view.getActivityContext(), new com.nd.overseas.mvp.presenter.LoginCallback(this, username, password),
                 username, CipherUtil.sign(password), Platform.ACCOUNT.getCode(), false, false);
     }
 

@@ -202,7 +202,7 @@ public class ThirdPartyBindPresenter extends ThirdLoginPresenter {
                 }
             }
         };
-        RequestDispatcher.bindGuest(view.getActivityContext(), callback, userType, userName);
+        RequestDispatcher.requestPermission(view.getActivityContext(), callback, userType, userName);
     }
 
     private void bindThirdPartyAccount(BaseView view, LoginEntity2 loginEntity, String privacyPolicyUrl, String gameEndUserAgreeUrl, int userType, String userName, String externalInfo, BindResultListener listener) {

@@ -29,7 +29,7 @@ class UnbindDialogCallback extends NdCallbackListener<PlatformBindInfo> {
             final String okLabel = LanguageUtils.getString(this.webTokenCallback.userCenterPresenter.view.getActivityContext(), Res.string.nd_alert_default_confirm_tip);
             // Only pressing OK goes on to bindWithRetry, which refreshes the caller through the
             // unbind listener.
-            LoginDialogLauncher.showSingleButtonDialog(this.webTokenCallback.userCenterPresenter.view.getActivityContext(), "", text, okLabel, new UnbindOkAction(this));
+            LoginDialogLauncher.showAlertTextDialog(this.webTokenCallback.userCenterPresenter.view.getActivityContext(), "", text, okLabel, new UnbindOkAction(this));
             AnalyticsHelper.customEvent(this.webTokenCallback.userCenterPresenter.view.getActivityContext()
                     , "ndsdk_third_account_unbind_success"
                     , "\u4e09\u65b9\u89e3\u7ed1\u6210\u529f"

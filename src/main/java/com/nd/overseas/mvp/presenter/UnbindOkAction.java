@@ -16,7 +16,7 @@ class UnbindOkAction implements AlertPresenter {
     @Override
     public void onConfirm() {
         // The list argument is passed as null here.
-        this.dialogCallback.webTokenCallback.presenter.bindWithRetry(this.dialogCallback.webTokenCallback.presenter.view, this.dialogCallback.webTokenCallback.entry, null, this.dialogCallback.webTokenCallback.callback);
+        this.dialogCallback.webTokenCallback.presenter.bindWithRetry(this.dialogCallback.webTokenCallback.userCenterPresenter.view, this.dialogCallback.webTokenCallback.entry, null, this.dialogCallback.webTokenCallback.callback);
     }
 
     @Override

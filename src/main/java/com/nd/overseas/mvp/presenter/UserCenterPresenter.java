@@ -492,10 +492,10 @@ public class UserCenterPresenter extends ThirdPartyBindPresenter implements Acco
         AnalyticsHelper.customEvent(view.getActivityContext()
                 , "ndsdk_user_center_unbind"
                 , "会员中心-解绑"
-                , "{\"source\":\"" + entry.getPlatformName() + "\"}"
+                , "{\"source\":\"" + entry.getName() + "\"}"
                 , "用户中心");
 
-        LoginDialogLauncher.showAlertTextDialog(view.getActivityContext(), "", text, cancelLabel, okLabel, new UnbindConfirmCallback(this, entry, accountName, callback, platform));
+        LoginDialogLauncher.showConfirmTextDialog(view.getActivityContext(), "", text, cancelLabel, okLabel, new UnbindConfirmCallback(this, entry, accountName, callback, platform));
 
     }
 

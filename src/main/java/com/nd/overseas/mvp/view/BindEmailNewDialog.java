@@ -92,7 +92,7 @@ public class BindEmailNewDialog extends BaseDialog implements EmailBindView, Vie
         super.onCreate(savedInstanceState);
         setContentView(Res.layout.nd_dialog_account_bind_mail);
 
-        this.bindEmailInfo = NdSdkCore.getInstance().getBindEmailInfo();
+        this.bindEmailInfo = NdSdkCore.getInstance().getUserExtraInfo();
 
         // The presenter is built before any view is looked up, so it must not touch this view's
         // widgets from its constructor.

@@ -151,7 +151,7 @@ public class RegisterDialog extends BaseDialog implements RegisterView, View.OnC
     private void setCloseBtnUI(){
         // The close button is only ever hidden when nobody is logged in. A signed-in user can
         // always close the dialog.
-        if (NdSdkCore.getInstance().getCurrentUser() != null) {
+        if (NdSdkCore.getInstance().getUserInfo() != null) {
             return;
         }
         NdAppInfo appInfo = NdSdkCore.getInstance().getAppInfo();

@@ -127,14 +127,14 @@ public class UserCenterDialog extends BaseDialog implements ThirdPlatformRefresh
         int viewId = v.getId();
 
         if (viewId == Res.id.nd_uc_tv_switch_account) {    //切换账号
-            presenter.onUnbindPlatform();
+            presenter.onSwitch();
 
         } else if (viewId == Res.id.nd_uc_layout_bind_email_info) {
             presenter.clearState();
         } else if (viewId == Res.id.nd_uc_btn_confirm) {
             closeDialog();
         } else if (viewId == Res.id.nd_uc_tv_cancellation) {
-            presenter.onSwitch();
+            presenter.onCancellation();
         }
     }
 

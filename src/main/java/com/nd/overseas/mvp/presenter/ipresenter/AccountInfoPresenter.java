@@ -29,7 +29,7 @@ public interface AccountInfoPresenter {
 
   boolean isBound();
 
-  void onUnbindPlatform();
+  void onCancellation();
 
   boolean isVerified();
 

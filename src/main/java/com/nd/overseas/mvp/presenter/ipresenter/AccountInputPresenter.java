@@ -7,25 +7,12 @@ import android.widget.EditText;
  *
  */
 public interface AccountInputPresenter {
-  /**
-   * The field the presenter reads the account from and writes it into.
-   */
-  void setAccountInput(EditText account);
-
-  void onAccountEntered(String account);
-
-  /**
-   * Takes the values already read from the account and password fields.
-   */
-  void login(String account, String password);
-
-  void onRegister();
-
-  void setPasswordInput(EditText password);
-
-  void onForgotPassword();
-
-  void onSwitchAccount();
-
-  void onClear();
+  void togglePasswordVisibility(EditText password);
+  void sendVerifyCode(String email);
+  void bindEmail(String email, String verifyCode);
+  void release();
+  void togglePasswordAgainVisibility(EditText password);
+  void showAgreement();
+  void showEndUserAgreement();
+  void showPrivacyPolicy();
 }
