@@ -24,7 +24,7 @@ import com.nd.overseas.r.Res;
 import com.nd.overseas.request.constant.ChannelConstants;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.UserPrefs;
 import com.nd.overseas.widget.NdToast;
 
@@ -190,7 +190,7 @@ public class LoginDialogLauncher {
                 break;
         }
         // Example: language "zh" with region "HK" gives the verify URL plus "?language=zh_tw".
-        String url = ChannelConstants.getGraphicsVerifyUrl() + "?language=" + picLan;
+        String url = ChannelConstants.getSliderUrl() + "?language=" + picLan;
         DialogManager.showDialog(GraphicsVerifyDialog.class, activity, new Class<?>[] { String.class, NdCallbackListener.class }, new Object[] { url, listener });
     }
 }

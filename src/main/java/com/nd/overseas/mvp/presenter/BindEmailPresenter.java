@@ -20,7 +20,7 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.util.EditTextUtils;
 import com.nd.overseas.util.InputValidator;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.RepeatTimer;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.util.UserPrefs;
@@ -84,7 +84,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
         // With no cached agreement URL the built-in dialog is shown. Otherwise the web dialog gets
         // the URL with the language appended, e.g. locale en_US gives <url>?language=en-us, with
         // the country lowercased.
-        String agreementUrl = NdSdkCore.getInstance().getLoginCache().agreementUrl;
+        String agreementUrl = NdSdkCore.getInstance().getLoginCache().title;
         if (TextUtils.isEmpty(agreementUrl)) {
             DialogManager.showDialog(AgreementDialog.class, view.getActivityContext());
         } else {
@@ -265,7 +265,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
                 EditTextUtils.setValid(view.getPasswordEt(), false);
                 return;
             }
-            if(!InputValidator.checkPassword(password)){
+            if(!InputValidator.isValidPassword(password)){
                 ToastHelper.showToast(view.getActivityContext(), Res.string.nd_password_check);
                 EditTextUtils.setValid(view.getPasswordEt(), false);
                 return;
@@ -333,7 +333,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
                             public void callback(int retCode, AccountInfo data) {
                                 view.hideLoading();
                                 if (userAccount != null && data != null) {
-                                    userAccount.setMessage(data.getMessage());
+                                    userAccount.setMessage(data.getEmail());
                                 }
                                 NdSdkCore.getInstance().setUserExtraInfo(data);
                                 NdToast.showToast(view.getActivityContext(), Res.string.nd_success_bind_mail);

@@ -22,7 +22,7 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.util.GuestLoginHelper;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.widget.NdToast;
@@ -107,7 +107,7 @@ public class FastLoginPresenterImpl extends BaseLoginPresenter implements Accoun
      * ignored here.
      */
     private void prefetchPlatformInfo() {
-        if (NdSdkCore.getInstance().getLoginCache().platformInfos == null || NdSdkCore.getInstance().getLoginCache().platformInfos.isEmpty()) {
+        if (NdSdkCore.getInstance().getLoginCache().items == null || NdSdkCore.getInstance().getLoginCache().items.isEmpty()) {
             RequestDispatcher.unbindAccount(view.getActivityContext(), new NdCallbackListener<Void>() {
                 @Override
                 public void callback(int i, Void aVoid) {

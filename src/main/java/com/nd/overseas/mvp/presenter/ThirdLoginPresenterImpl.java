@@ -18,7 +18,7 @@ import com.nd.overseas.third.login.entity.LoginEntity2;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.manager.ThirdManager;
 import com.nd.overseas.util.ClickUtil;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.SdkUtil;
 
@@ -53,7 +53,7 @@ public class ThirdLoginPresenterImpl extends BaseLoginPresenter implements Verif
       }
       for (LoginEntity2 entity2: loginEntityList) {
         if (entity2 != null) {
-          if (entity2.isPinned()) {
+          if (entity2.isEnabled()) {
             platformList.add(0, entity2);
           } else {
             platformList.add(entity2);
@@ -100,7 +100,7 @@ public class ThirdLoginPresenterImpl extends BaseLoginPresenter implements Verif
 
           // Replaces the list. The resulting order is parsed platforms, then guest, then extend
           // platforms, with pinned ones moved to the front.
-          platformList = SdkUtil.parsePlatformList(ThirdManager.getLoginKeys(), NdSdkCore.getInstance().getLoginCache().platforms, false);
+          platformList = SdkUtil.parsePlatformList(ThirdManager.getLoginKeys(), NdSdkCore.getInstance().getLoginCache().items, false);
 
           if (NdSdkCore.getInstance().getAppInfo().getMainLoginType() == MainLoginType.THIRD_LOGIN) {
             if (NdSdkCore.getInstance().getAppInfo().isShowGuestLogin()) {
@@ -139,7 +139,7 @@ public class ThirdLoginPresenterImpl extends BaseLoginPresenter implements Verif
 
       // With no cached platforms, the list is built in the request callback, whatever result code
       // it returns.
-      if (NdSdkCore.getInstance().getLoginCache().platforms == null || NdSdkCore.getInstance().getLoginCache().platforms.isEmpty()) {
+      if (NdSdkCore.getInstance().getLoginCache().items == null || NdSdkCore.getInstance().getLoginCache().items.isEmpty()) {
         view.showLoading();
         RequestDispatcher.unbindAccount(view.getActivityContext(), new NdCallbackListener<Void>() {
           @Override

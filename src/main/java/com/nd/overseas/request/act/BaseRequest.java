@@ -19,7 +19,7 @@ import com.nd.overseas.request.sdk.ResponseHandler;
 import com.nd.overseas.request.util.CryptoUtil;
 import com.nd.overseas.request.util.ErrorCodeMapper;
 import com.nd.overseas.sdk.NdCallbackListener;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.SdkUtil;
 
@@ -236,7 +236,7 @@ public abstract class BaseRequest<T> {
      * Returns the request id, or 0 when a login must happen first, because the packet is then sent
      * later from the ensureLogin callback.
      */
-    int send() {
+    public int send() {
         LogDebug.d(tag, "reqData:" + toString(), context);
         // A timer exists only for a positive timeout, e.g. 15 seconds gives a 15000 ms countdown.
         // When it ends it marks the request cancelled and reports -60005 with the network error
