@@ -44,6 +44,10 @@ public class VK {
         return token != null;
     }
 
+    public static void logout() {
+        token = null;
+    }
+
     public static void login(Activity activity, Collection<VKScope> scopes) {
         StringBuilder scope = new StringBuilder();
         for (VKScope s : scopes) {

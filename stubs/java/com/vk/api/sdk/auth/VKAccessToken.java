@@ -17,6 +17,10 @@ public class VKAccessToken {
         return accessToken;
     }
 
+    public boolean isValid() {
+        return accessToken != null;
+    }
+
     public int getUserId() {
         return userId;
     }

@@ -22,7 +22,7 @@ import com.google.android.gms.tasks.Task;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.third.login.IThirdLogin;
 import com.nd.overseas.third.login.ThirdLoginCallback;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.SdkUtil;
 

@@ -19,7 +19,7 @@ import com.google.android.gms.common.api.Status;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.third.login.IThirdLogin;
 import com.nd.overseas.third.login.ThirdLoginCallback;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.SdkUtil;
 
@@ -27,7 +27,7 @@ import com.nd.overseas.util.SdkUtil;
  * google三方组件
  *
  */
-public class GoogleLogin implements IThirdLogin,
+public class GoogleInternalLogin implements IThirdLogin,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private final static String TAG = "GoogleLogin";
     private final static int ERROR_CODE_DEFAULT = 6310988;
