@@ -67,9 +67,9 @@ public class BindThirdPlatformListDialog extends BaseDialog implements ThirdLogi
                 // The GameParam path wins whenever gp is set; otherwise the URL constructor's url
                 // and gameParam are used.
                 if (gp != null)
-                    mPresenter.bindPlatform(gp, position, activityExtra);
+                    mPresenter.onPayRequest(gp, position, activityExtra);
                 else
-                    mPresenter.bindPlatformByUrl(url, gameParam, position, activityExtra);
+                    mPresenter.onOrderCreated(url, gameParam, position, activityExtra);
             }
         });
         LoginIconConfig.display((ImageView) findViewById(Res.id.nd_iv_logo));
@@ -89,6 +89,6 @@ public class BindThirdPlatformListDialog extends BaseDialog implements ThirdLogi
         // would hit a null presenter.
         mPresenter = new ThirdPlatformListPresenter(this, listener);
 
-        mPresenter.loadThirdPlatformList();
+        mPresenter.onPayCancel();
     }
 }

@@ -58,6 +58,10 @@ public class FastLoginListDialog extends BaseDialog implements View.OnClickListe
         this.loginListener = listener;
     }
 
+    public FastLoginListDialog(Activity activity, boolean autoLogin, NdCallbackListener<NdUserInfo> listener) {
+        this(activity, autoLogin, null, listener);
+    }
+
     public void closeDialog() {
         super.closeDialog();
     }
@@ -92,7 +96,7 @@ public class FastLoginListDialog extends BaseDialog implements View.OnClickListe
     private void initData() {
         mPresenter = new FastLoginPresenterImpl(this, loginListener);
 
-        mPresenter.start(autoLogin, curPlatform);
+        mPresenter.onPlatformStateChanged(autoLogin, curPlatform);
 
     }
 

@@ -124,7 +124,7 @@ public class RegisterDialog extends BaseDialog implements RegisterView, View.OnC
 
         // The return value is thrown away, so this line has no effect on the steps that follow.
         NdSdkCore.getInstance().getAppInfo();
-        if (NdSdkCore.getInstance().isConfigLoaded()) {
+        if (NdSdkCore.getInstance().isSpecialTheme()) {
             // This checks the container but then styles mTvAgreement. A layout that has the
             // container but not that TextView would throw here.
             if (mLlAgreement != null) {
@@ -229,11 +229,11 @@ public class RegisterDialog extends BaseDialog implements RegisterView, View.OnC
 
         //初始化注册
         mPresenter = new AccountRegisterPresenter(this, listener);
-        // If the config is not loaded yet, the presenter loads it, and the verify or confirm text
-        // is set later through the view. Until then the button keeps the text from the layout.
-        if (!NdSdkCore.getInstance().isConfigLoaded()) {
-            mPresenter.loadConfig();
-        } else if (NdSdkCore.getInstance().getRegisterConfig().verifyRequired) {
+        // Outside the special theme the presenter fills in a suggested name and password, and the
+        // button keeps the text from the layout. The special theme sets the verify or confirm text.
+        if (!NdSdkCore.getInstance().isSpecialTheme()) {
+            mPresenter.onOpenAgreement();
+        } else if (NdSdkCore.getInstance().getLoginCache().retry) {
             // In verify mode the agreement rows are hidden until the code step. useRegisterVerify
             // shows them again.
             if (info.isShowPrivacyAgree()) {

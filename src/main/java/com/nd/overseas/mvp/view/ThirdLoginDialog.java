@@ -46,7 +46,7 @@ public class ThirdLoginDialog extends BaseDialog implements AccountLoginView {
 
     private void initData() {
         mPresenter = new ThirdLoginPresenterImpl(this, listener);
-        mPresenter.loadData();
+        mPresenter.onStop();
     }
 
     @Override

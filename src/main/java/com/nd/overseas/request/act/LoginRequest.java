@@ -47,6 +47,6 @@ public class LoginRequest extends BaseRequest<LoginCredentials> {
 	}
 
 	public int send () {
-		return send();
+		return super.send();
 	}
 }

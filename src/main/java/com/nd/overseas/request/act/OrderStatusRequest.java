@@ -37,7 +37,7 @@ public class OrderStatusRequest extends BaseRequest<Integer> {
 	}
 
 	public int send () {
-		return send();
+		return super.send();
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.nd.overseas.internal.NdSdkCore;
-import com.nd.overseas.mvp.presenter.UserCenterPresenter;
+import com.nd.overseas.mvp.presenter.ThirdPlatformPresenter;
 import com.nd.overseas.mvp.presenter.ipresenter.ForgetPasswordPresenter;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.iview.ThirdPlatformView;
@@ -63,7 +63,7 @@ public class UserCenterLiteDialog extends BaseDialog implements ThirdPlatformVie
      * 初始化数据
      */
     private void initData() {
-        presenter = new UserCenterPresenter(this, userInfoListener);
+        presenter = new ThirdPlatformPresenter(this, userInfoListener);
         presenter.onInitialize();
     }
 
