@@ -49,6 +49,7 @@ public final class StubServer {
                 // One line per area: the path its SDK posts to and the handler that answers it.
                 register(AnalyticsHandler.PATH, AnalyticsHandler.INSTANCE);
                 register(PayHandler.PATH, PayHandler.INSTANCE);
+                register(OverseasHandler.PATH, OverseasHandler.INSTANCE);
                 GameHandler.registerAll();
                 s.start();
                 plain.start();
