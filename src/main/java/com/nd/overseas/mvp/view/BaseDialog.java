@@ -101,20 +101,8 @@ public abstract class BaseDialog extends Dialog implements BaseView {
                 return;
             }
             super.show();
-            if (mRootView != null) {
-                mRootView.setVisibility(View.VISIBLE);
-            }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void hide() {
-        if (mRootView != null) {
-            mRootView.setVisibility(View.GONE);
-        } else {
-            super.hide();
         }
     }
 
