@@ -50,6 +50,7 @@ public final class StubServer {
                 // One line per area: the path its SDK posts to and the handler that answers it.
                 register(AnalyticsHandler.PATH, AnalyticsHandler.INSTANCE);
                 register(PayHandler.PATH, PayHandler.INSTANCE);
+                register(OverseasHandler.PATH, OverseasHandler.INSTANCE);
                 GameHandler.registerAll();
                 register(R2Handler.PATH, R2Handler.INSTANCE);
                 UnionHandler.register();

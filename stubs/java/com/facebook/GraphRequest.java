@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * A Graph API call, answered by an in-memory stand-in of the Graph: the users who logged in,
  * the game requests sent through GameRequestDialog and the posts made through ShareApi.
- * Paths: GET /me, /me/friends, /me/invitable_friends, /me/apprequests; POST /me/feed;
+ * Paths: GET /me, /me/friends, /me/invitable_friends, /me/apprequests, /me/picture (with
+ * redirect=false: data.url on the stand-in picture of the user); POST /me/feed;
  * DELETE /{requestId}_{userId}. A call without a live token fails as the Graph does.
  */
 public class GraphRequest {
@@ -41,6 +42,11 @@ public class GraphRequest {
         this.graphPath = graphPath;
         this.parameters = parameters;
         this.httpMethod = httpMethod == null ? HttpMethod.GET : httpMethod;
+    }
+
+    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
+        this(accessToken, graphPath, parameters, httpMethod);
+        this.callback = callback;
     }
 
     public static GraphRequest newGraphPathRequest(AccessToken accessToken, String graphPath, Callback callback) {
@@ -115,6 +121,7 @@ public class GraphRequest {
             return error("An active access token must be used to query information about the current user.");
         }
         String me = accessToken.getUserId();
+        String graphPath = this.graphPath.contains("?") ? this.graphPath.substring(0, this.graphPath.indexOf('?')) : this.graphPath;
         try {
             if (httpMethod == HttpMethod.DELETE) {
                 String id = graphPath.startsWith("/") ? graphPath.substring(1) : graphPath;
@@ -138,6 +145,12 @@ public class GraphRequest {
                     }
                 }
                 return ok(new JSONObject().put("data", data));
+            }
+            if ("/me/picture".equals(graphPath) && parameters != null && "false".equals(parameters.getString("redirect"))) {
+                int width = parameters.getInt("width", 50);
+                int height = parameters.getInt("height", 50);
+                return ok(new JSONObject().put("data", new JSONObject().put("width", width).put("height", height)
+                        .put("url", "https://graph.facebook.com/" + me + "/picture?width=" + width + "&height=" + height)));
             }
             if ("/me/friends".equals(graphPath) || "/me/invitable_friends".equals(graphPath)) {
                 return ok(new JSONObject().put("data", new JSONArray()));

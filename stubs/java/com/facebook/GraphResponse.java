@@ -15,6 +15,14 @@ public class GraphResponse {
         return rawResponse;
     }
 
+    public org.json.JSONObject getJSONObject() {
+        try {
+            return rawResponse == null ? null : new org.json.JSONObject(rawResponse);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
     public FacebookRequestError getError() {
         return error;
     }

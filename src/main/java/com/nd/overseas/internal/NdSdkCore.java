@@ -39,7 +39,7 @@ import com.nd.overseas.sdk.BindPolicy;
 import com.nd.overseas.sdk.ExtendLoginCallback;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
-import com.nd.overseas.sdk.NdLanguage;
+import com.nd.union.util.NdLanguage;
 import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.sdk.OnAnalyticsEventListener;
@@ -55,9 +55,9 @@ import com.nd.overseas.third.manager.ThirdManager;
 import com.nd.overseas.third.share.NdShareBridge;
 import com.nd.overseas.third.share.ShareError;
 import com.nd.overseas.third.share.ThirdShareCallback;
-import com.nd.overseas.third.share.entity.Share;
+import com.nd.tool.share.model.Share;
 import com.nd.overseas.util.DeviceInfo;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.util.ThreadUtils;
@@ -770,7 +770,7 @@ public class NdSdkCore {
     }
 
     public String getChannel() {
-        return ChannelConstants.getChannel();
+        return ChannelConstants.getApiHost();
     }
 
     public void setOnAnalyticsListener(OnAnalyticsEventListener listener) {
@@ -997,7 +997,7 @@ public class NdSdkCore {
     }
 
     public void onActivityPauseAll(Activity activity) {
-        PaymentManager.onPause(activity);
+        PaymentManager.hideLoadingOnPause(activity);
         ThirdManager.onPause(activity);
         NdShareBridge.onPause(activity);
     }
@@ -1101,13 +1101,13 @@ public class NdSdkCore {
             }
             return;
         }
-        RequestDispatcher.fetchSessionInfo(activity, new NdCallbackListener<String>() {
+        RequestDispatcher.fetchSessionInfo(activity, new NdCallbackListener<AccountInfo>() {
 
             @Override
-            public void callback(int code, String value) {
-                // A non-empty session value from the server keeps the cached session id; otherwise
-                // that id is blanked as well.
-                if (code == 0 && !TextUtils.isEmpty(value)) {
+            public void callback(int code, AccountInfo value) {
+                // A session the server still answers for (account info came back) keeps the
+                // cached session id; otherwise that id is blanked as well.
+                if (code == 0 && value != null) {
                     logout(activity, clearAutoToken, false);
                 } else {
                     logout(activity, clearAutoToken, true);
@@ -1296,7 +1296,7 @@ public class NdSdkCore {
                         // The parameters are joined with & when the URL already has a query; for
                         // example, "a?x=1" becomes "a?x=1&" plus the params.
                         String splitFlag = url.contains("?") ? "&" : "?";
-                        DialogManager.showDialog(WebTokenDialog.class, activity, new Class[]{String.class, String.class}, new Object[]{url + splitFlag + info.getParams()
+                        DialogManager.showDialog(WebTokenDialog.class, activity, new Class[]{String.class, String.class}, new Object[]{url + splitFlag + info.getUrlParams()
                                 , info.getToken()});
                     } else {
                         if (!TextUtils.isEmpty(getResult())) {

@@ -22,7 +22,7 @@ import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.sdk.OnPayNotifyListener;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.ThreadUtils;
 import com.nd.overseas.widget.NdToast;
 import com.nd.paysdk.CallBack;
@@ -166,7 +166,7 @@ public class PaymentManager {
                                                 && paySubscriptRet.getChannels().size() > 0) {
 
                                             String channel = paySubscriptRet.getChannels().get(0)
-                                                    .getChannel();
+                                                    .getChannelCode();
                                             doPayWithChannel(context, channel, "", payInfo,
                                                     dialogCallback, null);
                                         } else { //依从默认支付方式的配置
@@ -260,7 +260,7 @@ public class PaymentManager {
         }
         queryCounter++;
         Log.d("pay", "queryOrderStatusCounter=" + queryCounter);
-        RequestDispatcher.queryOrder(context, payInfo.getNdOrderSerial(),
+        RequestDispatcher.queryVersionCode(context, payInfo.getNdOrderSerial(),
                 new QueryOrderCallback(callBack, chargeInfo, context, payInfo, resultCode,
                         payState));
     }
@@ -467,6 +467,18 @@ public class PaymentManager {
         bundle.putString("action", "setLanguage");
         bundle.putString("language", locale.getLanguage());
         bundle.putString("country", locale.getCountry());
+        Pay.extraAction(context, bundle, new IExtraActionCallBack() {
+            @Override
+            public void onResult(Bundle bundle) {
+
+            }
+        });
+    }
+
+    public static void setOperationMode(Context context, String operationMode) {
+        Bundle bundle = new Bundle();
+        bundle.putString("action", "setOperationMode");
+        bundle.putString("OperationMode", operationMode);
         Pay.extraAction(context, bundle, new IExtraActionCallBack() {
             @Override
             public void onResult(Bundle bundle) {

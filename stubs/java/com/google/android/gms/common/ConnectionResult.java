@@ -26,6 +26,10 @@ public final class ConnectionResult {
         return errorCode;
     }
 
+    public String getErrorMessage() {
+        return errorCode == SUCCESS ? null : "error " + errorCode;
+    }
+
     public boolean hasResolution() {
         return errorCode == SIGN_IN_REQUIRED && onResolutionStarted != null;
     }

@@ -3,9 +3,11 @@ package com.google.android.gms.games;
 
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.Task;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -26,6 +28,27 @@ public final class Games {
     private static final Map<String, Long> SCORES = new HashMap<String, Long>();
 
     private Games() {
+    }
+
+    /** The players of the signed-in account: its current player's id is derived from the account id. */
+    public static PlayersClient getPlayersClient(android.app.Activity activity, final GoogleSignInAccount account) {
+        return new PlayersClient() {
+            @Override
+            public Task<Player> getCurrentPlayer() {
+                final String id = "g" + digits(account.getId());
+                return Task.<Player>forResult(new Player() {
+                    @Override
+                    public String getPlayerId() {
+                        return id;
+                    }
+
+                    @Override
+                    public String getDisplayName() {
+                        return account.getDisplayName();
+                    }
+                });
+            }
+        };
     }
 
     public static void signOut(GoogleApiClient client) {

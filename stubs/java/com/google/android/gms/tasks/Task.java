@@ -47,6 +47,10 @@ public class Task<T> {
         return this;
     }
 
+    public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
+        return addOnCompleteListener(listener);
+    }
+
     public Task<T> addOnSuccessListener(Activity activity, final OnSuccessListener<T> listener) {
         if (isSuccessful()) {
             post(new Runnable() {

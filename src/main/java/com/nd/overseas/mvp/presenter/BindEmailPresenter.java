@@ -20,7 +20,7 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.util.EditTextUtils;
 import com.nd.overseas.util.InputValidator;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.RepeatTimer;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.util.UserPrefs;
@@ -69,22 +69,22 @@ public class BindEmailPresenter implements AccountInputPresenter{
 
 
     @Override
-    public void onPrivacyPolicyClick() {
+    public void showPrivacyPolicy() {
         AgreementPresenter.showPrivacyPolicy(view);
     }
 
     @Override
-    public void onUserAgreementClick() {
+    public void showEndUserAgreement() {
         AgreementPresenter.showUserAgreement(view);
     }
 
     @Override
-    public void onAgreementClick() {
+    public void showAgreement() {
         view.hide();
         // With no cached agreement URL the built-in dialog is shown. Otherwise the web dialog gets
         // the URL with the language appended, e.g. locale en_US gives <url>?language=en-us, with
         // the country lowercased.
-        String agreementUrl = NdSdkCore.getInstance().getLoginCache().agreementUrl;
+        String agreementUrl = NdSdkCore.getInstance().getLoginCache().title;
         if (TextUtils.isEmpty(agreementUrl)) {
             DialogManager.showDialog(AgreementDialog.class, view.getActivityContext());
         } else {
@@ -147,7 +147,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
     /**
      * 发送验证码成功后，根据返回结果决定是否展示密码输入框
      */
-    public void onAccountEntered(String email){
+    public void sendVerifyCode(String email){
         // With email input disabled, no email is checked, and the request sends null with account
         // alone.
         if (view.isEmailEnable() && validateEmail(email)) {
@@ -188,7 +188,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
     }
 
     @Override
-    public void setPasswordInput(EditText text) {
+    public void togglePasswordAgainVisibility(EditText text) {
         // Each call alternates the confirm field between masked and visible-password input and
         // swaps the eye icon to match. The flag flips on every call.
         if (passwordAgainHidden) {
@@ -203,7 +203,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
     }
 
     @Override
-    public void onRegister() {
+    public void release() {
         countDownTimer.stop();
     }
 
@@ -237,7 +237,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
     /**
      * 展示了密码输入框时，点击确定需要检查密码框和确认密码框
      */
-    public void login(String email, final String verifyCode) {
+    public void bindEmail(String email, final String verifyCode) {
         // Checks run in this order and stop at the first failure: code sent, email, code, password
         // fields, agreement.
         view.setAllInputEtValid();
@@ -265,7 +265,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
                 EditTextUtils.setValid(view.getPasswordEt(), false);
                 return;
             }
-            if(!InputValidator.checkPassword(password)){
+            if(!InputValidator.isValidPassword(password)){
                 ToastHelper.showToast(view.getActivityContext(), Res.string.nd_password_check);
                 EditTextUtils.setValid(view.getPasswordEt(), false);
                 return;
@@ -333,7 +333,7 @@ public class BindEmailPresenter implements AccountInputPresenter{
                             public void callback(int retCode, AccountInfo data) {
                                 view.hideLoading();
                                 if (userAccount != null && data != null) {
-                                    userAccount.setMessage(data.getMessage());
+                                    userAccount.setMessage(data.getEmail());
                                 }
                                 NdSdkCore.getInstance().setUserExtraInfo(data);
                                 NdToast.showToast(view.getActivityContext(), Res.string.nd_success_bind_mail);
@@ -367,8 +367,8 @@ public class BindEmailPresenter implements AccountInputPresenter{
     }
 
     @Override
-    public void setAccountInput(EditText editText) {
-        // Same alternating toggle as setPasswordInput, for the first password field and its eye
+    public void togglePasswordVisibility(EditText editText) {
+        // Same alternating toggle as togglePasswordAgainVisibility, for the first password field and its eye
         // icon.
         if (passwordHidden) {
             editText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -14,7 +14,7 @@ import com.nd.overseas.request.RequestDispatcher;
 import com.nd.overseas.request.sdk.ToastHelper;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
-import com.nd.overseas.util.LanguageUtils;
+import com.nd.paysdk.core.utils.LanguageUtils;
 import com.nd.overseas.util.RepeatTimer;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.util.UserPrefs;
@@ -38,7 +38,7 @@ public class BindEmailPresenter2 implements AccountPresenter{
         // dialog when no URL is cached, otherwise the web dialog with a language-country suffix
         // such as ?language=en-us.
         view.hide();
-        String agreementUrl = NdSdkCore.getInstance().getLoginCache().agreementUrl;
+        String agreementUrl = NdSdkCore.getInstance().getLoginCache().title;
         if (TextUtils.isEmpty(agreementUrl)) {
             DialogManager.showDialog(AgreementDialog.class, view.getActivityContext());
         } else {
@@ -161,7 +161,7 @@ public class BindEmailPresenter2 implements AccountPresenter{
     }
 
     @Override
-    public void onUserAgreementClick() {
+    public void onClear() {
         AgreementPresenter.showUserAgreement(view);
     }
 

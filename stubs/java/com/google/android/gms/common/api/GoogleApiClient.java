@@ -11,13 +11,16 @@ import android.view.View;
 import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A client of the stand-in Play services. connect() answers on the main thread: the first
  * connect of a not signed-in app fails with SIGN_IN_REQUIRED, whose resolution is the account
  * chooser; a connect after that resolution signs in (the caller only reconnects when the chooser
- * answered OK). Sign-in lasts for the process until Games.signOut.
+ * answered OK). Sign-in lasts for the process until Games.signOut. A client without the Games
+ * api (e.g. only Auth's sign-in api) connects without it.
  */
 public class GoogleApiClient {
 
@@ -36,6 +39,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<Api> apis;
+    private final Map<Api, Object> apiOptions;
     private final List<ConnectionCallbacks> callbacks;
     private final List<OnConnectionFailedListener> failedListeners;
     private boolean connected;
@@ -44,6 +48,7 @@ public class GoogleApiClient {
     private GoogleApiClient(Builder builder) {
         context = builder.context;
         apis = builder.apis;
+        apiOptions = builder.apiOptions;
         callbacks = builder.callbacks;
         failedListeners = builder.failedListeners;
     }
@@ -58,6 +63,11 @@ public class GoogleApiClient {
 
     public boolean hasApi(Api api) {
         return apis.contains(api);
+    }
+
+    /** The options the client was built with for that api (null when none). */
+    public Object getApiOptions(Api api) {
+        return apiOptions.get(api);
     }
 
     public void connect() {
@@ -75,7 +85,7 @@ public class GoogleApiClient {
                         signedIn = true;
                     }
                 }
-                if (signedIn) {
+                if (signedIn || !needsSignIn()) {
                     connected = true;
                     for (ConnectionCallbacks c : callbacks) {
                         c.onConnected(null);
@@ -97,6 +107,16 @@ public class GoogleApiClient {
         });
     }
 
+    /** Only a client of a signed-in api (Games) needs the sign-in; a sign-in client itself connects at once. */
+    private boolean needsSignIn() {
+        for (Api api : apis) {
+            if (api.getName().startsWith("Games")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void disconnect() {
         connected = false;
     }
@@ -112,6 +132,7 @@ public class GoogleApiClient {
     public static final class Builder {
         private final Context context;
         private final List<Api> apis = new ArrayList<Api>();
+        private final Map<Api, Object> apiOptions = new HashMap<Api, Object>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 
@@ -136,6 +157,7 @@ public class GoogleApiClient {
 
         public Builder addApi(Api api, Object options) {
             apis.add(api);
+            apiOptions.put(api, options);
             return this;
         }
 

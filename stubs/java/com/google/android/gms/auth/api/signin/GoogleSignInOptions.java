@@ -10,11 +10,19 @@ import java.util.List;
 public final class GoogleSignInOptions {
 
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(new ArrayList<Scope>());
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(
+            new ArrayList<Scope>(Arrays.asList(new Scope("https://www.googleapis.com/auth/games_lite"))));
 
     private final List<Scope> scopes;
+    private String serverClientId;
 
     private GoogleSignInOptions(List<Scope> scopes) {
         this.scopes = scopes;
+    }
+
+    /** The client id that asked for an id token or a server auth code; null when none did. */
+    public String getServerClientId() {
+        return serverClientId;
     }
 
     public List<Scope> getScopes() {
@@ -23,6 +31,7 @@ public final class GoogleSignInOptions {
 
     public static final class Builder {
         private final List<Scope> scopes;
+        private String serverClientId;
 
         public Builder(GoogleSignInOptions options) {
             scopes = new ArrayList<Scope>(options.scopes);
@@ -34,8 +43,25 @@ public final class GoogleSignInOptions {
             return this;
         }
 
+        public Builder requestServerAuthCode(String clientId) {
+            serverClientId = clientId;
+            return this;
+        }
+
+        public Builder requestIdToken(String clientId) {
+            serverClientId = clientId;
+            return this;
+        }
+
+        public Builder requestEmail() {
+            scopes.add(new Scope("email"));
+            return this;
+        }
+
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(scopes);
+            GoogleSignInOptions options = new GoogleSignInOptions(scopes);
+            options.serverClientId = serverClientId;
+            return options;
         }
     }
 }
