@@ -1,13 +1,10 @@
+// Stand-in for the GCloud host SDK (its Java entry GCloud.Instance): keeps the one game activity it was
+// initialised with and refuses a second one, as GCloudPlayerActivity expects.
 package com.tencent.gcloud;
 
 import android.app.Activity;
 import android.content.Intent;
 
-/**
- * Stand-in for the GCloud host SDK (its Java entry GCloud.Instance). It keeps the one game
- * activity it was initialised with and refuses a second one, as GCloudPlayerActivity expects;
- * the life-cycle calls only keep that activity current.
- */
 public class GCloud {
 
 	public static final GCloud Instance = new GCloud();

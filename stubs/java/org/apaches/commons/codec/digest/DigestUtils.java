@@ -1,12 +1,10 @@
+// Stand-in for the relocated copy of Apache Commons Codec's DigestUtils that the game shipped
+// (package org.apaches): hands on to the real commons-codec.
 package org.apaches.commons.codec.digest;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Stand-in for the relocated copy of Apache Commons Codec's DigestUtils that the game shipped
- * (package org.apaches): hands on to the real commons-codec.
- */
 public class DigestUtils {
 
 	public static String md5Hex(InputStream data) throws IOException {
