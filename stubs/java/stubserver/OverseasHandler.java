@@ -337,7 +337,8 @@ public class OverseasHandler implements HttpHandler {
                 .put("SessionId", session.id)
                 .put("ServerTime", String.valueOf(System.currentTimeMillis() / 1000))
                 .put("AppName", "App " + appId)
-                .put("IsRegisterVerifyEmail", 1);
+                .put("IsRegisterVerifyEmail", 1)
+                .put("AnalyFlag", 1);
         result[0] = OK;
         return reply(1, OK, out, null);
     }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.nd.overseas.internal.NdSdkCore;
 import com.nd.overseas.mvp.manager.DialogManager;
 import com.nd.overseas.mvp.view.BaseDialog;
+import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.request.RequestDispatcher;
 import com.nd.overseas.sdk.MainLoginType;
@@ -72,7 +73,7 @@ final class OverseasRun {
         if (TextUtils.isEmpty(core.getSessionId())) {
             RequestDispatcher.ensureLogin(host, null);
         }
-        await(() -> !TextUtils.isEmpty(core.getSessionId()) && core.getLoginCache().items != null);
+        await(() -> !TextUtils.isEmpty(core.getSessionId()) && hasAnswered(40));
         return host;
     }
 
@@ -80,6 +81,15 @@ final class OverseasRun {
     static void finish() {
         DialogManager.clear();
         settle();
+    }
+
+    private static boolean hasAnswered(int act) {
+        for (OverseasHandler.Request r : SERVER.requests()) {
+            if (r.act == act) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void await(Callable<Boolean> done) {
@@ -147,6 +157,17 @@ final class OverseasRun {
             OverseasRun.await(() -> code != null);
             return this;
         }
+    }
+
+    /** Logs in on the login screen with a name and password; returns the login's answer. */
+    static Result login(Activity host, String name, String password) {
+        Result result = new Result();
+        NdOverseasSdk.login(host, result);
+        LoginDialog screen = screen(LoginDialog.class);
+        type(screen, Res.id.nd_et_login_account, name);
+        type(screen, Res.id.nd_et_login_password, password);
+        click(screen, Res.id.nd_tv_confirm_btn_confirm);
+        return result;
     }
 
     /** Saves one screen as target/overseas-<name>.png. */

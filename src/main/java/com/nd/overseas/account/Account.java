@@ -44,10 +44,6 @@ public class Account {
         return this.count;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -280,7 +280,7 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
         if (loginHistory != null && loginHistory.size() > 0) {
             String curName = userName;
             if (TextUtils.isEmpty(curName) && loginHistory.get(0) != null) {
-                curName = loginHistory.get(0).getId();
+                curName = loginHistory.get(0).getName();
             }
             Account account = AccountManager.getAccount(view.getActivityContext(), curName);
             view.setUserName(curName);
@@ -375,8 +375,8 @@ public class LoginPresenterImpl extends BaseLoginPresenter implements LoginPrese
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Account account = historyAdapter.getItem(position);
             String name = "";
-            if (account != null && !TextUtils.isEmpty(account.getId())) {
-                name = account.getId();
+            if (account != null && !TextUtils.isEmpty(account.getName())) {
+                name = account.getName();
             }
             LoginPresenterImpl.this.view.setUserName(name);
             if (account != null && !TextUtils.isEmpty(account.getSign())) {
