@@ -30,6 +30,7 @@ import com.nd.overseas.mvp.view.AgreementDialog;
 import com.nd.overseas.mvp.view.AlertDialog;
 import com.nd.overseas.mvp.view.FastLoginListDialog;
 import com.nd.overseas.mvp.view.GraphicsVerifyDialog;
+import com.nd.overseas.mvp.view.GuestLoginWithAccountDialog;
 import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.mvp.view.RegisterDialog;
 import com.nd.overseas.mvp.view.js.JsBridge;
@@ -250,5 +251,28 @@ public class OverseasAccountTest {
 
         assertEquals(0, (int) result.await().code);
         assertEquals("captcha1", NdOverseasSdk.getUserInfo().getUserName());
+    }
+
+    @Test
+    public void findGuestAccountLogsInWithTheGuestsNameAndPassword() {
+        Activity host = OverseasRun.start();
+        OverseasRun.Result guest = new OverseasRun.Result();
+        NdOverseasSdk.guestLogin(host, guest);
+        assertEquals(0, (int) guest.await().code);
+        String name = guest.user.getUserName();
+        String password = guest.user.getPwd();
+        NdOverseasSdk.logout(host);
+        await(() -> NdOverseasSdk.getUserInfo() == null);
+
+        OverseasRun.Result found = new OverseasRun.Result();
+        NdOverseasSdk.login(host, found);
+        click(screen(LoginDialog.class), Res.id.nd_user_login);
+        GuestLoginWithAccountDialog find = screen(GuestLoginWithAccountDialog.class);
+        type(find, Res.id.nd_et_username, name);
+        type(find, Res.id.nd_et_pwd, password);
+        shot(find, "find-guest");
+        click(find, Res.id.nd_tv_confirm_btn_confirm);
+        assertEquals(0, (int) found.await().code);
+        assertEquals(name, NdOverseasSdk.getUserInfo().getUserName());
     }
 }
