@@ -67,7 +67,7 @@ public class OverseasAccountTest {
     }
 
     @Test
-    public void initGetsASessionAfterTheKeyExchangeAndTheThirdLoginList() {
+    public void initGetsASessionTheThirdLoginListAndTheSilentGuest() {
         OverseasRun.start();
         List<OverseasHandler.Request> init = new ArrayList<>();
         for (OverseasHandler.Request r : SERVER.requests()) {
@@ -83,6 +83,8 @@ public class OverseasAccountTest {
             platforms.add(e.getPlatform());
         }
         assertTrue(platforms.contains(Platform.FACEBOOK) && platforms.contains(Platform.VK));
+        // then the silent guest login of this device
+        assertTrue(SERVER.account(OverseasRun.silentGuest).guest);
     }
 
     @Test
@@ -274,5 +276,34 @@ public class OverseasAccountTest {
         click(find, Res.id.nd_tv_confirm_btn_confirm);
         assertEquals(0, (int) found.await().code);
         assertEquals(name, NdOverseasSdk.getUserInfo().getUserName());
+    }
+
+    @Test
+    public void emailRegisterWithTheMailedCodeInTheSpecialTheme() {
+        Activity host = OverseasRun.start();
+        NdSdkCore.getInstance().getAppInfo().setTheme("cop");
+        try {
+            OverseasRun.Result result = new OverseasRun.Result();
+            NdOverseasSdk.login(host, result);
+            click(screen(LoginDialog.class), Res.id.nd_tv_fast_register_link);
+            RegisterDialog register = screen(RegisterDialog.class);
+            // the server asks for a verified email (IsRegisterVerifyEmail): a first step, then the code
+            assertEquals("Next", text(register, Res.id.nd_tv_confirm_btn_confirm));
+            type(register, Res.id.nd_et_username, "player@mail.example");
+            type(register, Res.id.nd_et_pwd, "secret123");
+            click(register, Res.id.nd_tv_confirm_btn_confirm);
+            assertFalse(register.findViewById(Res.id.nd_et_username).isEnabled());
+
+            click(register, Res.id.nd_tv_verify_send);
+            await(() -> SERVER.mailedCode("player@mail.example") != null);
+            type(register, Res.id.nd_et_verify_code, SERVER.mailedCode("player@mail.example"));
+            ((CheckBox) register.findViewById(Res.id.nd_cb_agreement)).setChecked(true);
+            shot(register, "register-email");
+            click(register, Res.id.nd_tv_confirm_btn_confirm);
+            assertEquals(0, (int) result.await().code);
+            assertEquals("player@mail.example", SERVER.account("player@mail.example").email);
+        } finally {
+            NdSdkCore.getInstance().getAppInfo().setTheme(null);
+        }
     }
 }

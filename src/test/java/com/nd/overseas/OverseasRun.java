@@ -43,6 +43,8 @@ final class OverseasRun {
     static final int APP_ID = 1001;
     static final String APP_KEY = "cosmobile-app-key";
     static final OverseasHandler SERVER = OverseasHandler.INSTANCE;
+    /** The name of the user the silent guest login at init gave. */
+    static String silentGuest;
 
     private OverseasRun() {
     }
@@ -56,8 +58,12 @@ final class OverseasRun {
             info.setAppId(APP_ID);
             info.setAppKey(APP_KEY);
             info.setApiHost(OverseasHandler.apiHost());
+            // as ChannelConfig's showGuestLogin / defaultGuestLogin: init ends with the silent guest login
+            info.setShowGuestLogin(true);
+            info.setDefaultGuestLogin(true);
             NdOverseasSdk.init(host, info);
-            await(() -> core.getAppInfo() != null);
+            await(() -> core.getSilenceGuestLoginResult() != null);
+            silentGuest = core.getUserInfo().getUserName();
         }
         NdAppInfo info = core.getAppInfo();
         info.setShowGuestLogin(true);
