@@ -87,7 +87,8 @@ public class R2AccountTest {
 			@Override
 			public AlertDialog call() {
 				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing() ? d : null;
+				return d != null && d.isShowing() && shadowOf(d).getMessage() != null
+						&& shadowOf(d).getMessage().length() > 0 ? d : null;
 			}
 		});
 		assertEquals(game.getString(game.getResources().getIdentifier("r2_as_dialog_switch_fb_account_hint", "string",
