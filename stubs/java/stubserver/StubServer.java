@@ -44,6 +44,7 @@ public final class StubServer {
                 // One line per area: the path its SDK posts to and the handler that answers it.
                 register(AnalyticsHandler.PATH, AnalyticsHandler.INSTANCE);
                 register(PayHandler.PATH, PayHandler.INSTANCE);
+                register(WebPages.PATH, WebPages.INSTANCE);
                 s.start();
                 HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
             } catch (Exception e) {

@@ -30,7 +30,7 @@ public class MobileRequest extends BaseRequest<String> {
 	}
 	
 	public int send () {
-		return send();
+		return super.send();
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class ProductPayChannelRequest extends BaseRequest<PaymentChannelInfo> {
 	}
 	
 	public int send () {
-		return send();
+		return super.send();
 	}
 
 	@Override

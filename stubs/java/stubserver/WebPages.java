@@ -1,0 +1,57 @@
+// Stand-in for the maker's web pages (customer center, account center, bind e-mail/phone, account
+// cancellation, third-account bind/unbind): plain HTML pages served on loopback under PATH, one per
+// page name, showing the page and the query the SDK opened it with.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class WebPages implements HttpHandler {
+
+    public static final String PATH = "/overseas/web/";
+
+    public static final WebPages INSTANCE = new WebPages();
+
+    private final List<String> opened = Collections.synchronizedList(new ArrayList<String>());
+
+    private WebPages() {
+    }
+
+    /** The address of a page, e.g. url("customer"). */
+    public static String url(String page) {
+        return StubServer.start() + PATH + page;
+    }
+
+    /** The paths and queries of the pages served so far. */
+    public List<String> opened() {
+        synchronized (opened) {
+            return new ArrayList<String>(opened);
+        }
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) {
+        try {
+            String page = exchange.getRequestURI().getPath().substring(PATH.length());
+            String query = exchange.getRequestURI().getRawQuery();
+            opened.add(page + (query == null ? "" : "?" + query));
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page + "</title></head><body>"
+                    + "<h1>" + page + "</h1><p>" + (query == null ? "" : query.replace("&", "&amp;").replace("<", "&lt;"))
+                    + "</p></body></html>";
+            byte[] body = html.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        } catch (Exception e) {
+            exchange.close();
+        }
+    }
+}
