@@ -108,7 +108,7 @@ public class ThirdBindInfoPresenter extends ThirdPartyBindPresenter implements P
         LoginEntity2 entity2 = SdkUtil.findPlatform(ThirdManager.getLoginKeys(), platform, "", false);
         // The callback's own code argument, not the caller's thirdType, is what goes on to the
         // request.
-        confirmPlatformAction(view, true, entity2, new ThirdAuthPresenter.LoginCallback() {
+        loginThirdPlatform(view, true, entity2, new ThirdLoginPresenter.LoginCallback() {
 
             @Override
             public void onCancel() {
@@ -147,7 +147,7 @@ public class ThirdBindInfoPresenter extends ThirdPartyBindPresenter implements P
         }
         final Platform platform = Platform.getPlatform(thirdType);
         LoginEntity2 entity2 = SdkUtil.findPlatform(ThirdManager.getLoginKeys(), platform, "", false);
-        confirmPlatformAction(view, true, entity2, new ThirdAuthPresenter.LoginCallback() {
+        loginThirdPlatform(view, true, entity2, new ThirdLoginPresenter.LoginCallback() {
 
             @Override
             public void onCancel() {
@@ -313,7 +313,7 @@ public class ThirdBindInfoPresenter extends ThirdPartyBindPresenter implements P
         }
         final Platform platform = Platform.getPlatform(thirdType);
         LoginEntity2 entity2 = SdkUtil.findPlatform(ThirdManager.getLoginKeys(), platform, "", false);
-        confirmPlatformAction(view, true, entity2, new ThirdAuthPresenter.LoginCallback() {
+        loginThirdPlatform(view, true, entity2, new ThirdLoginPresenter.LoginCallback() {
 
             @Override
             public void onCancel() {

@@ -6,18 +6,18 @@ import com.google.gson.Gson;
 import com.nd.overseas.analy.AnalyticsHelper;
 import com.nd.overseas.internal.NdSdkCore;
 import com.nd.overseas.mvp.manager.DialogManager;
-import com.nd.overseas.mvp.presenter.ipresenter.IThirdPlatformListPresenter;
+import com.nd.overseas.mvp.presenter.ipresenter.PayPresenter;
 import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
-import com.nd.overseas.mvp.view.iview.IThirdPlatformListView;
+import com.nd.overseas.mvp.view.iview.ThirdLoginListView;
 import com.nd.overseas.r.Res;
-import com.nd.overseas.request.UserRequest;
-import com.nd.overseas.request.entity.BindTokenInfo;
-import com.nd.overseas.request.entity.BindWebTokenInfo;
+import com.nd.overseas.request.RequestDispatcher;
+import com.nd.overseas.request.entity.GameUrlInfo;
+import com.nd.overseas.request.entity.CustomerCenterInfo;
 import com.nd.overseas.sdk.GameParam;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.PlatformBindInfo;
-import com.nd.overseas.third.login.entity.ThirdLoginPlatform;
-import com.nd.overseas.third.manager.ThirdPlatformManager;
+import com.nd.overseas.third.login.entity.LoginEntity2;
+import com.nd.overseas.third.manager.ThirdManager;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.widget.NdToast;
 
@@ -27,15 +27,15 @@ import java.util.List;
  * 三方平台列表
  */
 
-public class ThirdPlatformListPresenter extends BaseThirdLoginPresenter implements IThirdPlatformListPresenter {
+public class ThirdPlatformListPresenter extends ThirdPartyBindPresenter implements PayPresenter {
 
-    private IThirdPlatformListView view;
+    private ThirdLoginListView view;
 
     /**
-     * Filled by onPayCancel. onPayRequest and onOrderCreated index into it, so it must be loaded
+     * Filled by loadThirdPlatformList. bindPlatform and bindPlatformByUrl index into it, so it must be loaded
      * first.
      */
-    private List<ThirdLoginPlatform> thirdPlatformList;
+    private List<LoginEntity2> thirdPlatformList;
 
     /**
      * On a completed bind it receives status 105 and the JSON form of PlatformBindInfo. Otherwise
@@ -43,13 +43,13 @@ public class ThirdPlatformListPresenter extends BaseThirdLoginPresenter implemen
      */
     private NdCallbackListener<String> resultCallback;
 
-    public ThirdPlatformListPresenter(IThirdPlatformListView view, NdCallbackListener<String> resultCallback) {
+    public ThirdPlatformListPresenter(ThirdLoginListView view, NdCallbackListener<String> resultCallback) {
         this.view = view;
         this.resultCallback = resultCallback;
     }
 
     @Override
-    public void onPayCancel() {
+    public void loadThirdPlatformList() {
         final Runnable loadTask = new Runnable() {
             @Override
             public void run() {
@@ -57,7 +57,7 @@ public class ThirdPlatformListPresenter extends BaseThirdLoginPresenter implemen
                     // This runs only when a login user exists. Without one, the list keeps its
                     // previous value, which may still be null, and that value is shown.
                     thirdPlatformList = SdkUtil.bindListToPlatformList(
-                        ThirdPlatformManager.getPlatformList(),
+                        ThirdManager.getLoginKeys(),
                         NdSdkCore.getInstance().getUserInfo().getUnBinPlatformList()
                     );
                 }
@@ -76,7 +76,7 @@ public class ThirdPlatformListPresenter extends BaseThirdLoginPresenter implemen
             // With no login user, the request is sent with an empty user name.
             String userId = NdSdkCore.getInstance().getUserInfo() != null
                 ? NdSdkCore.getInstance().getUserInfo().getUserName() : "";
-            UserRequest.requestBindPlatformInfo(view.getActivityContext(), new NdCallbackListener<Void>() {
+            RequestDispatcher.checkRealName(view.getActivityContext(), new NdCallbackListener<Void>() {
                 @Override
                 public void callback(int statusCode, Void data) {
                     view.hideLoading();
@@ -105,10 +105,10 @@ public class ThirdPlatformListPresenter extends BaseThirdLoginPresenter implemen
     }
 
     @Override
-    public void onPayRequest(final GameParam gameParam, int index, final String realOrderId) {
-        // Precondition: onPayCancel must already have filled thirdPlatformList, and index must
+    public void bindPlatform(final GameParam gameParam, int index, final String realOrderId) {
+        // Precondition: loadThirdPlatformList must already have filled thirdPlatformList, and index must
         // fall inside it. Otherwise this get throws before anything is logged.
-        final ThirdLoginPlatform platform = thirdPlatformList.get(index);
+        final LoginEntity2 platform = thirdPlatformList.get(index);
         final String platformName = platform != null
             ? platform.getPlatform().getName()
             : "";
@@ -147,8 +147,8 @@ public class ThirdPlatformListPresenter extends BaseThirdLoginPresenter implemen
     }
 
     @Override
-    public void onOrderCreated(final String webUrl, final String orderNo, int index, final String orderNoPlatform) {
-        final ThirdLoginPlatform platform = thirdPlatformList.get(index);
+    public void bindPlatformByUrl(final String webUrl, final String orderNo, int index, final String orderNoPlatform) {
+        final LoginEntity2 platform = thirdPlatformList.get(index);
         final String platformName = platform != null
             ? platform.getPlatform().getName()
             : "";
@@ -194,14 +194,14 @@ public class ThirdPlatformListPresenter extends BaseThirdLoginPresenter implemen
 
         // The request takes its arguments in a different order from this method's signature:
         // platformId, k, orderNo, then orderNoPlatform.
-        UserRequest.requestBindWebToken(view.getActivityContext(),
+        RequestDispatcher.queryTransaction(view.getActivityContext(),
             platformId,
             k,
             orderNo, 
             orderNoPlatform, 
-            new NdCallbackListener<BindWebTokenInfo>() {
+            new NdCallbackListener<CustomerCenterInfo>() {
                 @Override
-                final public void callback(int statusCode, final BindWebTokenInfo customerInfo) {
+                final public void callback(int statusCode, final CustomerCenterInfo customerInfo) {
                     if (customerInfo != null) {
                         AnalyticsHelper.customEvent(
                             view.getActivityContext(),
@@ -277,10 +277,10 @@ public class ThirdPlatformListPresenter extends BaseThirdLoginPresenter implemen
                                   final String source, String requestId, String otherExtra) {
         // Seconds since the epoch, not milliseconds: 1700000000123 ms becomes "1700000000".
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-        UserRequest.requestBindToken(view.getActivityContext(), gameParam, platformId, requestId,
-            timestamp, new NdCallbackListener<BindTokenInfo>() {
+        RequestDispatcher.loginWithGameParam(view.getActivityContext(), gameParam, platformId, requestId,
+            timestamp, new NdCallbackListener<GameUrlInfo>() {
                 @Override
-                public void callback(int statusCode, BindTokenInfo info) {
+                public void callback(int statusCode, GameUrlInfo info) {
                     // Unlike the web-token path, this path also rejects a response whose url or
                     // token is empty, not just a null one.
                     if (info == null

@@ -10,12 +10,12 @@ public interface PayPresenter {
   /**
    * Receives the game parameters, amount and open id that go into the order request.
    */
-  void onPayRequest(GameParam param, int amount, String openId);
+  void bindPlatform(GameParam param, int amount, String openId);
 
   /**
    * Called once an order number exists for the given open id, currency and amount.
    */
-  void onOrderCreated(String openId, String currency, int account, String order);
+  void bindPlatformByUrl(String openId, String currency, int account, String order);
 
-  void onPayCancel();
+  void loadThirdPlatformList();
 }
