@@ -1,5 +1,5 @@
 // Stand-in for the maker's overseas account server, part 2 (user center, bindings, e-mail, web pages,
-// orders): the acts 11, 47, 48, 58, 59, 63, 64, 66, 83-87, 91, 96, 98, 101-103, 105, 107, 10005,
+// orders): the acts 47, 48, 58, 59, 63, 64, 66, 83-87, 91, 96, 98, 101-103, 105, 107, 10005,
 // 10007, 10008 and 10010, answered from memory. OverseasHandler (the packet format, sessions and
 // account logins) hands each of these acts here with one line: answer(act, params, sessionId, accounts).
 // Bindings are kept per account: a third id bound to another account is refused (result 8), a
@@ -32,6 +32,11 @@ public final class OverseasAccountActs {
 
         /** Whether the account is a guest account. */
         boolean isGuest(String uin);
+
+        /** The e-mail bound to the account (null when none). */
+        String email(String uin);
+
+        void setEmail(String uin, String email);
     }
 
     /** The answer to one act: the result code of the reply header and the JSON body. */
@@ -70,7 +75,6 @@ public final class OverseasAccountActs {
 
     private static final Map<String, Map<Integer, Binding>> BINDINGS = new HashMap<String, Map<Integer, Binding>>();
     private static final Map<String, String> OWNER = new HashMap<String, String>();
-    private static final Map<String, String> EMAILS = new HashMap<String, String>();
     private static final Map<String, String> SENT_CODES = new HashMap<String, String>();
     private static final Map<String, String> PHOTOS = new LinkedHashMap<String, String>();
 
@@ -87,11 +91,6 @@ public final class OverseasAccountActs {
         Map<Integer, Binding> map = BINDINGS.get(uin);
         Binding b = map == null ? null : map.get(thirdType);
         return b == null ? null : b.thirdId;
-    }
-
-    /** The e-mail bound to the account; null when none. */
-    public static synchronized String email(String uin) {
-        return EMAILS.get(uin);
     }
 
     /** Answers an act of this part; null for any other act. */
@@ -112,10 +111,6 @@ public final class OverseasAccountActs {
             return new Reply(RESULT_NOT_LOGGED_IN, new JSONObject().put("Result", "session expired"));
         }
         switch (act) {
-            case 11:
-                return ok(new JSONObject().put("Uin", uin).put("UserName", accounts.userName(uin))
-                        .put("NickName", accounts.userName(uin)).put("Email", nz(EMAILS.get(uin)))
-                        .put("IsGuest", accounts.isGuest(uin) ? 1 : 0).put("UserCode", uin));
             case 48:
             case 66:
                 return bind(uin, params, act == 66);
@@ -123,9 +118,9 @@ public final class OverseasAccountActs {
             case 58:
                 return sendCode(uin, params.optString("Email"), act == 58);
             case 64:
-                return bindEmail(uin, params.optString("Email"), params.optString("Code"));
+                return bindEmail(uin, params.optString("Email"), params.optString("Code"), accounts);
             case 59:
-                return bindEmail(uin, params.optString("Email"), params.optString("EmailCheckCode"));
+                return bindEmail(uin, params.optString("Email"), params.optString("EmailCheckCode"), accounts);
             case 83:
                 return bindList(uin);
             case 84:
@@ -162,7 +157,7 @@ public final class OverseasAccountActs {
 
     private static boolean isMine(int act) {
         switch (act) {
-            case 11: case 48: case 58: case 59: case 63: case 64: case 66: case 83: case 84: case 85: case 86:
+            case 48: case 58: case 59: case 63: case 64: case 66: case 83: case 84: case 85: case 86:
             case 87: case 91: case 96: case 98: case 101: case 102: case 103: case 105: case 107:
             case 10005: case 10008: case 10010:
                 return true;
@@ -253,12 +248,12 @@ public final class OverseasAccountActs {
         return ok(body);
     }
 
-    private static Reply bindEmail(String uin, String email, String code) throws Exception {
+    private static Reply bindEmail(String uin, String email, String code, Accounts accounts) throws Exception {
         if (code == null || !code.equals(SENT_CODES.get(email))) {
             return new Reply(RESULT_BAD_CODE, new JSONObject().put("Result", "wrong code"));
         }
         SENT_CODES.remove(email);
-        EMAILS.put(uin, email);
+        accounts.setEmail(uin, email);
         return ok(new JSONObject().put("OneTimeToken", token(uin, "bound" + email)));
     }
 
@@ -345,10 +340,6 @@ public final class OverseasAccountActs {
 
     private static String token(String uin, String what) {
         return UUID.nameUUIDFromBytes((uin + ":" + what + ":" + System.nanoTime()).getBytes()).toString().replace("-", "");
-    }
-
-    private static String nz(String s) {
-        return s == null ? "" : s;
     }
 
     private static Reply ok(JSONObject body) {

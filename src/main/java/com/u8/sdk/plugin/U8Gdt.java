@@ -4,7 +4,7 @@ import com.u8.sdk.IGdt;
 import com.u8.sdk.PluginFactory;
 
 /**
- * Facade over the ad attribution plugin (type 10001). Every method returns silently when init() has not run or
+ * Facade over the Gdt plugin (type 10001). Every method returns silently when init() has not run or
  * has yielded null.
  */
 public class U8Gdt {
@@ -27,18 +27,18 @@ public class U8Gdt {
 		gdtPlugin = (IGdt) PluginFactory.getInstance().initPlugin(IGdt.PLUGIN_TYPE);
 	}
 
-	public void onRegister(String uid, boolean bl) {
-		if (gdtPlugin == null) {
-			return;
-		}
-		gdtPlugin.onRegister(uid, bl);
-	}
-
 	public void onLogin(String uid, boolean bl) {
 		if (gdtPlugin == null) {
 			return;
 		}
 		gdtPlugin.onLogin(uid, bl);
+	}
+
+	public void onRegister(String uid, boolean bl) {
+		if (gdtPlugin == null) {
+			return;
+		}
+		gdtPlugin.onRegister(uid, bl);
 	}
 
 	public void onCreateRole(String rolename) {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' com.google.android.gms.common.GoogleApiAvailability (AAR, not on Maven Central).
+// Stand-in for Google Play services base (an AAR): services count as available when the com.google.android.gms package is installed.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -6,19 +6,20 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
-/**
- * The stand-in Play services are always present.
- */
 public class GoogleApiAvailability {
-
-    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+    private static final GoogleApiAvailability instance = new GoogleApiAvailability();
 
     public static GoogleApiAvailability getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SUCCESS;
+        try {
+            context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+            return ConnectionResult.SUCCESS;
+        } catch (Exception e) {
+            return ConnectionResult.SERVICE_MISSING;
+        }
     }
 
     public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {

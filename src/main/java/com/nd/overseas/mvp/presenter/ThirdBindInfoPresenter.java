@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Presenter behind the third-party bind-info screen. Unbinding and verification first run
- * confirmPlatformAction, and the server request is sent only from its onSuccess2 callback.
+ * loginThirdPlatform, and the server request is sent only from its onSuccess2 callback.
  */
 public class ThirdBindInfoPresenter extends ThirdPartyBindPresenter implements PlatformBindPresenter {
 

@@ -27,12 +27,12 @@ import java.util.List;
  * 三方平台列表
  */
 
-public class ThirdPlatformListPresenter extends ThirdPartyBindPresenter implements PayPresenter {
+public class ThirdPlatformListPresenter extends ThirdLoginPresenter implements PayPresenter {
 
     private ThirdLoginListView view;
 
     /**
-     * Filled by loadThirdPlatformList. bindPlatform and bindPlatformByUrl index into it, so it must be loaded
+     * Filled by onPayCancel. onPayRequest and onOrderCreated index into it, so it must be loaded
      * first.
      */
     private List<LoginEntity2> thirdPlatformList;
@@ -49,7 +49,7 @@ public class ThirdPlatformListPresenter extends ThirdPartyBindPresenter implemen
     }
 
     @Override
-    public void loadThirdPlatformList() {
+    public void onPayCancel() {
         final Runnable loadTask = new Runnable() {
             @Override
             public void run() {
@@ -105,8 +105,8 @@ public class ThirdPlatformListPresenter extends ThirdPartyBindPresenter implemen
     }
 
     @Override
-    public void bindPlatform(final GameParam gameParam, int index, final String realOrderId) {
-        // Precondition: loadThirdPlatformList must already have filled thirdPlatformList, and index must
+    public void onPayRequest(final GameParam gameParam, int index, final String realOrderId) {
+        // Precondition: onPayCancel must already have filled thirdPlatformList, and index must
         // fall inside it. Otherwise this get throws before anything is logged.
         final LoginEntity2 platform = thirdPlatformList.get(index);
         final String platformName = platform != null
@@ -147,7 +147,7 @@ public class ThirdPlatformListPresenter extends ThirdPartyBindPresenter implemen
     }
 
     @Override
-    public void bindPlatformByUrl(final String webUrl, final String orderNo, int index, final String orderNoPlatform) {
+    public void onOrderCreated(final String webUrl, final String orderNo, int index, final String orderNoPlatform) {
         final LoginEntity2 platform = thirdPlatformList.get(index);
         final String platformName = platform != null
             ? platform.getPlatform().getName()
