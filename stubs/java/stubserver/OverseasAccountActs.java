@@ -3,8 +3,9 @@
 // 10007, 10008 and 10010, answered from memory. OverseasHandler (the packet format, sessions and
 // account logins) hands each of these acts here with one line: answer(act, params, sessionId, accounts).
 // Bindings are kept per account: a third id bound to another account is refused (result 8), a
-// third login logs in the account its id is bound to, or a new account bound to it. E-mail binding
-// sends a code (kept here, readable by a test as the mail) that the bind must name. Orders are
+// third login logs in the account its id is bound to, or a new account bound to it. The web
+// bind/unbind (acts 84/85) grant a token; the page opened with it makes the change
+// (confirmOnPage). E-mail binding sends a code (kept here, readable by a test as the mail) that the bind must name. Orders are
 // issued by PayHandler, with a CheckUrl on its notify endpoint. Web grants point at the pages that
 // WebPages serves on the same server.
 package stubserver;
@@ -12,6 +13,7 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -76,6 +78,21 @@ public final class OverseasAccountActs {
     private static final Map<String, Map<Integer, Binding>> BINDINGS = new HashMap<String, Map<Integer, Binding>>();
     private static final Map<String, String> OWNER = new HashMap<String, String>();
     private static final Map<String, String> SENT_CODES = new HashMap<String, String>();
+    /** A bind (third id given) or unbind (none) that the page of its grant makes. */
+    static final class Pending {
+        final String uin;
+        final int thirdType;
+        final String thirdId;
+
+        Pending(String uin, int thirdType, String thirdId) {
+            this.uin = uin;
+            this.thirdType = thirdType;
+            this.thirdId = thirdId;
+        }
+    }
+
+    /** Grants of the bind/unbind pages not yet used, by token. */
+    private static final Map<String, Pending> PENDING = new HashMap<String, Pending>();
     private static final Map<String, String> PHOTOS = new LinkedHashMap<String, String>();
 
     private OverseasAccountActs() {
@@ -124,7 +141,7 @@ public final class OverseasAccountActs {
             case 83:
                 return bindList(uin);
             case 84:
-                return webGrant(uin, "bind", params);
+                return bindGrant(uin, params);
             case 85:
                 return unbind(uin, params);
             case 86:
@@ -188,7 +205,8 @@ public final class OverseasAccountActs {
             uin = "3" + Math.abs((long) key.hashCode());
             putBinding(uin, new Binding(type, openId, "user " + openId));
         }
-        return ok(accounts.login(sessionId, uin, "tp" + type + "_" + openId, type, "user " + openId));
+        return ok(accounts.login(sessionId, uin, "tp" + type + "_" + openId, type, "user " + openId)
+                .put("ThirdPlatformOpenId", openId));
     }
 
     private static Reply bind(String uin, JSONObject params, boolean withInfo) throws Exception {
@@ -210,15 +228,58 @@ public final class OverseasAccountActs {
         return ok(body);
     }
 
+    // act 84: the bind page's grant; the page binds the account once the user confirms there
+    private static Reply bindGrant(String uin, JSONObject params) throws Exception {
+        int type = params.optInt("ThirdPlatformType", -1);
+        String openId = openId(params);
+        if (openId.length() == 0 || !known(type)) {
+            return new Reply(RESULT_BAD_PARAMS, new JSONObject().put("Result", "bad third account"));
+        }
+        Reply grant = webGrant(uin, "bind", params);
+        PENDING.put(grant.body.getString("AccessToken"), new Pending(uin, type, openId));
+        return grant;
+    }
+
+    // act 85: the unbind page's grant, for a bound account
     private static Reply unbind(String uin, JSONObject params) throws Exception {
         int type = params.optInt("ThirdPlatformType", -1);
         Map<Integer, Binding> map = BINDINGS.get(uin);
-        Binding b = map == null ? null : map.remove(type);
-        if (b == null) {
+        if (map == null || !map.containsKey(type)) {
             return new Reply(RESULT_BAD_PARAMS, new JSONObject().put("Result", "not bound"));
         }
-        OWNER.remove(type + ":" + b.thirdId);
-        return webGrant(uin, "unbind", params);
+        Reply grant = webGrant(uin, "unbind", params);
+        PENDING.put(grant.body.getString("AccessToken"), new Pending(uin, type, null));
+        return grant;
+    }
+
+    /**
+     * What the bind/unbind page does when the user confirms on it: the binding of its grant is
+     * made (a third id bound to another account is refused) or removed. Returns the address the
+     * page then goes to, "about:blank?Do=bind|unBind&result={Code,Message}" (Code 20602 = done);
+     * null for a token without a pending grant.
+     */
+    public static synchronized String confirmOnPage(String token) throws Exception {
+        Pending pending = PENDING.remove(token);
+        if (pending == null) {
+            return null;
+        }
+        String uin = pending.uin;
+        JSONObject result = new JSONObject().put("Code", "20602").put("Message", "");
+        if (pending.thirdId != null) {
+            String owner = OWNER.get(pending.thirdType + ":" + pending.thirdId);
+            if (owner != null && !owner.equals(uin)) {
+                result.put("Code", "20603").put("Message", "this account is bound to another user");
+            } else {
+                putBinding(uin, new Binding(pending.thirdType, pending.thirdId, "user " + pending.thirdId));
+            }
+        } else {
+            Binding b = BINDINGS.get(uin).remove(pending.thirdType);
+            if (b != null) {
+                OWNER.remove(b.thirdType + ":" + b.thirdId);
+            }
+        }
+        return "about:blank?Do=" + (pending.thirdId != null ? "bind" : "unBind") + "&result="
+                + URLEncoder.encode(result.toString(), "UTF-8");
     }
 
     private static Reply bindList(String uin) throws Exception {

@@ -1,6 +1,8 @@
 // Stand-in for the maker's web pages (customer center, account center, bind e-mail/phone, account
 // cancellation, third-account bind/unbind): plain HTML pages served on loopback under PATH, one per
-// page name, showing the page and the query the SDK opened it with.
+// page name, showing the page and the query the SDK opened it with. A page opened with a grant
+// token offers "Confirm" (PATH + "confirm?token="), which makes the grant's bind/unbind and
+// sends the page on to its result address (about:blank?Do=...), as the SDK's web dialogs expect.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,9 +43,21 @@ public class WebPages implements HttpHandler {
             String page = exchange.getRequestURI().getPath().substring(PATH.length());
             String query = exchange.getRequestURI().getRawQuery();
             opened.add(page + (query == null ? "" : "?" + query));
+            String token = param(query, "token");
+            if (page.equals("confirm")) {
+                // the user confirmed the bind/unbind of this grant: the page goes on to its result address
+                String done = token == null ? null : OverseasAccountActs.confirmOnPage(token);
+                if (done != null) {
+                    exchange.getResponseHeaders().set("Location", done);
+                }
+                exchange.sendResponseHeaders(done == null ? 404 : 302, -1);
+                exchange.close();
+                return;
+            }
             String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page + "</title></head><body>"
                     + "<h1>" + page + "</h1><p>" + (query == null ? "" : query.replace("&", "&amp;").replace("<", "&lt;"))
-                    + "</p></body></html>";
+                    + "</p>" + (token == null ? "" : "<a id=\"confirm\" href=\"confirm?token=" + token + "\">Confirm</a>")
+                    + "</body></html>";
             byte[] body = html.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
@@ -53,5 +67,16 @@ public class WebPages implements HttpHandler {
         } catch (Exception e) {
             exchange.close();
         }
+    }
+
+    private static String param(String query, String name) {
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return pair.substring(name.length() + 1);
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,231 @@
+package com.nd.overseas;
+
+import static com.nd.overseas.OverseasRun.SERVER;
+import static com.nd.overseas.OverseasRun.await;
+import static com.nd.overseas.OverseasRun.click;
+import static com.nd.overseas.OverseasRun.screen;
+import static com.nd.overseas.OverseasRun.settle;
+import static com.nd.overseas.OverseasRun.shot;
+import static com.nd.overseas.OverseasRun.text;
+import static com.nd.overseas.OverseasRun.type;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import com.facebook.AccessToken;
+import com.nd.overseas.internal.NdSdkCore;
+import com.nd.overseas.mvp.view.AlertDialog;
+import com.nd.overseas.mvp.view.BaseWebViewDialog;
+import com.nd.overseas.mvp.view.BindConfirmDialog;
+import com.nd.overseas.mvp.view.BindEmailDialog;
+import com.nd.overseas.mvp.view.ConfirmDialog;
+import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
+import com.nd.overseas.mvp.view.UserCenterDialog;
+import com.nd.overseas.r.Res;
+import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.overseas.third.login.entity.LoginEntity2;
+
+import com.nd.overseas.sdk.NdOverseasSdk;
+import com.nd.overseas.sdk.NdUserInfo;
+import com.nd.overseas.third.login.entity.Platform;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.OverseasAccountActs;
+import stubserver.OverseasHandler;
+import stubserver.WebPages;
+
+/** The part-2 jobs of the overseas SDK through NdOverseasSdk, as the union channel calls it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OverseasThirdTest {
+
+    @After
+    public void closeScreens() {
+        OverseasRun.finish();
+    }
+
+    /** The third platform's app (or account chooser) that the SDK started answers with these extras. */
+    private static void answerApp(Activity host, Intent answer) {
+        await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        NdOverseasSdk.onActivityResult(host, asked.requestCode, Activity.RESULT_OK, answer);
+    }
+
+    /** The web page of a web dialog, as its browser shows it: the user confirms on it, the page goes on. */
+    private static void confirmOnPage(BaseWebViewDialog dialog) throws Exception {
+        WebView web = dialog.getWebView();
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String page = read(shadowOf(web).getLastLoadedUrl());
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        HttpURLConnection confirm = (HttpURLConnection) new URL(new URL(shadowOf(web).getLastLoadedUrl()), link.group(1)).openConnection();
+        confirm.setInstanceFollowRedirects(false);
+        assertEquals(302, confirm.getResponseCode());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, confirm.getHeaderField("Location"));
+        settle();
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Logs in with a third platform whose app (or account chooser) answers with these extras. */
+    private static NdUserInfo thirdLogin(Activity host, int platformId, Intent answer) {
+        OverseasRun.Result result = new OverseasRun.Result();
+        NdOverseasSdk.thirdLogin(host, Platform.getPlatform(platformId), result);
+        answerApp(host, answer);
+        assertEquals(0, (int) result.await().code);
+        assertEquals(0, lastOf(47).result);
+        // the server bound the platform's account to the user it logged in
+        assertEquals(NdOverseasSdk.getThirdPlatformOpenId(), OverseasAccountActs.boundThirdId(result.user.getUin(), platformId));
+        return result.user;
+    }
+
+    /** The server's answer to the last request of this act. */
+    private static OverseasHandler.Request lastOf(int act) {
+        List<OverseasHandler.Request> requests = SERVER.requests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).act == act) {
+                return requests.get(i);
+            }
+        }
+        throw new AssertionError("no act " + act);
+    }
+
+    @Test
+    public void facebookGoogleGoogleGamesAndVkLoginsCompleteThroughTheServer() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        thirdLogin(OverseasRun.start(), 2, new Intent().putExtra("account", "fbuser"));
+        // Google sign-in needs Play services on the device
+        PackageInfo services = new PackageInfo();
+        services.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(services);
+        thirdLogin(OverseasRun.start(), 3, new Intent().putExtra("account", "player@example.com"));
+        thirdLogin(OverseasRun.start(), 4, new Intent().putExtra("account", "player@example.com"));
+        thirdLogin(OverseasRun.start(), 7, new Intent().putExtra("access_token", "vk-token").putExtra("user_id", "4242"));
+        assertEquals("4242", NdOverseasSdk.getThirdPlatformOpenId());
+    }
+
+    @Test
+    public void userCenterBindsAndUnbindsAThirdAccount() throws Exception {
+        Activity host = OverseasRun.start();
+        OverseasRun.Result guest = new OverseasRun.Result();
+        NdOverseasSdk.guestLogin(host, guest);
+        assertEquals(0, (int) guest.await().code);
+        String uin = guest.user.getUin();
+        List<Integer> codes = new ArrayList<>();
+        NdCallbackListener<NdUserInfo> center = new NdCallbackListener<NdUserInfo>() {
+            @Override
+            public void callback(int code, NdUserInfo info) {
+                codes.add(code);
+            }
+        };
+
+        // bind: the guest's user center, the Facebook item, the confirmation, the Facebook app (act 48)
+        NdOverseasSdk.openUserCenter(host, null, center);
+        UserCenterDialog screen = screen(UserCenterDialog.class);
+        shot(screen, "user-center");
+        clickPlatform(screen, Platform.FACEBOOK);
+        BindConfirmDialog confirm = screen(BindConfirmDialog.class);
+        shot(confirm, "bind-confirm");
+        click(confirm, Res.id.nd_tv_confirm_btn_confirm);
+        answerApp(host, new Intent().putExtra("account", "center-fb"));
+        await(() -> codes.contains(100));
+        String facebookId = AccessToken.getCurrentAccessToken().getUserId();
+        assertEquals(facebookId, OverseasAccountActs.boundThirdId(uin, 2));
+        assertEquals(0, lastOf(48).result);
+        OverseasRun.finish();
+
+        // unbind: with the game's page and parameters the user center offers it (act 85, the page)
+        NdSdkCore.getInstance().getAppInfo().setShowUnBindInUs(true);
+        Map<String, String> game = new HashMap<>();
+        game.put("url", WebPages.url("account"));
+        game.put("gameParam", "{\"Language\":\"en\"}");
+        NdOverseasSdk.openUserCenter(host, game, center);
+        clickPlatform(screen(UserCenterDialog.class), Platform.FACEBOOK);
+        click(screen(ConfirmDialog.class), Res.id.nd_tv_confirm_btn_confirm);
+        answerApp(host, new Intent().putExtra("account", "center-fb"));
+        ThirdPlatformWebTokenDialog page = screen(ThirdPlatformWebTokenDialog.class);
+        shot(page, "unbind-page");
+        confirmOnPage(page);
+        click(screen(AlertDialog.class), Res.id.nd_tv_confirm_btn_confirm);
+        await(() -> codes.contains(107));
+        assertNull(OverseasAccountActs.boundThirdId(uin, 2));
+    }
+
+    @Test
+    public void userCenterBindsAnEmailWithItsCode() {
+        Activity host = OverseasRun.start();
+        OverseasRun.Result guest = new OverseasRun.Result();
+        NdOverseasSdk.guestLogin(host, guest);
+        assertEquals(0, (int) guest.await().code);
+        List<Integer> codes = new ArrayList<>();
+        NdOverseasSdk.openUserCenter(host, null, new NdCallbackListener<NdUserInfo>() {
+            @Override
+            public void callback(int code, NdUserInfo info) {
+                codes.add(code);
+            }
+        });
+        click(screen(UserCenterDialog.class), Res.id.nd_uc_layout_bind_email_info);
+
+        BindEmailDialog bind = screen(BindEmailDialog.class);
+        String email = "guest" + guest.user.getUin() + "@example.com";
+        type(bind, Res.id.nd_et_bind_mail, email);
+        click(bind, Res.id.nd_btn_send_mail_verify_code);
+        await(() -> OverseasAccountActs.mailedCode(email) != null);
+        // a wrong code is refused and the dialog stays
+        type(bind, Res.id.nd_et_mail_verify_code, "000000");
+        ((CheckBox) bind.findViewById(Res.id.nd_cb_agreement)).setChecked(true);
+        click(bind, Res.id.nd_btn_bind_mail);
+        await(() -> lastOf(64).result != 0);
+        assertTrue(bind.isShowing());
+
+        type(bind, Res.id.nd_et_mail_verify_code, OverseasAccountActs.mailedCode(email));
+        shot(bind, "bind-email");
+        click(bind, Res.id.nd_btn_bind_mail);
+        await(() -> codes.contains(102));
+        assertEquals(email, NdOverseasSdk.getUserInfo().getEmail());
+        assertEquals(email, SERVER.account(guest.user.getUserName()).email);
+        assertEquals(email, text(screen(UserCenterDialog.class), Res.id.nd_uc_tv_email));
+    }
+
+    private static void clickPlatform(UserCenterDialog screen, Platform platform) {
+        GridView grid = (GridView) screen.findViewById(Res.id.nd_uc_gv_third_platform);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((LoginEntity2) grid.getAdapter().getItem(i)).getPlatform() == platform) {
+                grid.performItemClick(null, i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(platform + " not offered");
+    }
+}
