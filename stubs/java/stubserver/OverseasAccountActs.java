@@ -1,13 +1,14 @@
 // Stand-in for the maker's overseas account server, part 2 (user center, bindings, e-mail, web pages,
 // orders): the acts 47, 48, 58, 59, 63, 64, 66, 83-87, 91, 96, 98, 101-103, 105, 107, 10005,
-// 10007, 10008 and 10010, answered from memory. OverseasHandler (the packet format, sessions and
+// 10007-10010, answered from memory. OverseasHandler (the packet format, sessions and
 // account logins) hands each of these acts here with one line: answer(act, params, sessionId, accounts).
 // Bindings are kept per account: a third id bound to another account is refused (result 8), a
 // third login logs in the account its id is bound to, or a new account bound to it. The web
 // bind/unbind (acts 84/85) grant a token; the page opened with it makes the change
-// (confirmOnPage). E-mail binding sends a code (kept here, readable by a test as the mail) that the bind must name. Orders are
-// issued by PayHandler, with a CheckUrl on its notify endpoint. Web grants point at the pages that
-// WebPages serves on the same server.
+// (confirmOnPage). E-mail binding sends a code (kept here, readable by a test as the mail) that
+// the bind must name. Orders are issued by PayHandler: a store order (10005) names the CheckUrl of
+// its notify endpoint, any other order the pay page; 10009 answers whether it was paid. Web
+// grants point at the pages that WebPages serves on the same server.
 package stubserver;
 
 import org.json.JSONArray;
@@ -167,6 +168,10 @@ public final class OverseasAccountActs {
             case 10008:
             case 10010:
                 return order(uin, params, act);
+            case 10009:
+                PayHandler.Order paid = PayHandler.INSTANCE.order(params.optString("NdOrderSerial"));
+                // 3 = paid, 1 = not paid (yet)
+                return ok(new JSONObject().put("OrderStatus", paid != null && paid.paid ? 3 : 1));
             default:
                 return null;
         }
@@ -176,7 +181,7 @@ public final class OverseasAccountActs {
         switch (act) {
             case 48: case 58: case 59: case 63: case 64: case 66: case 83: case 84: case 85: case 86:
             case 87: case 91: case 96: case 98: case 101: case 102: case 103: case 105: case 107:
-            case 10005: case 10008: case 10010:
+            case 10005: case 10008: case 10009: case 10010:
                 return true;
             default:
                 return false;
@@ -366,9 +371,13 @@ public final class OverseasAccountActs {
         }
         PayHandler.Order order = PayHandler.INSTANCE.issueOrder(productId);
         String channel = params.optString("Channel", "google_play");
-        String payParams = "productId=" + productId + "&orderNO=" + order.orderSerial + "&CheckUrl=" + PayHandler.checkUrl()
-                + "&skuType=inapp&accountId=" + uin;
+        // a store order is paid in the store app (the pay SDK's Google component), any other on the pay page
+        String payParams = act == 10005
+                ? "productId=" + productId + "&orderNO=" + order.orderSerial + "&CheckUrl=" + PayHandler.checkUrl()
+                + "&skuType=inapp&accountId=" + uin
+                : WebPages.url("pay") + "?order=" + order.orderSerial;
         JSONObject charge = new JSONObject().put("Channel", channel).put("OrderNo", order.orderSerial)
+                .put("Component", act == 10005 ? "googlepay" : "webpay")
                 .put("Amount", params.optString("ProductPrice", params.optString("OrderAmount", "")))
                 .put("Subject", params.optString("ProductName", "")).put("Body", params.optString("PayDescription", ""))
                 .put("PayParams", payParams);

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -29,9 +30,16 @@ import com.nd.overseas.mvp.view.BindConfirmDialog;
 import com.nd.overseas.mvp.view.BindEmailDialog;
 import com.nd.overseas.mvp.view.ConfirmDialog;
 import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
+import com.nd.overseas.mvp.view.PaymentDialog;
 import com.nd.overseas.mvp.view.UserCenterDialog;
+import com.nd.overseas.mvp.view.WebTokenDialog;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.overseas.sdk.NdPayInfo;
+import com.nd.paysdk.PayCallBack;
+import com.nd.paysdk.model.ChargeInfo;
+import com.nd.paysdk.model.PayState;
+import com.android.billingclient.api.BillingClient;
 import com.nd.overseas.third.login.entity.LoginEntity2;
 
 import com.nd.overseas.sdk.NdOverseasSdk;
@@ -54,9 +62,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.OverseasAccountActs;
 import stubserver.OverseasHandler;
+import stubserver.PayHandler;
 import stubserver.WebPages;
 
 /** The part-2 jobs of the overseas SDK through NdOverseasSdk, as the union channel calls it. */
@@ -214,6 +224,68 @@ public class OverseasThirdTest {
         assertEquals(email, NdOverseasSdk.getUserInfo().getEmail());
         assertEquals(email, SERVER.account(guest.user.getUserName()).email);
         assertEquals(email, text(screen(UserCenterDialog.class), Res.id.nd_uc_tv_email));
+    }
+
+    @Test
+    public void customerCenterPageOpensWithTheAccountsToken() throws Exception {
+        Activity host = OverseasRun.start();
+        OverseasRun.Result guest = new OverseasRun.Result();
+        NdOverseasSdk.guestLogin(host, guest);
+        guest.await();
+        String[] answer = new String[1];
+        NdOverseasSdk.openWebTokenDialog(host, WebPages.url("customer"), "{\"Language\":\"en\"}", new NdCallbackListener<String>() {
+            @Override
+            public void callback(int code, String result) {
+                answer[0] = String.valueOf(code);
+            }
+        });
+        WebTokenDialog page = screen(WebTokenDialog.class);
+        shot(page, "customer-center");
+        assertEquals("0", answer[0]);
+        assertEquals(0, lastOf(91).result);
+        String url = shadowOf(page.getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(WebPages.url("customer") + "?token="));
+        // the page is served on loopback, and the WebView carries the account's token as its cookie
+        assertTrue(read(url).contains("uin=" + guest.user.getUin()));
+        String token = url.substring(url.indexOf("token=") + 6, url.indexOf('&'));
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("ND91CommonPassportLogin=" + token));
+    }
+
+    @Test
+    public void payShowsTheChannelsAndThePaySdkPaysTheServersOrder() {
+        Activity host = OverseasRun.start();
+        thirdLogin(host, 2, new Intent().putExtra("account", "payer"));
+        NdSdkCore.getInstance().getAppInfo().setShowPaymentChannel(true);
+        NdPayInfo info = new NdPayInfo();
+        info.setProductId("gem_60");
+        info.setProductName("60 gems");
+        info.setCurrency("USD");
+        info.setProductPrice(99);
+        info.setProductCount(1);
+        info.setCooOrderSerial("game-order-1");
+        List<String> results = new ArrayList<>();
+        NdOverseasSdk.pay(host, info, new PayCallBack() {
+            @Override
+            public void onComplete(ChargeInfo charge, PayState state, int code, String message) {
+                results.add(state + " " + (charge == null ? null : charge.getOrderNo()));
+            }
+        });
+
+        // the channels of act 10007, Google Play checked first
+        await(() -> ShadowDialog.getLatestDialog() instanceof PaymentDialog && ShadowDialog.getLatestDialog().isShowing());
+        PaymentDialog channels = (PaymentDialog) ShadowDialog.getLatestDialog();
+        settle();
+        shot(channels, "payment");
+        assertEquals("google_play", channels.getCurrentPayment());
+        BillingClient.payNextFlow();
+        click(channels, Res.id.nd_btn_payment_buy);
+
+        // the order of act 10005 goes to the pay SDK, whose store purchase is notified to its CheckUrl
+        await(() -> !results.isEmpty());
+        assertEquals(0, lastOf(10005).result);
+        String orderNo = results.get(0).substring("Success ".length());
+        assertEquals("Success " + orderNo, results.get(0));
+        assertTrue(PayHandler.INSTANCE.order(orderNo).paid);
     }
 
     private static void clickPlatform(UserCenterDialog screen, Platform platform) {
