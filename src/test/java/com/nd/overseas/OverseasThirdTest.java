@@ -8,43 +8,54 @@ import static com.nd.overseas.OverseasRun.settle;
 import static com.nd.overseas.OverseasRun.shot;
 import static com.nd.overseas.OverseasRun.text;
 import static com.nd.overseas.OverseasRun.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
+import com.android.billingclient.api.BillingClient;
 import com.facebook.AccessToken;
 import com.nd.overseas.internal.NdSdkCore;
+import com.nd.overseas.mvp.manager.DialogManager;
 import com.nd.overseas.mvp.view.AlertDialog;
 import com.nd.overseas.mvp.view.BaseWebViewDialog;
 import com.nd.overseas.mvp.view.BindConfirmDialog;
 import com.nd.overseas.mvp.view.BindEmailDialog;
 import com.nd.overseas.mvp.view.ConfirmDialog;
-import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
 import com.nd.overseas.mvp.view.PaymentDialog;
+import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
 import com.nd.overseas.mvp.view.UserCenterDialog;
 import com.nd.overseas.mvp.view.WebTokenDialog;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.sdk.NdPayInfo;
+import com.nd.overseas.sdk.NdUserInfo;
+import com.nd.overseas.third.login.entity.LoginEntity2;
+import com.nd.overseas.third.login.entity.Platform;
 import com.nd.paysdk.PayCallBack;
 import com.nd.paysdk.model.ChargeInfo;
 import com.nd.paysdk.model.PayState;
-import com.android.billingclient.api.BillingClient;
-import com.nd.overseas.third.login.entity.LoginEntity2;
+import com.nd.tool.share.model.Share;
 
-import com.nd.overseas.sdk.NdOverseasSdk;
-import com.nd.overseas.sdk.NdUserInfo;
-import com.nd.overseas.third.login.entity.Platform;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -54,15 +65,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.junit.After;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.OverseasAccountActs;
 import stubserver.OverseasHandler;
@@ -77,6 +81,8 @@ public class OverseasThirdTest {
     @After
     public void closeScreens() {
         OverseasRun.finish();
+        NdSdkCore.getInstance().getAppInfo().setShowUnBindInUs(false);
+        NdSdkCore.getInstance().getAppInfo().setShowPaymentChannel(false);
     }
 
     /** The third platform's app (or account chooser) that the SDK started answers with these extras. */
@@ -91,7 +97,7 @@ public class OverseasThirdTest {
         WebView web = dialog.getWebView();
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         String page = read(shadowOf(web).getLastLoadedUrl());
-        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
         assertTrue(page, link.find());
         HttpURLConnection confirm = (HttpURLConnection) new URL(new URL(shadowOf(web).getLastLoadedUrl()), link.group(1)).openConnection();
         confirm.setInstanceFollowRedirects(false);
@@ -107,15 +113,18 @@ public class OverseasThirdTest {
     }
 
     /** Logs in with a third platform whose app (or account chooser) answers with these extras. */
-    private static NdUserInfo thirdLogin(Activity host, int platformId, Intent answer) {
+    private static void thirdLogin(Activity host, int platformId, Intent answer) {
         OverseasRun.Result result = new OverseasRun.Result();
         NdOverseasSdk.thirdLogin(host, Platform.getPlatform(platformId), result);
+        await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        if (DialogManager.getCurrent() != null) {
+            shot(DialogManager.getCurrent(), "third-login");
+        }
         answerApp(host, answer);
         assertEquals(0, (int) result.await().code);
         assertEquals(0, lastOf(47).result);
         // the server bound the platform's account to the user it logged in
         assertEquals(NdOverseasSdk.getThirdPlatformOpenId(), OverseasAccountActs.boundThirdId(result.user.getUin(), platformId));
-        return result.user;
     }
 
     /** The server's answer to the last request of this act. */
@@ -131,7 +140,6 @@ public class OverseasThirdTest {
 
     @Test
     public void facebookGoogleGoogleGamesAndVkLoginsCompleteThroughTheServer() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         thirdLogin(OverseasRun.start(), 2, new Intent().putExtra("account", "fbuser"));
         // Google sign-in needs Play services on the device
         PackageInfo services = new PackageInfo();
@@ -286,6 +294,44 @@ public class OverseasThirdTest {
         String orderNo = results.get(0).substring("Success ".length());
         assertEquals("Success " + orderNo, results.get(0));
         assertTrue(PayHandler.INSTANCE.order(orderNo).paid);
+    }
+
+    @Test
+    public void shareImageReachesTheFacebookApp() {
+        Activity host = OverseasRun.start();
+        Uri picture = Uri.parse("file:///sdcard/Pictures/score.png");
+        String[] answer = new String[1];
+        NdOverseasSdk.shareImage(host, Share.FACEBOOK, picture, new NdCallbackListener<String>() {
+            @Override
+            public void callback(int code, String result) {
+                answer[0] = String.valueOf(code);
+            }
+        });
+        // the Facebook app gets the photo, posts it and answers with the post
+        Intent shared = shadowOf(host).peekNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.katana", shared.getPackage());
+        assertTrue(String.valueOf(shared.getExtras()), String.valueOf(shared.getExtras()).contains(picture.toString()));
+        answerApp(host, new Intent().putExtra("postId", "1_2"));
+        await(() -> answer[0] != null);
+        assertEquals("0", answer[0]);
+    }
+
+    @Test
+    public void facebookFriendsActionAnswersWithTheGraphList() throws Exception {
+        Activity host = OverseasRun.start();
+        thirdLogin(host, 2, new Intent().putExtra("account", "friendly"));
+        await(() -> NdOverseasSdk.getUserInfo().getHasBindPlatformList() != null);
+        String[] answer = new String[2];
+        NdOverseasSdk.extraAction(host, new Intent("GET_THIRD_FACEBOOK_FRIENDS"), new NdCallbackListener<String>() {
+            @Override
+            public void callback(int code, String result) {
+                answer[0] = String.valueOf(code);
+                answer[1] = result;
+            }
+        });
+        await(() -> answer[0] != null);
+        assertEquals("0", answer[0]);
+        assertTrue(answer[1], new JSONObject(answer[1]).has("data"));
     }
 
     private static void clickPlatform(UserCenterDialog screen, Platform platform) {
