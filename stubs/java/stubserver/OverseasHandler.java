@@ -9,7 +9,8 @@
 // The hidden param names of act 1 are read through the code's own CryptoUtil.xorDecode at run time.
 // It keeps apps, sessions, accounts (name, password digest, email, guest uuid, auto-login sign), mailed
 // codes and captcha tickets in memory and answers acts 1, 11, 40, 65, 67, 88, 89, 90/92/93, 108, 109,
-// 130, 201 and 202 from them; every request is recorded (act, message type, language byte).
+// 130, 201 and 202 from them; the acts of the user center, bindings, web pages and orders go to
+// OverseasAccountActs; every request is recorded (act, message type, language byte).
 package stubserver;
 
 import com.nd.overseas.request.util.CryptoUtil;
@@ -121,6 +122,55 @@ public class OverseasHandler implements HttpHandler {
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final SecureRandom random = new SecureRandom();
     private int nextUin = 10000001;
+
+    // what the part-2 acts (OverseasAccountActs) need of the accounts and sessions kept here
+    private final OverseasAccountActs.Accounts part2Accounts = new OverseasAccountActs.Accounts() {
+        @Override
+        public String uin(String sessionId) {
+            Session session = sessions.get(sessionId);
+            return session == null || session.user == null ? null : session.user.uin;
+        }
+
+        @Override
+        public JSONObject login(String sessionId, String uin, String userName, int thirdType, String nick) {
+            try {
+                Account account = byUin(uin);
+                boolean isNew = account == null;
+                if (isNew) {
+                    account = new Account(uin, userName, false);
+                    accounts.put(userName, account);
+                }
+                JSONObject out = new JSONObject();
+                loggedIn(sessions.get(sessionId), account, isNew, out);
+                return out.put("NickName", nick).put("ThirdPlatformType", thirdType);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public String userName(String uin) {
+            Account account = byUin(uin);
+            return account == null ? null : account.userName;
+        }
+
+        @Override
+        public boolean isGuest(String uin) {
+            Account account = byUin(uin);
+            return account != null && account.guest;
+        }
+
+        @Override
+        public String email(String uin) {
+            Account account = byUin(uin);
+            return account == null ? null : account.email;
+        }
+
+        @Override
+        public void setEmail(String uin, String email) {
+            byUin(uin).email = email;
+        }
+    };
 
     private OverseasHandler() {
         try {
@@ -278,6 +328,11 @@ public class OverseasHandler implements HttpHandler {
                 code = registerWithCode(session, params, out);
                 break;
             default:
+                OverseasAccountActs.Reply part2 = OverseasAccountActs.answer(act, params, session == null ? null : session.id, part2Accounts);
+                if (part2 != null) {
+                    result[0] = part2.result;
+                    return reply(act, part2.result, part2.body, replyKey);
+                }
                 code = INVALID_ACT;
                 out.put("Result", "Unknown act " + act);
         }
@@ -524,6 +579,15 @@ public class OverseasHandler implements HttpHandler {
             }
         }
         return false;
+    }
+
+    private Account byUin(String uin) {
+        for (Account a : accounts.values()) {
+            if (a.uin.equals(uin)) {
+                return a;
+            }
+        }
+        return null;
     }
 
     private Account newAccount(String userName, boolean guest) {

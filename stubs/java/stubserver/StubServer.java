@@ -52,6 +52,7 @@ public final class StubServer {
                 register(PayHandler.PATH, PayHandler.INSTANCE);
                 register(OverseasHandler.PATH, OverseasHandler.INSTANCE);
                 GameHandler.registerAll();
+                register(WebPages.PATH, WebPages.INSTANCE);
                 register(R2Handler.PATH, R2Handler.INSTANCE);
                 UnionHandler.register();
                 s.start();
