@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.nd.overseas.mvp.manager.DialogManager;
 import com.nd.overseas.mvp.view.BaseDialog;
+import com.nd.overseas.mvp.view.ConfirmDialog;
 import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdOverseasSdk;
@@ -165,7 +166,7 @@ public class UnionJobsTest {
     }
 
     @Test
-    public void loginOnTheOverseasScreenGivesTheUnionToken() {
+    public void loginOnTheOverseasScreenGivesTheUnionToken() throws Exception {
         init();
         OverseasHandler.INSTANCE.addAccount("unionlogin1", "secret123", null);
         Result<UnionUserInfo> login = new Result<>();
@@ -184,6 +185,11 @@ public class UnionJobsTest {
         UnionGameSDK.extraAction(activity, new Intent("GET_UNION_TOKEN"), token);
         assertEquals(0, token.await().code);
         assertEquals(login.data.token, token.data);
+        // and the one-time code the game appends to its web pages (UnionOverseasSDK.runSdkApi)
+        Result<String> once = new Result<>();
+        UnionGameSDK.extraAction(activity, new Intent("GET_ONETIME_TOKEN").putExtra("roleId", "r1").putExtra("serverId", "s1"), once);
+        assertEquals(once.getMessage(), 0, once.await().code);
+        assertFalse(new JSONObject(once.data).getString("oneTimeToken").isEmpty());
     }
 
     @Test
@@ -274,5 +280,19 @@ public class UnionJobsTest {
         UnionGameSDK.extraAction(activity, new Intent("GET_LANGUAGE"), get);
         assertEquals(0, get.await().code);
         assertEquals("en", get.data);
+    }
+
+    @Test
+    public void confirmDialogMessageAnswersWithTheButtonPressed() {
+        init();
+        Bundle text = new Bundle();
+        text.putString("title", "Notice");
+        text.putString("content", "Leave the event?");
+        Result<String> answer = new Result<>();
+        UnionGameSDK.sendMessage(activity, "show_confirm_dialog", text, answer);
+        ConfirmDialog dialog = screen(ConfirmDialog.class);
+        assertEquals("Leave the event?", ((TextView) dialog.findViewById(Res.id.nd_tv_confirm_content)).getText().toString());
+        click(dialog, Res.id.nd_tv_confirm_btn_confirm);
+        assertEquals(0, answer.await().code);
     }
 }
