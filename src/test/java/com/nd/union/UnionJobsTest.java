@@ -12,10 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
+import com.nd.overseas.internal.NdSdkCore;
 import com.nd.overseas.mvp.manager.DialogManager;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.ConfirmDialog;
@@ -24,9 +25,6 @@ import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionUserInfo;
-
-import com.nd.overseas.internal.NdSdkCore;
-import com.nd.union.request.UnionRequestV3;
 import com.nd.union.util.ChannelConfigManager;
 
 import org.json.JSONObject;
