@@ -1,6 +1,7 @@
 // Stand-in for the game's own servers (game app part 1): the official account check that BindAccount posts
 // (officialauth), the companion-app (gamebox) API of CosBoxApp, the update info that NetWorkUtil.getUpdateInfo
-// asks for, and the SD data center that HttpUtils.postSDData posts events to. Each keeps its state in memory
+// asks for, the SD data center that HttpUtils.postSDData posts events to, and the U8 login server (the auth URL
+// of U8SDK: user/getToken for a union login, user/userBind that MsdkFunc posts). Each keeps its state in memory
 // and answers in the form the game's own code reads.
 package stubserver;
 
@@ -8,10 +9,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.tencent.tmgp.cosmobile.tools.ConstUtil;
 import com.tencent.tmgp.cosmobile.tools.Utils;
+import com.u8.sdk.utils.EncryptUtils;
 
 import org.json.JSONObject;
 
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,6 +31,8 @@ public final class GameHandler {
     public static final String GAMEBOX_PATH = "/discuz.php/api";
     public static final String UPDATE_PATH = "/update";
     public static final String EVENT_PATH = "/api/event";
+    public static final String U8_TOKEN_PATH = "/user/getToken";
+    public static final String U8_BIND_PATH = "/user/userBind";
 
     // shared key of the event data (com.u8.sdk.verify.AES)
     private static final String EVENT_KEY = "u8sdk_event_data";
@@ -35,6 +40,8 @@ public final class GameHandler {
     private static final Map<String, String[]> accounts = new HashMap<String, String[]>();
     private static final Map<String, String> sidByOpenId = new HashMap<String, String>();
     private static final Map<String, String> uidBySid = new HashMap<String, String>();
+    private static final Map<String, String> u8Users = new HashMap<String, String>();
+    private static final Map<String, String> u8Bindings = new HashMap<String, String>();
     private static final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
     private static volatile String latestVersion = "";
 
@@ -46,6 +53,8 @@ public final class GameHandler {
         StubServer.register(GAMEBOX_PATH, GameHandler::gamebox);
         StubServer.register(UPDATE_PATH, GameHandler::update);
         StubServer.register(EVENT_PATH, GameHandler::event);
+        StubServer.register(U8_TOKEN_PATH, GameHandler::u8Token);
+        StubServer.register(U8_BIND_PATH, GameHandler::u8Bind);
     }
 
     /** An official account (as registered on the maker's site); returns its account id. */
@@ -156,6 +165,59 @@ public final class GameHandler {
             events.add(new JSONObject(new String(cipher.doFinal(data), StandardCharsets.UTF_8)));
             return new JSONObject().put("Code", 1);
         });
+    }
+
+    // form AccountId, SessionId, AppId, PlatformId, channelID (U8SDK.auth) -> {state:1, data:{userID, token,
+    // refreshToken}} for an account the overseas server has logged in, the same userID each time; else state 2
+    private static void u8Token(HttpExchange exchange) {
+        handle(exchange, () -> {
+            Map<String, String> form = form(body(exchange));
+            String accountId = form.get("AccountId");
+            if (accountId == null || !OverseasHandler.INSTANCE.signedIn(accountId)) {
+                return new JSONObject().put("state", 2).put("msg", "login not verified");
+            }
+            String userID;
+            synchronized (GameHandler.class) {
+                String key = form.get("channelID") + "_" + accountId;
+                userID = u8Users.get(key);
+                if (userID == null) {
+                    userID = String.valueOf(800001 + u8Users.size());
+                    u8Users.put(key, userID);
+                }
+            }
+            return new JSONObject().put("state", 1).put("data", new JSONObject().put("userID", userID)
+                    .put("token", java.util.UUID.randomUUID().toString()).put("refreshToken", java.util.UUID.randomUUID().toString()));
+        });
+    }
+
+    // form appID, channelID, extension {Uin, SessionId}, customData {action:"bind", data:{accountId, token}}, sign
+    // (md5 as MsdkFunc signs it) -> {code:0} and the old account bound to the logged-in one; else code 1
+    private static void u8Bind(HttpExchange exchange) {
+        handle(exchange, () -> {
+            Map<String, String> form = form(body(exchange));
+            String sign = EncryptUtils.md5("appID=1channelID=" + form.get("channelID") + "extension=" + form.get("extension")
+                    + "YOUR_APP_KEY").toLowerCase();
+            String uin = new JSONObject(form.get("extension")).optString("Uin");
+            String old = new JSONObject(form.get("customData")).getJSONObject("data").optString("accountId");
+            if (!sign.equals(form.get("sign")) || old.isEmpty() || !OverseasHandler.INSTANCE.signedIn(uin)) {
+                return new JSONObject().put("code", 1).put("msg", "bind refused");
+            }
+            synchronized (GameHandler.class) {
+                u8Bindings.put(old, uin);
+            }
+            return new JSONObject().put("code", 0);
+        });
+    }
+
+    private static Map<String, String> form(String body) throws java.io.IOException {
+        Map<String, String> form = new HashMap<String, String>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
     }
 
     private static int compare(String a, String b) {

@@ -155,6 +155,16 @@ public class OverseasHandler implements HttpHandler {
         return accounts.get(userName);
     }
 
+    /** Whether the account with this uin is logged in on one of this server's sessions. */
+    public synchronized boolean signedIn(String uin) {
+        for (Session s : sessions.values()) {
+            if (s.user != null && s.user.uin.equals(uin)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The code last mailed to an address (act 201), as the user reads it from the mail. */
     public synchronized String mailedCode(String email) {
         return mailedCodes.get(email);

@@ -22,6 +22,7 @@ import com.u8.sdk.plugin.U8AppFlyer;
 import com.u8.sdk.plugin.U8Cs;
 import com.u8.sdk.plugin.U8Decompress7z;
 import com.u8.sdk.plugin.U8Gdt;
+import com.u8.sdk.plugin.U8NDOverseasShare;
 import com.u8.sdk.plugin.U8Huya;
 import com.u8.sdk.plugin.U8GetuiR2;
 import com.u8.sdk.plugin.U8JPush;
@@ -90,6 +91,7 @@ public class U8SDK {
 		U8Decompress7z.getInstance().init();
 		U8Pay.getInstance().init();
 		U8Share.getInstance().init();
+		U8NDOverseasShare.getInstance().init();
 		U8AppFlyer.getInstance().init();
 		U8Umeng.getInstance().init();
 		U8Reyun.getInstance().init();

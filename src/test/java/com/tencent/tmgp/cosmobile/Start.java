@@ -2,6 +2,7 @@ package com.tencent.tmgp.cosmobile;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,14 +18,26 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import com.nd.union.util.ChannelConfigManager;
+import com.tencent.tmgp.cosmobile.tools.ConstUtil;
+import com.u8.sdk.U8SDK;
+
+import org.json.JSONObject;
+
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+
+import stubserver.GameHandler;
+import stubserver.OverseasHandler;
+import stubserver.R2Handler;
+import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start: launches the manifest's launcher activity as Android does, runs it to
- * resumed, lets the boot flow run, prints the app's log and saves target/screen.png. With
+ * resumed (every server host pointed at the local server stand-in), lets the boot flow run, prints
+ * the app's log and saves target/screen.png. With
  * -Dcall=pkg.Class.method and -Dargs=a,b,... it then makes that static call, as the native
  * engine would (string, int and boolean parameters). Run alone: mvn test -Dtest=Start
  */
@@ -50,6 +63,7 @@ public class Start {
 	 * thread run until nothing is left to do.
 	 */
 	static Activity launch() throws Exception {
+		pointAtStandIn(RuntimeEnvironment.getApplication());
 		// a boot step of an earlier run in this JVM may still answer its own activity's handler
 		if (COSActivity.getHandler() != null) {
 			COSActivity.getHandler().removeCallbacksAndMessages(null);
@@ -60,6 +74,29 @@ public class Start {
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		settle(3000);
 		return activity;
+	}
+
+	/**
+	 * Starts the server stand-in and points every host at it through the settings the code reads:
+	 * ChannelConfig.json's union, overseas and analytics keys, the game's URLs, R2's base URL and
+	 * the U8 auth server (the game's login server). The stand-in knows the program's overseas app.
+	 */
+	public static void pointAtStandIn(Context context) throws Exception {
+		String https = StubServer.start();
+		String http = StubServer.httpBase();
+		JSONObject config = ChannelConfigManager.getInstance().getJson(context);
+		for (String key : new String[] {"union_api_host", "union_api_host_new", "union_api_host_v3",
+				"union_pay_api_host_v3", "union_pay_notify_api_host_v3", "gm_api_host", "gm_time_api_host"}) {
+			config.put(key, http);
+		}
+		config.put("nd_sdk_api_host", OverseasHandler.apiHost());
+		config.put("ndAnalyApiDomain", StubServer.host());
+		OverseasHandler.INSTANCE.addApp(config.getInt("ndAppId"), config.getString("ndAppKey"));
+		ConstUtil.EVENT_URL = http + GameHandler.EVENT_PATH;
+		ConstUtil.OFFICIAL_AUTH_URL = http + GameHandler.AUTH_PATH;
+		ConstUtil.COSBOX_API_URL = http + GameHandler.GAMEBOX_PATH;
+		System.setProperty("r2.api.base", https + R2Handler.PATH);
+		U8SDK.getInstance().setAuthUrl(http + GameHandler.U8_TOKEN_PATH, "");
 	}
 
 	static void settle(long millis) throws InterruptedException {
