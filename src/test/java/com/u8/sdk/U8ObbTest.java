@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.tencent.tmgp.cosmobile.Start;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ public class U8ObbTest {
 				results.add(String.valueOf(code));
 			}
 		});
+		Start.pointAtStandIn(activity);
 		U8SDK.getInstance().init(activity);
 		// the download service as Android runs it: bound clients reach its messenger
 		ServiceController<ObbDownloaderService> downloader = Robolectric.buildService(ObbDownloaderService.class).create();

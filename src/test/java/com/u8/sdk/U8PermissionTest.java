@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.tencent.tmgp.cosmobile.Start;
 import com.u8.sdk.plugin.U8Permission;
 import com.u8.sdk.utils.ResourceHelper;
 
@@ -35,6 +36,7 @@ public class U8PermissionTest {
 				results.add(code + " " + msg);
 			}
 		});
+		Start.pointAtStandIn(activity);
 		U8SDK.getInstance().init(activity);
 		return activity;
 	}

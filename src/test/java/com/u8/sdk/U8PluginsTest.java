@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import com.appsflyer.AppsFlyerLib;
 import com.helpshift.Core;
+import com.nd.union.UnionGameSDK;
 import com.tencent.tmgp.cosmobile.COSActivity;
+import com.tencent.tmgp.cosmobile.Start;
 import com.u8.sdk.plugin.U8AppFlyer;
 import com.u8.sdk.plugin.U8JPush;
 import com.u8.sdk.plugin.U8Umeng;
@@ -33,6 +35,7 @@ public class U8PluginsTest {
 
 	private Activity initU8() {
 		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+		Start.pointAtStandIn(activity);
 		U8SDK.getInstance().init(activity);
 		U8SDK.getInstance().onCreate(null);
 		return activity;
@@ -44,6 +47,8 @@ public class U8PluginsTest {
 		// HelpShiftApplication installed HelpShift with the program's parameters
 		assertSame(RuntimeEnvironment.getApplication(), Core.getInstalledApplication());
 		assertEquals("cosmobile_helpshift_app_id", Core.getInstalledAppId());
+		// UnionApplication handed the union its app settings
+		assertNotNull(UnionGameSDK.getUnionConfig());
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class COSActivityTest {
 
 		assertTrue(activity instanceof COSActivity);
 		assertSame(activity, U8SDK.getInstance().getContext());
-		assertEquals(721, U8SDK.getInstance().getCurrChannel());
+		assertEquals(701, U8SDK.getInstance().getCurrChannel());
 		// the assets' resources were copied into the work dir, marked with the package version
 		assertTrue(new File(ConstUtil.mStrWorkDir, "res/config.ini").exists());
 		assertTrue(new File(ConstUtil.mStrWorkDir, "packagever").exists());

@@ -22,6 +22,7 @@ import com.nd.union.util.ChannelConfigManager;
 import com.tencent.tmgp.cosmobile.tools.ConstUtil;
 import com.u8.sdk.U8SDK;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.FileOutputStream;
@@ -68,6 +69,10 @@ public class Start {
 		if (COSActivity.getHandler() != null) {
 			COSActivity.getHandler().removeCallbacksAndMessages(null);
 		}
+		// and the game allows one game activity: an earlier run's is closed
+		if (COSActivity.mActivity != null) {
+			COSActivity.mActivity.finish();
+		}
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -80,18 +85,23 @@ public class Start {
 	 * Starts the server stand-in and points every host at it through the settings the code reads:
 	 * ChannelConfig.json's union, overseas and analytics keys, the game's URLs, R2's base URL and
 	 * the U8 auth server (the game's login server). The stand-in knows the program's overseas app.
+	 * The SDKs keep the hosts they first read for the whole process: a test that starts U8 calls this first.
 	 */
-	public static void pointAtStandIn(Context context) throws Exception {
+	public static void pointAtStandIn(Context context) {
 		String https = StubServer.start();
 		String http = StubServer.httpBase();
 		JSONObject config = ChannelConfigManager.getInstance().getJson(context);
-		for (String key : new String[] {"union_api_host", "union_api_host_new", "union_api_host_v3",
-				"union_pay_api_host_v3", "union_pay_notify_api_host_v3", "gm_api_host", "gm_time_api_host"}) {
-			config.put(key, http);
+		try {
+			for (String key : new String[] {"union_api_host", "union_api_host_new", "union_api_host_v3",
+					"union_pay_api_host_v3", "union_pay_notify_api_host_v3", "gm_api_host", "gm_time_api_host"}) {
+				config.put(key, http);
+			}
+			config.put("nd_sdk_api_host", OverseasHandler.apiHost());
+			config.put("ndAnalyApiDomain", StubServer.host());
+			OverseasHandler.INSTANCE.addApp(config.getInt("ndAppId"), config.getString("ndAppKey"));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
 		}
-		config.put("nd_sdk_api_host", OverseasHandler.apiHost());
-		config.put("ndAnalyApiDomain", StubServer.host());
-		OverseasHandler.INSTANCE.addApp(config.getInt("ndAppId"), config.getString("ndAppKey"));
 		ConstUtil.EVENT_URL = http + GameHandler.EVENT_PATH;
 		ConstUtil.OFFICIAL_AUTH_URL = http + GameHandler.AUTH_PATH;
 		ConstUtil.COSBOX_API_URL = http + GameHandler.GAMEBOX_PATH;
