@@ -58,6 +58,8 @@ public class U8PermissionTest {
 	public void installPermissionDialogLeadsToSettingsAndClosesOnBroadcast() {
 		Activity activity = initU8(new ArrayList<String>());
 		IU8Permission plugin = (IU8Permission) PluginFactory.getInstance().initPlugin(IU8Permission.PLUGIN_TYPE);
+		// installs from this app are not allowed yet (an earlier test may have allowed them)
+		shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
 		plugin.installApk("/data/update.apk");
 
 		Intent dialogIntent = shadowOf(activity).getNextStartedActivity();
