@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.tencent.tmgp.cosmobile.Start;
 import com.u8.sdk.plugin.U8Permission;
 import com.u8.sdk.utils.ResourceHelper;
 
@@ -35,6 +36,7 @@ public class U8PermissionTest {
 				results.add(code + " " + msg);
 			}
 		});
+		Start.pointAtStandIn(activity);
 		U8SDK.getInstance().init(activity);
 		return activity;
 	}
@@ -56,6 +58,8 @@ public class U8PermissionTest {
 	public void installPermissionDialogLeadsToSettingsAndClosesOnBroadcast() {
 		Activity activity = initU8(new ArrayList<String>());
 		IU8Permission plugin = (IU8Permission) PluginFactory.getInstance().initPlugin(IU8Permission.PLUGIN_TYPE);
+		// installs from this app are not allowed yet (an earlier test may have allowed them)
+		shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
 		plugin.installApk("/data/update.apk");
 
 		Intent dialogIntent = shadowOf(activity).getNextStartedActivity();
