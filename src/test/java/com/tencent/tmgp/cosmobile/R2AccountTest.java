@@ -83,16 +83,17 @@ public class R2AccountTest {
 		String otherMuid = other.executeSync().getR2Uid();
 
 		R2Func.bindAccount(2, "fb-888");
+		final String hint = game.getString(game.getResources().getIdentifier("r2_as_dialog_switch_fb_account_hint",
+				"string", game.getPackageName()));
+		// the switch dialog, not R2's own progress dialog
 		AlertDialog dialog = waitFor(new Callable<AlertDialog>() {
 			@Override
 			public AlertDialog call() {
 				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 				return d != null && d.isShowing() && shadowOf(d).getMessage() != null
-						&& shadowOf(d).getMessage().length() > 0 ? d : null;
+						&& hint.equals(shadowOf(d).getMessage().toString()) ? d : null;
 			}
 		});
-		assertEquals(game.getString(game.getResources().getIdentifier("r2_as_dialog_switch_fb_account_hint", "string",
-				game.getPackageName())), shadowOf(dialog).getMessage().toString());
 		Start.screenshot(game, "target/r2-switch.png");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(otherMuid, new JSONObject(waitForLog("U8 switch account: ", 1)).getString("muid"));
