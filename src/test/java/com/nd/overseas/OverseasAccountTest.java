@@ -78,11 +78,14 @@ public class OverseasAccountTest {
         // the code's built-in key is not the server's: refused with 1002 and the new key, then sent again
         assertEquals(1002, init.get(0).result);
         assertEquals(0, init.get(1).result);
-        List<Platform> platforms = new ArrayList<>();
-        for (LoginEntity2 e : NdSdkCore.getInstance().getLoginCache().items) {
-            platforms.add(e.getPlatform());
-        }
-        assertTrue(platforms.contains(Platform.FACEBOOK) && platforms.contains(Platform.VK));
+        // the act 40 answer reaches the login cache on the main thread
+        OverseasRun.await(() -> {
+            List<Platform> platforms = new ArrayList<>();
+            for (LoginEntity2 e : NdSdkCore.getInstance().getLoginCache().items) {
+                platforms.add(e.getPlatform());
+            }
+            return platforms.contains(Platform.FACEBOOK) && platforms.contains(Platform.VK);
+        });
         // then the silent guest login of this device
         assertTrue(SERVER.account(OverseasRun.silentGuest).guest);
     }
