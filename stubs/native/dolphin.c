@@ -1,1 +1,1 @@
-/* Empty stand-in for the native updater library libdolphin.so: lets COSUpdate load it. Its natives are not stood in for. */
+/* Empty stand-in for the native updater library libdolphin.so: lets COSUpdate load it; the updater's natives stand in libdcloud.so (dcloud.c). */

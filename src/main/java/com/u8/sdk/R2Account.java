@@ -30,6 +30,7 @@ import com.evrania.sdk.google.games.entity.R2GoogleGamesLoginResult;
 import com.u8.sdk.log.Log;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -123,10 +124,23 @@ public class R2Account implements IAccount {
 		report("SWITCH_SUCCESS", result.getR2Uid());
 	}
 
+	/**
+	 * The account keeps the id it is now bound to (the login data's "fbid" or "gpid"), so that
+	 * getNickName finds the name saved for it.
+	 */
+	private void onBound(String key, String uid) {
+		try {
+			account.getData().put(key, uid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		report("BIND_PLATFORM_SUCCESS", uid);
+	}
+
 	private R2ConnectFbCallback connectFbCallback = new R2ConnectFbCallback() {
 		@Override
 		public void onBindSuccess(ResponseBindThirdPartyUidData result) {
-			report("BIND_PLATFORM_SUCCESS", result.getInputTPUid());
+			onBound("fbid", result.getInputTPUid());
 		}
 
 		@Override
@@ -158,7 +172,7 @@ public class R2Account implements IAccount {
 
 		@Override
 		public void onBindCurrentAccountSuccess(FbLoginResult loginResult, ResponseBindThirdPartyUidData bindData) {
-			report("BIND_PLATFORM_SUCCESS", bindData.getInputTPUid());
+			onBound("fbid", bindData.getInputTPUid());
 		}
 
 		@Override
@@ -170,7 +184,7 @@ public class R2Account implements IAccount {
 	private GoogleGamesBindAndSwitchCallback googleGamesBindAndSwitchCallback = new GoogleGamesBindAndSwitchCallback() {
 		@Override
 		public void onBindCurrentAccountSuccess(R2GoogleGamesLoginResult loginResult, ResponseBindThirdPartyUidData bindData) {
-			report("BIND_PLATFORM_SUCCESS", bindData.getInputTPUid());
+			onBound("gpid", bindData.getInputTPUid());
 		}
 
 		@Override

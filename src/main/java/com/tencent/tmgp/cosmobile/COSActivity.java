@@ -16,6 +16,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.nd.he.cosupdate.COSUpdate;
+import com.nd.he.cosupdate.IUpdateCallback;
+import com.tencent.tmgp.cosmobile.msdk.MsdkFunc;
 import com.tencent.tmgp.cosmobile.tools.AppUtils;
 import com.tencent.tmgp.cosmobile.tools.ConstUtil;
 import com.tencent.tmgp.cosmobile.tools.HttpUtils;
@@ -34,6 +37,7 @@ import com.u8.sdk.IU8SDKListener;
 import com.u8.sdk.InitResult;
 import com.u8.sdk.PayResult;
 import com.u8.sdk.U8SDK;
+import com.u8.sdk.plugin.U8User;
 import com.u8.sdk.verify.UToken;
 
 import org.galdavan.lib.ScreenRecordHolder;
@@ -42,15 +46,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileInputStream;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The game's main activity. It sets the work directories, starts the U8 SDK, runs the boot flow
  * of COSUpdateThread (copy the asset resources, check the version, verify and load the engine
  * libraries) through its main-thread handler, and shows the root layout with the loading view
- * until the engine's GL view takes over.
+ * until the engine's GL view takes over. The native updater reports back to it.
  */
-public class COSActivity extends GCloudPlayerActivity {
+public class COSActivity extends GCloudPlayerActivity implements IUpdateCallback {
 
 	private static final String TAG = "COSActivity";
 
@@ -198,6 +203,7 @@ public class COSActivity extends GCloudPlayerActivity {
 				break;
 			case COSEvent.DO_CHECK_GCLOUD_UPDATE:
 				ConstUtil.IS_IN_CHECKUPDATE = true;
+				setUpUpdater();
 				mUpdateThread.queueEvent(new COSEvent(COSEvent.DO_DOLPHIN_CHECK_VERSION));
 				break;
 			case COSEvent.DO_DOLPHIN_VERSION_CALLBACK:
@@ -308,6 +314,75 @@ public class COSActivity extends GCloudPlayerActivity {
 		UpdateDialogActivity.startActivity(desc, "", null, UpdateDialogActivity.DialogType.OK_CANCEL, this);
 	}
 
+	/**
+	 * The update step begins: the native updater gets this activity for its answers and the work dir.
+	 */
+	private void setUpUpdater() {
+		try {
+			COSUpdate.getInstance().init(this, this);
+			COSUpdate.getInstance().checkUpdate(ConstUtil.mStrWorkDir, String.valueOf(U8SDK.getInstance().getAppID()),
+					String.valueOf(U8SDK.getInstance().getCurrChannel()));
+		} catch (Throwable e) {
+			Loggers.writeLog("updater not set up: " + e);
+		}
+	}
+
+	// The updater's answers arrive on the update thread.
+
+	@Override
+	public void onUpdateVersionInfo(int bUpdate, boolean bForce, boolean bFirstPackage, String strVersion, double fSize,
+			String strDescp, String strURL, String strMD5, String strDate, String strminVersion, String channelInfo) {
+		Loggers.writeLog("update version " + strVersion + ", update " + bUpdate);
+	}
+
+	@Override
+	public void onUpdateProgress(int processFlag, final double dblDownloaded, final double dblPackageTotalSize) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				int percent = dblPackageTotalSize > 0 ? (int) (dblDownloaded * 100 / dblPackageTotalSize) : 100;
+				showLoading(getString(R.string.loading_progress, Math.min(percent, 100)));
+			}
+		});
+	}
+
+	@Override
+	public void onUpdateError(final int errCode, final int errType) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showError(getString(R.string.update_error, errCode, errType), COSEvent.DO_DOLPHIN_INTERFACE_UPDATE);
+			}
+		});
+	}
+
+	@Override
+	public void onUpdateSuccess() {
+		Loggers.writeLog("update done");
+		mUpdateThread.queueEvent(new COSEvent(COSEvent.DO_LOAD_SO_FILE));
+	}
+
+	@Override
+	public void onUpdateNoticeInstallApk(final String _strAPKPath) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				AppUtils.getInstance().setApkPath(_strAPKPath);
+				AppUtils.getInstance().installProcess();
+			}
+		});
+	}
+
+	@Override
+	public void onUpdateFirstExtractSuccess() {
+		Loggers.writeLog("update first package extracted");
+	}
+
+	@Override
+	public void onCustomEvent(String key, String value) {
+		Utils.postEvent(key, value);
+	}
+
 	private void showLoading(String text) {
 		mLoadingView.setVisibility(View.VISIBLE);
 		mLoadingText.setText(text);
@@ -372,7 +447,7 @@ public class COSActivity extends GCloudPlayerActivity {
 		U8SDK.getInstance().onResume();
 		mVideoHolder.onResume();
 		mVideoHelper.onResume();
-		if (LOAD_ALL_SO_SUCC) {
+		if (LOAD_ALL_SO_SUCC && mGLView != null) { // this activity's engine view (the flag is the process's)
 			mGLView.onResume();
 			GL2JNILib.handleOnResume();
 		}
@@ -384,7 +459,7 @@ public class COSActivity extends GCloudPlayerActivity {
 		U8SDK.getInstance().onPause();
 		mVideoHolder.onPause();
 		mVideoHelper.onPause();
-		if (LOAD_ALL_SO_SUCC) {
+		if (LOAD_ALL_SO_SUCC && mGLView != null) { // this activity's engine view (the flag is the process's)
 			mGLView.onPause();
 			GL2JNILib.handleOnPause();
 		}
@@ -431,6 +506,10 @@ public class COSActivity extends GCloudPlayerActivity {
 	@Override
 	public void onBackPressed() {
 		U8SDK.getInstance().onBackPressed();
+		// the user plugin's exit asks the player and finishes the game or answers result 105
+		if (U8User.getInstance().isSupport("exit")) {
+			U8User.getInstance().exit();
+		}
 	}
 
 	@Override
@@ -457,6 +536,15 @@ public class COSActivity extends GCloudPlayerActivity {
 		@Override
 		public void onLoginResult(String jsonStr) {
 			Loggers.writeLog("U8 login result: " + jsonStr);
+			try {
+				JSONObject login = new JSONObject(jsonStr);
+				if (login.optInt("code", -1) == 0) { // the ND account the engine reads through MsdkFunc.getNewNdInfo
+					MsdkFunc.nd_openid = login.optString("openid");
+					MsdkFunc.nd_token = login.optString("openkey");
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			if (LOAD_ALL_SO_SUCC) {
 				GL2JNILib.progressLoginCb(jsonStr);
 			}

@@ -51,6 +51,20 @@ public class U8User {
 		userPlugin.logout();
 	}
 
+	public boolean isSupport(String methodName) {
+		if (userPlugin == null) {
+			return false;
+		}
+		return userPlugin.isSupportMethod(methodName);
+	}
+
+	public void exit() {
+		if (userPlugin == null) {
+			return;
+		}
+		userPlugin.exit();
+	}
+
 	public void submitExtraData(UserExtraData extraData) {
 		if (userPlugin == null) {
 			return;

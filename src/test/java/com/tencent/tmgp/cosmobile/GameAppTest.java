@@ -72,17 +72,6 @@ public class GameAppTest {
 		http = StubServer.httpBase();
 	}
 
-	// the work dir as the boot flow leaves it, with config.ini naming the update server
-	private void prepareWorkDir() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		File work = app.getExternalFilesDir(null);
-		new File(work, "res").mkdirs();
-		String ver = Utils.getLocalVerName(app);
-		write(new File(work, "packagever"), ver);
-		write(new File(work, "res/config.ini"), "[ResCode]\napkver=" + ver + "\nresver=" + ver
-				+ "\n[Update]\nupdateurl=" + http + GameHandler.UPDATE_PATH + "?ver=" + ver + "\n");
-	}
-
 	private static void write(File f, String text) throws Exception {
 		FileWriter w = new FileWriter(f);
 		w.write(text);
@@ -121,22 +110,22 @@ public class GameAppTest {
 	}
 
 	@Test
-	public void updateServerOfferingNewVersionShowsUpdateDialog() throws Exception {
+	public void updateServerOfferingNewVersionShowsUpdateDialogWhoseConfirmUpdatesAndLoadsEngine() throws Exception {
 		GameHandler.setLatestVersion("2.4.0.0");
-		prepareWorkDir();
 		Activity main = Start.launch();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(UpdateDialogActivity.class.getName(), next.getComponent().getClassName());
 		Activity dialog = show(next, "update");
 		assertTrue(((TextView) dialog.findViewById(R.id.tv_content)).getText().toString().contains("2.4.0.0"));
-		dialog.findViewById(R.id.tv_cancel).performClick();
+		// the player confirms: the updater reports its success and the boot goes on to load the engine
+		dialog.findViewById(R.id.tv_ok).performClick();
+		waitFor(() -> ((COSActivity) main).getGLView() != null);
 		assertTrue(dialog.isFinishing());
 		GameHandler.setLatestVersion("");
 	}
 
 	@Test
 	public void noNetworkShowsNetDialog() throws Exception {
-		prepareWorkDir();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.evrania.sdk.R2Login;
 import com.evrania.sdk.facebook.FbUtilActivity;
+import com.evrania.sdk.facebook.utils.SharedPreferenceUtil;
 import com.evrania.sdk.google.iab.GoogleIabAct;
 import com.evrania.sdk.google.iab.callbacks.GoogleIabCallback;
 import com.evrania.sdk.google.iab.entity.GoogleIabError;
@@ -74,9 +75,11 @@ public class R2AccountTest {
 	@Test
 	public void bindAccountBindsTheFacebookIdAndATakenIdShowsTheSwitchDialog() throws Exception {
 		String muid = login();
+		SharedPreferenceUtil.saveOrUpdateFbLoginInfo(game, "fb-777", "Alice"); // an earlier Facebook login here
 		R2Func.bindAccount(2, "fb-777");
 		assertTrue(waitForLog("U8 result 40001: ", 1).contains("BIND_PLATFORM_SUCCESS"));
 		assertEquals(muid, R2Handler.INSTANCE.findByOpenId("2", "fb-777").muid);
+		assertEquals("Alice", R2Func.getNickName(2));
 
 		final R2Login other = new R2Login(game, null);
 		other.initThirdPartyUidLoginData("fb-888", "2");

@@ -20,12 +20,17 @@ import org.robolectric.shadows.ShadowLog;
 
 import com.nd.union.util.ChannelConfigManager;
 import com.tencent.tmgp.cosmobile.tools.ConstUtil;
+import com.tencent.tmgp.cosmobile.tools.Utils;
 import com.u8.sdk.U8SDK;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 
 import stubserver.GameHandler;
@@ -83,8 +88,8 @@ public class Start {
 
 	/**
 	 * Starts the server stand-in and points every host at it through the settings the code reads:
-	 * ChannelConfig.json's union, overseas and analytics keys, the game's URLs, R2's base URL and
-	 * the U8 auth server (the game's login server). The stand-in knows the program's overseas app.
+	 * ChannelConfig.json's union, overseas and analytics keys, the game's URLs, R2's base URL,
+	 * the U8 auth server (the game's login server) and the update server. The stand-in knows the program's overseas app.
 	 * The SDKs keep the hosts they first read for the whole process: a test that starts U8 calls this first.
 	 */
 	public static void pointAtStandIn(Context context) {
@@ -107,6 +112,18 @@ public class Start {
 		ConstUtil.COSBOX_API_URL = http + GameHandler.GAMEBOX_PATH;
 		System.setProperty("r2.api.base", https + R2Handler.PATH);
 		U8SDK.getInstance().setAuthUrl(http + GameHandler.U8_TOKEN_PATH, "");
+		// the update server: [Update] updateurl of the work dir's config.ini (VersionConst), in the work dir
+		// as the boot's asset copy leaves it for the installed version
+		File work = context.getExternalFilesDir(null);
+		String ver = Utils.getLocalVerName(context);
+		try (InputStream in = context.getAssets().open("res/config.ini")) {
+			new File(work, "res").mkdirs();
+			Files.write(new File(work, "packagever").toPath(), ver.getBytes("UTF-8"));
+			Files.write(new File(work, "res/config.ini").toPath(), (new String(in.readAllBytes(), "UTF-8")
+					+ "\n[Update]\nupdateurl=" + http + GameHandler.UPDATE_PATH + "?ver=" + ver + "\n").getBytes("UTF-8"));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static void settle(long millis) throws InterruptedException {

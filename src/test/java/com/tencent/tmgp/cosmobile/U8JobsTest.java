@@ -58,6 +58,8 @@ public class U8JobsTest {
 		assertEquals(OverseasHandler.INSTANCE.account(PLAYER).uin, login.getString("openid"));
 		String auth = waitForLog("U8 auth result: ", 1);
 		assertEquals("true " + U8SDK.getInstance().getUserID(), auth);
+		// the engine reads the logged-in ND account
+		assertEquals(login.getString("openid"), new JSONObject(MsdkFunc.getNewNdInfo()).getString("id"));
 
 		// a login the overseas server never issued is refused by the auth server
 		MsdkFunc.loginASByAuth("{\"AccountId\":\"999\",\"SessionId\":\"forged\"}");
@@ -70,6 +72,12 @@ public class U8JobsTest {
 				return NdOverseasSdk.getUserInfo() == null && UnionGameSDK.getUserInfo() == null ? true : null;
 			}
 		});
+	}
+
+	@Test
+	public void backKeyAsksTheUserPluginToExitWhichLeavesItToTheGame() throws Exception {
+		game.onBackPressed();
+		assertEquals("", waitForLog("U8 result 105: ", 1));
 	}
 
 	@Test
