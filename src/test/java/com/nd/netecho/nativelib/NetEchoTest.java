@@ -6,7 +6,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
+import stubserver.GameHandler;
+import stubserver.StubServer;
+
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -18,35 +20,35 @@ import static org.robolectric.Shadows.shadowOf;
 public class NetEchoTest {
 
 	@Test
-	public void probesOfALoopbackUrlRunInTurnAndAnswerOnTheMainThread() throws Exception {
+	public void probesOfTheServerStandInRunInTurnAndAnswerOnTheMainThread() throws Exception {
 		final List<String> answers = new ArrayList<>();
 		NetEcho.ProbeCallback callback = new NetEcho.ProbeCallback() {
 			@Override
 			public void onSuccess(String url, NetEcho.NetEchoProbeOption option, String message) {
-				answers.add(option + " " + (Looper.myLooper() == Looper.getMainLooper()));
+				answers.add(option + " " + (Looper.myLooper() == Looper.getMainLooper()) + " ok " + message);
 			}
 
 			@Override
 			public void onFailed(String url, NetEcho.NetEchoProbeOption option, String message) {
-				answers.add(option + " " + (Looper.myLooper() == Looper.getMainLooper()));
+				answers.add(option + " " + (Looper.myLooper() == Looper.getMainLooper()) + " failed " + message);
 			}
 		};
-		try (ServerSocket server = new ServerSocket(0)) {
-			String url = "http://localhost:" + server.getLocalPort() + "/echo";
-			// HTTP goes to the native curl probe, which this build does not have: that task ends
-			// there, and the PING queued behind it still runs and answers
-			NetEcho.probe(url, EnumSet.of(NetEcho.NetEchoProbeOption.HTTP, NetEcho.NetEchoProbeOption.PING),
-					NetEcho.CompressionFlag.GZIP, callback);
-			long end = System.currentTimeMillis() + 20000;
-			while (answers.isEmpty() && System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-			}
+		StubServer.start();
+		// curl's probe of the update endpoint, then the system's traceroute to its host (this machine)
+		NetEcho.probe(StubServer.httpBase() + GameHandler.UPDATE_PATH + "?ver=1", EnumSet.of(NetEcho.NetEchoProbeOption.HTTP,
+				NetEcho.NetEchoProbeOption.TRACEROUTE), NetEcho.CompressionFlag.NONE, callback);
+		long end = System.currentTimeMillis() + 20000;
+		while (answers.size() < 2 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
 		}
-		assertEquals("[PING true]", answers.toString());
+		assertEquals(2, answers.size());
+		assertTrue(answers.get(0), answers.get(0).startsWith("HTTP true ok ") && answers.get(0).contains("\"httpCode\":200"));
+		assertTrue(answers.get(1), answers.get(1).startsWith("TRACEROUTE true ok traceroute to localhost")
+				&& answers.get(1).endsWith("traceroute finish\n"));
 
 		answers.clear();
 		NetEcho.probe("", EnumSet.of(NetEcho.NetEchoProbeOption.HTTP), NetEcho.CompressionFlag.NONE, callback);
-		assertEquals("[HTTP true]", answers.toString());
+		assertEquals("[HTTP true failed url is empty]", answers.toString());
 	}
 }
