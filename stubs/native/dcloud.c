@@ -13,23 +13,23 @@ static jboolean inited, succeeded, failed;
 static jstring empty(JNIEnv *env) { return (*env)->NewStringUTF(env, ""); }
 
 JNIEXPORT void JNICALL LIB(updateInterfaceInit)(JNIEnv *env, jclass cls, jstring appId, jstring apkPath,
-		jstring libPath, jstring cachePath, jstring devChannel) {
-	inited = JNI_TRUE;
-	succeeded = failed = JNI_FALSE;
+        jstring libPath, jstring cachePath, jstring devChannel) {
+    inited = JNI_TRUE;
+    succeeded = failed = JNI_FALSE;
 }
 
 JNIEXPORT void JNICALL LIB(updateInterfaceUninit)(JNIEnv *env, jclass cls) { inited = JNI_FALSE; }
 
 JNIEXPORT void JNICALL LIB(updateInterfaceUpdate)(JNIEnv *env, jclass cls) {
-	jclass cb = (*env)->FindClass(env, "com/nd/he/cosupdate/UpdateCallback");
-	if (!inited) {
-		failed = JNI_TRUE;
-		(*env)->CallStaticVoidMethod(env, cb, (*env)->GetStaticMethodID(env, cb, "onUpdateError", "(II)V"), 1, 0);
-		return;
-	}
-	(*env)->CallStaticVoidMethod(env, cb, (*env)->GetStaticMethodID(env, cb, "onUpdateProgress", "(IDD)V"), 100, 0.0, 0.0);
-	succeeded = JNI_TRUE;
-	(*env)->CallStaticVoidMethod(env, cb, (*env)->GetStaticMethodID(env, cb, "onUpdateSuccess", "()V"));
+    jclass cb = (*env)->FindClass(env, "com/nd/he/cosupdate/UpdateCallback");
+    if (!inited) {
+        failed = JNI_TRUE;
+        (*env)->CallStaticVoidMethod(env, cb, (*env)->GetStaticMethodID(env, cb, "onUpdateError", "(II)V"), 1, 0);
+        return;
+    }
+    (*env)->CallStaticVoidMethod(env, cb, (*env)->GetStaticMethodID(env, cb, "onUpdateProgress", "(IDD)V"), 100, 0.0, 0.0);
+    succeeded = JNI_TRUE;
+    (*env)->CallStaticVoidMethod(env, cb, (*env)->GetStaticMethodID(env, cb, "onUpdateSuccess", "()V"));
 }
 
 JNIEXPORT void JNICALL LIB(updateInterfaceCheckAppUpdate)(JNIEnv *env, jclass cls) {}
