@@ -30,15 +30,6 @@ public final class OverseasAccountActs {
         /** Logs the session in as this account (made when unknown); returns the login reply body. */
         JSONObject login(String sessionId, String uin, String userName, int thirdType, String nick);
 
-        /** The account's user name (null when unknown). */
-        String userName(String uin);
-
-        /** Whether the account is a guest account. */
-        boolean isGuest(String uin);
-
-        /** The e-mail bound to the account (null when none). */
-        String email(String uin);
-
         void setEmail(String uin, String email);
     }
 

@@ -67,16 +67,12 @@ public class OverseasHandler implements HttpHandler {
     /** One request as it arrived. */
     public static final class Request {
         public final int act;
-        public final int messageType;
         public final int language;
-        public final String sessionId;
         public final int result;
 
-        Request(int act, int messageType, int language, String sessionId, int result) {
+        Request(int act, int language, int result) {
             this.act = act;
-            this.messageType = messageType;
             this.language = language;
-            this.sessionId = sessionId;
             this.result = result;
         }
     }
@@ -146,24 +142,6 @@ public class OverseasHandler implements HttpHandler {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-        }
-
-        @Override
-        public String userName(String uin) {
-            Account account = byUin(uin);
-            return account == null ? null : account.userName;
-        }
-
-        @Override
-        public boolean isGuest(String uin) {
-            Account account = byUin(uin);
-            return account != null && account.guest;
-        }
-
-        @Override
-        public String email(String uin) {
-            Account account = byUin(uin);
-            return account == null ? null : account.email;
         }
 
         @Override
@@ -272,7 +250,7 @@ public class OverseasHandler implements HttpHandler {
 
         int[] result = new int[1];
         byte[] replyBytes = answer(act, messageType, appId, body, offset, digits, session, result);
-        requests.add(new Request(act, messageType, language, sessionId, result[0]));
+        requests.add(new Request(act, language, result[0]));
         return replyBytes;
     }
 

@@ -35,7 +35,6 @@ public class PayHandler implements HttpHandler {
         public final String orderSerial;
         public final String productId;
         public volatile boolean paid;
-        public volatile String gpOrderId;
 
         Order(String orderSerial, String productId) {
             this.orderSerial = orderSerial;
@@ -133,7 +132,6 @@ public class PayHandler implements HttpHandler {
                 return "Fail: purchase does not match the order";
             }
             order.paid = true;
-            order.gpOrderId = purchase.optString("orderId");
         }
         return "Successfull";
     }

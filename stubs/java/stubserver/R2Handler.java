@@ -13,10 +13,8 @@ import org.json.JSONObject;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -44,7 +42,6 @@ public class R2Handler implements HttpHandler {
     private final Map<String, Account> byOldAccount = new HashMap<String, Account>();
     private final Map<String, String> webTokens = new HashMap<String, String>();
     private final Map<String, JSONObject> payResults = new HashMap<String, JSONObject>();
-    private final List<String> calls = new ArrayList<String>();
     private int nextUid = 100001;
 
     private R2Handler() {
@@ -67,11 +64,6 @@ public class R2Handler implements HttpHandler {
     /** The web login token last given to this uid, or null. */
     public synchronized String webToken(String muid) {
         return webTokens.get(muid);
-    }
-
-    /** The endpoints called so far, in order. */
-    public synchronized List<String> calls() {
-        return new ArrayList<String>(calls);
     }
 
     @Override
@@ -111,7 +103,6 @@ public class R2Handler implements HttpHandler {
     }
 
     private synchronized JSONObject answer(String endpoint, JSONObject req) throws Exception {
-        calls.add(endpoint);
         if ("login".equals(endpoint) || "oldlogin".equals(endpoint)) {
             return login(req);
         }

@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer SDK (an AAR): keeps the key, user id, uninstall token and logged events in memory; conversion data is reported as organic.
+// Stand-in for the AppsFlyer SDK (an AAR): keeps the user id and the logged events in memory; conversion data is reported as organic.
 package com.appsflyer;
 
 import java.util.Map;

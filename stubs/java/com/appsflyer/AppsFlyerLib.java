@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer SDK (an AAR): keeps the key, user id, uninstall token and logged events in memory; conversion data is reported as organic.
+// Stand-in for the AppsFlyer SDK (an AAR): keeps the user id and the logged events in memory; conversion data is reported as organic.
 package com.appsflyer;
 
 import android.app.Application;
@@ -12,11 +12,8 @@ import java.util.UUID;
 
 public class AppsFlyerLib {
     private static final AppsFlyerLib instance = new AppsFlyerLib();
-    private String devKey;
     private AppsFlyerConversionListener conversionListener;
     private String customerUserId;
-    private String uninstallToken;
-    private boolean started;
     private String uid;
     private final List<Map<String, Object>> events = new ArrayList<>();
 
@@ -25,7 +22,6 @@ public class AppsFlyerLib {
     }
 
     public synchronized AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
-        this.devKey = devKey;
         this.conversionListener = listener;
         return this;
     }
@@ -36,7 +32,6 @@ public class AppsFlyerLib {
     public void start(Application application) {
         AppsFlyerConversionListener listener;
         synchronized (this) {
-            started = true;
             listener = conversionListener;
         }
         if (listener != null) {
@@ -61,7 +56,6 @@ public class AppsFlyerLib {
     }
 
     public synchronized void updateServerUninstallToken(Context context, String token) {
-        this.uninstallToken = token;
     }
 
     public String getSdkVersion() {
@@ -76,7 +70,7 @@ public class AppsFlyerLib {
         return uid;
     }
 
-    /** The events logged so far, oldest first (stand-in only: what the SDK would have sent). */
+    /** Test side: the events logged so far, oldest first (what the SDK would have sent). */
     public synchronized List<Map<String, Object>> getLoggedEvents() {
         return new ArrayList<Map<String, Object>>(events);
     }

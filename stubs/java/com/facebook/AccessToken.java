@@ -14,14 +14,12 @@ public final class AccessToken {
     private static AccessToken current;
 
     private final String token;
-    private final String applicationId;
     private final String userId;
     private final Set<String> permissions;
     private final Date expires;
 
     public AccessToken(String token, String applicationId, String userId, Set<String> permissions, Date expires) {
         this.token = token;
-        this.applicationId = applicationId;
         this.userId = userId;
         this.permissions = Collections.unmodifiableSet(new HashSet<String>(permissions));
         this.expires = expires;
@@ -37,10 +35,6 @@ public final class AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
     }
 
     public String getUserId() {

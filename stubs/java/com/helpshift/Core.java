@@ -1,5 +1,5 @@
 // Stand-in for com.helpshift.Core (HelpShift support SDK): keeps the module provider and the install
-// data it is given (application, api key, domain, app id) and answers from them.
+// data it is given (application, app id) and answers from them.
 package com.helpshift;
 
 import android.app.Application;
@@ -9,8 +9,6 @@ public class Core {
 
     private static All provider;
     private static Application application;
-    private static String apiKey;
-    private static String domainName;
     private static String appId;
 
     public static void init(All all) {
@@ -22,18 +20,16 @@ public class Core {
             throw new IllegalStateException("Core.init must be called before Core.install");
         }
         application = app;
-        apiKey = key;
-        domainName = domain;
         appId = id;
         Log.i("Helpshift", "installed for " + id + " at " + domain);
     }
 
-    /** The app id of the install, null before install (stand-in only). */
+    /** Test side: the app id of the install, null before install. */
     public static String getInstalledAppId() {
         return appId;
     }
 
-    /** The application of the install, null before install (stand-in only). */
+    /** Test side: the application of the install, null before install. */
     public static Application getInstalledApplication() {
         return application;
     }

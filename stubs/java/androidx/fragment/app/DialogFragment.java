@@ -27,7 +27,6 @@ public class DialogFragment {
 
     public void show(FragmentManager manager, String tag) {
         this.manager = manager;
-        manager.add(this, tag);
         dialog = onCreateDialog(null);
         View view = onCreateView(LayoutInflater.from(getActivity()), null, null);
         if (view != null) {
@@ -42,7 +41,6 @@ public class DialogFragment {
             dialog.dismiss();
         }
         if (manager != null) {
-            manager.remove(this);
             manager = null;
         }
     }

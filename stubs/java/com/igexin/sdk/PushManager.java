@@ -1,5 +1,5 @@
-// Stand-in for com.igexin.sdk.PushManager (Getui push SDK): keeps the push service and intent service
-// classes it is given and the bound aliases in memory, and answers from them.
+// Stand-in for com.igexin.sdk.PushManager (Getui push SDK): logs the push service and intent service
+// classes it is given and keeps the bound aliases in memory, answering from them.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -13,8 +13,6 @@ public class PushManager {
     private static final String TAG = "Getui";
     private static final PushManager instance = new PushManager();
 
-    private Class<?> pushServiceClass;
-    private Class<?> intentServiceClass;
     private final Set<String> aliases = new LinkedHashSet<String>();
 
     public static PushManager getInstance() {
@@ -22,12 +20,10 @@ public class PushManager {
     }
 
     public void initialize(Context context, Class<?> pushService) {
-        pushServiceClass = pushService;
         Log.i(TAG, "initialize with " + pushService.getName());
     }
 
     public void registerPushIntentService(Context context, Class<?> intentService) {
-        intentServiceClass = intentService;
         Log.i(TAG, "intent service " + intentService.getName());
     }
 

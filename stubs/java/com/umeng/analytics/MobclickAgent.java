@@ -40,7 +40,6 @@ public class MobclickAgent {
     }
 
     private static final List<Event> events = Collections.synchronizedList(new ArrayList<Event>());
-    private static EScenarioType scenarioType = EScenarioType.E_UM_NORMAL;
 
     protected static void keep(String id, Map<String, String> values) {
         Event event = new Event(id, values == null ? new HashMap<String, String>() : new HashMap<String, String>(values));
@@ -49,7 +48,6 @@ public class MobclickAgent {
     }
 
     public static void setScenarioType(Context context, EScenarioType type) {
-        scenarioType = type;
     }
 
     public static void onKillProcess(Context context) {
@@ -87,7 +85,7 @@ public class MobclickAgent {
         keep("__social", values);
     }
 
-    /** The events kept so far, oldest first (stand-in only: what the SDK would have sent). */
+    /** Test side: the events kept so far, oldest first (what the SDK would have sent). */
     public static List<Event> getEvents() {
         synchronized (events) {
             return new ArrayList<Event>(events);

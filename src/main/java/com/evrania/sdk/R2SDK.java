@@ -13,15 +13,12 @@ public class R2SDK {
 
 	private static R2SDK instance;
 
-	private Context mContext;
-
-	private R2SDK(Context context) {
-		mContext = context.getApplicationContext();
+	private R2SDK() {
 	}
 
 	public static R2SDK getInstance(Context context) {
 		if (instance == null) {
-			instance = new R2SDK(context);
+			instance = new R2SDK();
 		}
 		return instance;
 	}

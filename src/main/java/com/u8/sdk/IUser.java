@@ -7,8 +7,6 @@ import android.app.Activity;
  */
 public interface IUser extends IPlugin {
 
-	int PLUGIN_TYPE = 1;
-
 	void login();
 
 	void login(int type);

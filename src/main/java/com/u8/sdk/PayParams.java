@@ -9,19 +9,8 @@ public class PayParams {
 	private String productName;
 	private String productDesc;
 	private int price;
-	private int ratio;
 	private int buyNum;
-	private int coinNum;
-	private int payType;
-	private String countryCode;
-	private String currencyCode;
-	private String serverId;
-	private String serverName;
 	private String roleId;
-	private String roleName;
-	private int roleLevel;
-	private String payNotifyUrl;
-	private String vip;
 	private String orderID;
 	private String extension;
 
@@ -57,12 +46,7 @@ public class PayParams {
 		this.price = price;
 	}
 
-	public int getRatio() {
-		return ratio;
-	}
-
 	public void setRatio(int ratio) {
-		this.ratio = ratio;
 	}
 
 	public int getBuyNum() {
@@ -73,52 +57,22 @@ public class PayParams {
 		this.buyNum = buyNum;
 	}
 
-	public int getCoinNum() {
-		return coinNum;
-	}
-
 	public void setCoinNum(int coinNum) {
-		this.coinNum = coinNum;
-	}
-
-	public int getPayType() {
-		return payType;
 	}
 
 	public void setPayType(int payType) {
-		this.payType = payType;
-	}
-
-	public String getCountryCode() {
-		return countryCode;
 	}
 
 	public void setCountryCode(String countryCode) {
-		this.countryCode = countryCode;
-	}
-
-	public String getCurrencyCode() {
-		return currencyCode;
 	}
 
 	public void setCurrencyCode(String currencyCode) {
-		this.currencyCode = currencyCode;
-	}
-
-	public String getServerId() {
-		return serverId;
 	}
 
 	public void setServerId(String serverId) {
-		this.serverId = serverId;
-	}
-
-	public String getServerName() {
-		return serverName;
 	}
 
 	public void setServerName(String serverName) {
-		this.serverName = serverName;
 	}
 
 	public String getRoleId() {
@@ -129,36 +83,16 @@ public class PayParams {
 		this.roleId = roleId;
 	}
 
-	public String getRoleName() {
-		return roleName;
-	}
-
 	public void setRoleName(String roleName) {
-		this.roleName = roleName;
-	}
-
-	public int getRoleLevel() {
-		return roleLevel;
 	}
 
 	public void setRoleLevel(int roleLevel) {
-		this.roleLevel = roleLevel;
-	}
-
-	public String getPayNotifyUrl() {
-		return payNotifyUrl;
 	}
 
 	public void setPayNotifyUrl(String payNotifyUrl) {
-		this.payNotifyUrl = payNotifyUrl;
-	}
-
-	public String getVip() {
-		return vip;
 	}
 
 	public void setVip(String vip) {
-		this.vip = vip;
 	}
 
 	public String getOrderID() {

@@ -12,7 +12,6 @@ public class ShareParams {
 	private String content;
 	private String url;
 	private String imgPath;
-	private String imgUrl;
 	private String comment;
 	private int platform;
 
@@ -72,12 +71,7 @@ public class ShareParams {
 		this.imgPath = imgPath;
 	}
 
-	public String getImgUrl() {
-		return imgUrl;
-	}
-
 	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
 	}
 
 	public String getComment() {

@@ -61,10 +61,6 @@ public class U8SDK {
 	private String authURL = "";
 	private String asParams = "";
 	private UToken tokenData;
-	private String unionUUID = "";
-	private boolean usePermission;
-	private boolean isSimulator;
-	private boolean openGuest;
 
 	private U8SDK() {
 		mainThreadHandler = new Handler(Looper.getMainLooper());
@@ -194,19 +190,15 @@ public class U8SDK {
 	}
 
 	public void setUnionUUID(String uuid) {
-		this.unionUUID = uuid;
 	}
 
 	public void setUsePermission(boolean usePermission) {
-		this.usePermission = usePermission;
 	}
 
 	public void setIsSimulator(boolean isSimulator) {
-		this.isSimulator = isSimulator;
 	}
 
 	public void setOpenGuest(boolean openGuest) {
-		this.openGuest = openGuest;
 	}
 
 	public void setSDKListener(IU8SDKListener listener) {

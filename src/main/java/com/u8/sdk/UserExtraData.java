@@ -11,7 +11,6 @@ public class UserExtraData {
 	private String roleLevel;
 	private int serverID;
 	private String serverName;
-	private long roleCreateTime;
 	private String extension;
 
 	public int getDataType() {
@@ -62,19 +61,10 @@ public class UserExtraData {
 		this.serverName = serverName;
 	}
 
-	public long getRoleCreateTime() {
-		return roleCreateTime;
-	}
-
 	public void setRoleCreateTime(long roleCreateTime) {
-		this.roleCreateTime = roleCreateTime;
 	}
 
 	public String getExtension() {
 		return extension;
-	}
-
-	public void setExtension(String extension) {
-		this.extension = extension;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for cn.jpush.android.api.JPluginPlatformInterface (JPush SDK's bridge to a phone maker's
-// push service): there is no maker push service here, so it only keeps the context it was made with.
+// push service): there is no maker push service here, so it does nothing.
 package cn.jpush.android.api;
 
 import android.app.Activity;
@@ -8,10 +8,7 @@ import android.content.Intent;
 
 public class JPluginPlatformInterface {
 
-    private final Context context;
-
     public JPluginPlatformInterface(Context context) {
-        this.context = context;
     }
 
     public void onStart(Activity activity) {

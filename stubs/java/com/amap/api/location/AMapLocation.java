@@ -7,7 +7,6 @@ public class AMapLocation extends Location {
 
     public static final int LOCATION_SUCCESS = 0;
     public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
-    public static final int ERROR_CODE_FAILURE_NOENOUGHSATELLITES = 13;
     public static final int LOCATION_TYPE_GPS = 1;
     public static final int LOCATION_TYPE_CELL = 6;
 
@@ -50,7 +49,6 @@ public class AMapLocation extends Location {
     public String getDistrict() { return district; }
     public void setDistrict(String district) { this.district = district; }
     public String getCityCode() { return cityCode; }
-    public void setCityCode(String cityCode) { this.cityCode = cityCode; }
     public String getAdCode() { return adCode; }
     public void setAdCode(String adCode) { this.adCode = adCode; }
     public String getAddress() { return address; }
@@ -64,5 +62,4 @@ public class AMapLocation extends Location {
     public String getPoiName() { return poiName; }
     public void setPoiName(String poiName) { this.poiName = poiName; }
     public String getAoiName() { return aoiName; }
-    public void setAoiName(String aoiName) { this.aoiName = aoiName; }
 }

@@ -49,19 +49,6 @@ public class AMapLocationClient {
         });
     }
 
-    public void stopLocation() {
-        started = false;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public void onDestroy() {
-        started = false;
-        listener = null;
-    }
-
     private AMapLocation locate() {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix = null;

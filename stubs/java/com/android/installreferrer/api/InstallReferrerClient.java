@@ -10,11 +10,9 @@ import android.content.Context;
 public class InstallReferrerClient {
 
     public interface InstallReferrerResponse {
-        int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int SERVICE_UNAVAILABLE = 1;
         int FEATURE_NOT_SUPPORTED = 2;
-        int DEVELOPER_ERROR = 3;
     }
 
     public static Builder newBuilder(Context context) {
@@ -27,9 +25,6 @@ public class InstallReferrerClient {
 
     public ReferrerDetails getInstallReferrer() {
         throw new IllegalStateException("Service not connected");
-    }
-
-    public void endConnection() {
     }
 
     public static class Builder {

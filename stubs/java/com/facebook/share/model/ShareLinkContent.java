@@ -11,10 +11,6 @@ public class ShareLinkContent extends ShareContent {
         contentUrl = builder.contentUrl;
     }
 
-    public Uri getContentUrl() {
-        return contentUrl;
-    }
-
     @Override
     public Bundle toBundle() {
         Bundle bundle = new Bundle();

@@ -1,15 +1,12 @@
-// Stand-in for Firebase Analytics (an AAR): keeps the logged events in memory.
+// Stand-in for Firebase Analytics (an AAR): there is no analytics service here; the logged events go
+// nowhere.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    private final List<Bundle> events = new ArrayList<>();
 
     public static class Param {
         public static final String ITEM_ID = "item_id";
@@ -35,8 +32,5 @@ public class FirebaseAnalytics {
     }
 
     public synchronized void logEvent(String name, Bundle params) {
-        Bundle event = params == null ? new Bundle() : new Bundle(params);
-        event.putString("event_name", name);
-        events.add(event);
     }
 }

@@ -12,12 +12,10 @@ public class ConversationFlow implements Flow {
 
     private final String label;
     private final int labelResId;
-    private final ApiConfig config;
 
     public ConversationFlow(String label) {
         this.label = label;
         this.labelResId = 0;
-        this.config = null;
     }
 
     public ConversationFlow(int labelResId) {
@@ -27,11 +25,6 @@ public class ConversationFlow implements Flow {
     public ConversationFlow(int labelResId, ApiConfig config) {
         this.label = null;
         this.labelResId = labelResId;
-        this.config = config;
-    }
-
-    public ApiConfig getConfig() {
-        return config;
     }
 
     @Override

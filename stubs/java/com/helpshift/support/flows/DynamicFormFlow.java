@@ -11,15 +11,9 @@ import java.util.List;
 public class DynamicFormFlow implements Flow {
 
     private final int labelResId;
-    private final List<Flow> flows;
 
     public DynamicFormFlow(int labelResId, List<Flow> flows) {
         this.labelResId = labelResId;
-        this.flows = flows;
-    }
-
-    public List<Flow> getFlows() {
-        return flows;
     }
 
     @Override

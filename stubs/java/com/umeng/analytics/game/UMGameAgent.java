@@ -1,5 +1,5 @@
 // Stand-in for com.umeng.analytics.game.UMGameAgent (Umeng game analytics SDK): keeps the player's
-// profile and level and the game events in memory (through MobclickAgent's event list).
+// level and the game events in memory (through MobclickAgent's event list).
 package com.umeng.analytics.game;
 
 import android.content.Context;
@@ -11,37 +11,24 @@ import java.util.Map;
 
 public class UMGameAgent extends MobclickAgent {
 
-    private static Context appContext;
-    private static boolean debugMode;
-    private static String profileProvider;
-    private static String profileId;
     private static int playerLevel;
-    private static boolean resumed;
 
     public static void init(Context context) {
-        appContext = context == null ? null : context.getApplicationContext();
     }
 
     public static void onResume(Context context) {
-        resumed = true;
     }
 
     public static void onPause(Context context) {
-        resumed = false;
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void onProfileSignIn(String provider, String puid) {
-        profileProvider = provider;
-        profileId = puid;
     }
 
     public static void onProfileSignOff() {
-        profileProvider = null;
-        profileId = null;
     }
 
     public static void setPlayerLevel(int level) {

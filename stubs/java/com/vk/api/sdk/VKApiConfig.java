@@ -2,16 +2,10 @@
 package com.vk.api.sdk;
 
 public class VKApiConfig {
-    private final int appId;
     private final String version;
 
     public VKApiConfig(int appId, String version) {
-        this.appId = appId;
         this.version = version;
-    }
-
-    public int getAppId() {
-        return appId;
     }
 
     public String getVersion() {

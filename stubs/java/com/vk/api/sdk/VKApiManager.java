@@ -46,7 +46,7 @@ public class VKApiManager {
     }
 
     /**
-     * The wall posts made so far: "post_id", "owner_id", "message", "attachments".
+     * Test side: the wall posts made so far: "post_id", "owner_id", "message", "attachments".
      */
     public static List<Map<String, String>> getWall() {
         return wall;

@@ -12,14 +12,10 @@ import java.util.Map;
 public class VKHttpPostCall {
     private final String url;
     private final Map<String, Uri> files;
-    private final long timeout;
-    private final int retryCount;
 
     private VKHttpPostCall(Builder builder) {
         url = builder.url;
         files = builder.files;
-        timeout = builder.timeout;
-        retryCount = builder.retryCount;
     }
 
     public String getUrl() {
@@ -33,8 +29,6 @@ public class VKHttpPostCall {
     public static class Builder {
         private String url;
         private final Map<String, Uri> files = new LinkedHashMap<>();
-        private long timeout;
-        private int retryCount;
 
         public Builder url(String url) {
             this.url = url;
@@ -47,12 +41,10 @@ public class VKHttpPostCall {
         }
 
         public Builder timeout(long timeout) {
-            this.timeout = timeout;
             return this;
         }
 
         public Builder retryCount(int retryCount) {
-            this.retryCount = retryCount;
             return this;
         }
 

@@ -6,21 +6,15 @@ import java.util.Map;
 
 public class VKMethodCall {
     private final String method;
-    private final String version;
     private final Map<String, String> args;
 
     private VKMethodCall(Builder builder) {
         method = builder.method;
-        version = builder.version;
         args = builder.args;
     }
 
     public String getMethod() {
         return method;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public Map<String, String> getArgs() {
@@ -29,7 +23,6 @@ public class VKMethodCall {
 
     public static class Builder {
         private String method;
-        private String version;
         private final Map<String, String> args = new LinkedHashMap<>();
 
         public Builder method(String method) {
@@ -38,7 +31,6 @@ public class VKMethodCall {
         }
 
         public Builder version(String version) {
-            this.version = version;
             return this;
         }
 

@@ -23,7 +23,6 @@ public class IDataPoolHandleImpl {
         NetworkTraceModel model = models.get(id);
         if (model == null) {
             model = new NetworkTraceModel();
-            model.id = id;
             models.put(id, model);
         }
         return model;

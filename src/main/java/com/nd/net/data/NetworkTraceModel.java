@@ -4,7 +4,6 @@ package com.nd.net.data;
  * 一次网络请求各阶段的时间点(毫秒)，0 表示该阶段未发生
  */
 public class NetworkTraceModel {
-    public String id;
     public String url;
     public long callStart;
     public long dnsStart;

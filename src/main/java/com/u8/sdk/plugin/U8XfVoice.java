@@ -5,16 +5,13 @@ import com.u8.sdk.IXfVoice;
 import com.u8.sdk.PluginFactory;
 
 /**
- * Facade over the speech plugin (type 30). The callback of the last startSpeak is kept for the
- * plugin's result; without the plugin nothing is spoken and no callback comes.
+ * Facade over the speech plugin (type 30); without the plugin nothing is spoken.
  */
 public class U8XfVoice {
 
     private static U8XfVoice instance;
 
     private IXfVoice xfPlugin;
-
-    private IXfCallback callback;
 
     private U8XfVoice() {
     }
@@ -30,15 +27,10 @@ public class U8XfVoice {
         xfPlugin = (IXfVoice) PluginFactory.getInstance().initPlugin(IXfVoice.PLUGIN_TYPE);
     }
 
-    public IXfCallback getCallback() {
-        return callback;
-    }
-
     public void startSpeak(String text, int enginType, int speed, int accent, IXfCallback callback) {
         if (xfPlugin == null) {
             return;
         }
-        this.callback = callback;
         xfPlugin.startSpeak(text, enginType, speed, accent);
     }
 

@@ -142,7 +142,7 @@ public class R2AccountTest {
 
 			@Override
 			public void onError(GoogleIabError error) {
-				answers.add("error " + error.getCode());
+				answers.add("error " + error);
 			}
 
 			@Override

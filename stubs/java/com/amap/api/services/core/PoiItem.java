@@ -47,9 +47,7 @@ public class PoiItem {
     public String getTitle() { return title; }
     public String getSnippet() { return snippet; }
     public String getAdCode() { return adCode; }
-    public void setAdCode(String adCode) { this.adCode = adCode; }
     public String getAdName() { return adName; }
-    public void setAdName(String adName) { this.adName = adName; }
     public String getBusinessArea() { return businessArea; }
     public String getCityCode() { return cityCode; }
     public void setCityCode(String cityCode) { this.cityCode = cityCode; }

@@ -2,13 +2,4 @@
 package com.amap.api.services.poisearch;
 
 public class IndoorData {
-    private String poiId;
-    private int floor;
-    private String floorName;
-
-    public IndoorData(String poiId, int floor, String floorName) {
-        this.poiId = poiId;
-        this.floor = floor;
-        this.floorName = floorName;
-    }
 }

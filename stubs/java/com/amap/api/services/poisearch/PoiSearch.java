@@ -30,22 +30,16 @@ public class PoiSearch {
     }
 
     public static class Query {
-        private final String keyword;
-        private final String ctgr;
         private final String city;
         private int pageSize = 20;
         private int pageNum = 1;
 
         public Query(String keyword, String ctgr, String city) {
-            this.keyword = keyword;
-            this.ctgr = ctgr;
             this.city = city;
         }
 
         public void setPageSize(int size) { pageSize = size; }
         public void setPageNum(int num) { pageNum = num; }
-        public String getQueryString() { return keyword; }
-        public String getCity() { return city; }
     }
 
     public static class SearchBound {

@@ -2,20 +2,10 @@
 package com.google.android.gms.ads;
 
 public class ResponseInfo {
-    private final String responseId;
-
-    public ResponseInfo(String responseId) {
-        this.responseId = responseId;
-    }
-
     /**
      * No mediation network serves the stand-in ads.
      */
     public String getMediationAdapterClassName() {
         return null;
-    }
-
-    public String getResponseId() {
-        return responseId;
     }
 }

@@ -9,17 +9,8 @@ public class SendMessageToWX {
     public static class Req extends BaseReq {
         public WXMediaMessage message;
         public int scene;
-
-        @Override
-        public int getType() {
-            return 2;
-        }
     }
 
     public static class Resp extends BaseResp {
-        @Override
-        public int getType() {
-            return 2;
-        }
     }
 }

@@ -85,7 +85,6 @@ public class WXAPIFactory {
                 SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
                 resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
                 resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
-                resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
                 handler.onResp(resp);
                 return true;
             }

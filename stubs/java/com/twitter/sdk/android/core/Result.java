@@ -3,9 +3,6 @@ package com.twitter.sdk.android.core;
 
 public class Result<T> {
 
-    public final T data;
-
     public Result(T data) {
-        this.data = data;
     }
 }

@@ -5,20 +5,16 @@ import android.content.Context;
 
 public class TwitterConfig {
 
-    final Context context;
     final TwitterAuthConfig authConfig;
 
     private TwitterConfig(Builder builder) {
-        context = builder.context.getApplicationContext();
         authConfig = builder.authConfig;
     }
 
     public static class Builder {
-        private final Context context;
         private TwitterAuthConfig authConfig;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder twitterAuthConfig(TwitterAuthConfig authConfig) {

@@ -15,13 +15,11 @@ import com.twitter.sdk.android.core.TwitterSession;
 public class ComposerActivity {
 
     public static class Builder {
-        private final Context context;
         private TwitterSession session;
         private String text;
         private Uri image;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder session(TwitterSession session) {

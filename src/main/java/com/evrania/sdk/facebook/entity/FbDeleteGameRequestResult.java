@@ -13,10 +13,6 @@ public class FbDeleteGameRequestResult {
 		this.success = success;
 	}
 
-	public boolean isSuccess() {
-		return success;
-	}
-
 	@Override
 	public String toString() {
 		return "FbDeleteGameRequestResult [success=" + success + ", originalJsonResult=" + originalJsonResult + "]";

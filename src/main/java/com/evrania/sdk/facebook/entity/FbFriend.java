@@ -17,10 +17,6 @@ public class FbFriend {
 		return id;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	@Override
 	public String toString() {
 		return "FbFriend [id=" + id + ", name=" + name + "]";

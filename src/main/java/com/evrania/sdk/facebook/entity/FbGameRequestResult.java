@@ -16,10 +16,6 @@ public class FbGameRequestResult {
 		return requestId;
 	}
 
-	public List<String> getRequestRecipients() {
-		return requestRecipients;
-	}
-
 	@Override
 	public String toString() {
 		return "FbGameRequestResult [requestId=" + requestId + ", requestRecipients=" + requestRecipients + "]";

@@ -6,7 +6,6 @@ public class FbLoginResult {
 
 	private String FB_UID = "";
 	private String FB_Name = "";
-	private AccessToken accessToken;
 
 	public String getFB_UID() {
 		return FB_UID;
@@ -25,7 +24,6 @@ public class FbLoginResult {
 	}
 
 	public void setAccessToken(AccessToken accessToken) {
-		this.accessToken = accessToken;
 	}
 
 	@Override

@@ -8,10 +8,6 @@ public class FbOpenGraphResult {
 		this.postId = postId;
 	}
 
-	public String getPostId() {
-		return postId;
-	}
-
 	@Override
 	public String toString() {
 		return "FbOpenGraphResult [postId=" + postId + "]";

@@ -8,10 +8,6 @@ public class FbShareResult {
 		this.postId = postId;
 	}
 
-	public String getPostId() {
-		return postId;
-	}
-
 	@Override
 	public String toString() {
 		return "FbShareResult [postId=" + postId + "]";

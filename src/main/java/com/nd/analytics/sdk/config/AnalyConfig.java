@@ -102,10 +102,6 @@ public class AnalyConfig {
         return deviceType;
     }
 
-    public void setDeviceType(String deviceType) {
-        this.deviceType = deviceType;
-    }
-
     public String getExternalSdkVersion() {
         return externalSdkVersion;
     }
@@ -116,10 +112,6 @@ public class AnalyConfig {
 
     public String getExternalSdkSessionId() {
         return externalSdkSessionId;
-    }
-
-    public void setExternalSdkSessionId(String externalSdkSessionId) {
-        this.externalSdkSessionId = externalSdkSessionId;
     }
 
     public String getExtra() {
@@ -180,10 +172,6 @@ public class AnalyConfig {
 
     public String getXmdShadow() {
         return xmdShadow;
-    }
-
-    public void setXmdShadow(String xmdShadow) {
-        this.xmdShadow = xmdShadow;
     }
 
     public boolean isFbReferrerEnable() {

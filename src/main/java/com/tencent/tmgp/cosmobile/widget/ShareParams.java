@@ -7,34 +7,21 @@ package com.tencent.tmgp.cosmobile.widget;
 public class ShareParams {
 	public static ShareParams shareParams;
 
-	private String content;
-	private int flag;
-	private String imgurl;
-	private String path;
-	private String titlePath;
-	private String titlename;
-
 	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public void setFlag(int flag) {
-		this.flag = flag;
 	}
 
 	public void setImgurl(String imgurl) {
-		this.imgurl = imgurl;
 	}
 
 	public void setPath(String path) {
-		this.path = path;
 	}
 
 	public void setTitlePath(String titlePath) {
-		this.titlePath = titlePath;
 	}
 
 	public void setTitlename(String titlename) {
-		this.titlename = titlename;
 	}
 }

@@ -21,23 +21,11 @@ public class GameParam {
 		return areaCode;
 	}
 
-	public void setAreaCode(String areaCode) {
-		this.areaCode = areaCode;
-	}
-
 	public String getServerId() {
 		return serverId;
 	}
 
-	public void setServerId(String serverId) {
-		this.serverId = serverId;
-	}
-
 	public String getRoleId() {
 		return roleId;
-	}
-
-	public void setRoleId(String roleId) {
-		this.roleId = roleId;
 	}
 }

@@ -22,7 +22,6 @@ public class NdAppInfo {
 	private String payChannel;
 	private int samsungPayMode;
 	private boolean okHttp;
-	private boolean mdShadow;
 	private boolean showThirdLogin = true;
 	private boolean showBindEmailAlert;
 	private boolean showGuestLogin;
@@ -34,7 +33,6 @@ public class NdAppInfo {
 	private boolean showConfirmBeforeBind = true;
 	private boolean showNonGuestBindDialog = true;
 	private boolean showScreenshot;
-	private boolean showGuestScreenshot;
 	private boolean showGuestPayConfirmDialog = true;
 	private boolean showLoginInfoInUserCenter = true;
 	private String forgetPwdUrl;
@@ -53,7 +51,6 @@ public class NdAppInfo {
 	private int thirdFbPhotoWidth = 50;
 	private int thirdFbPhotoHeight = 50;
 	private int bindPlatformGiftRes;
-	private Map<String, String[][]> customerTextMap;
 	private String fbLoginWithPermissions;
 	private boolean showCancellationInUs;
 	private boolean showUnBindInUs;
@@ -65,7 +62,6 @@ public class NdAppInfo {
 	private double loginTimeOut;
 	private String uniDeviceId;
 	private String deviceIdentifier;
-	private boolean showNotch;
 	private boolean guestPay;
 	private boolean vtcLoginBehind;
 	private boolean showFastLogin = true;
@@ -151,12 +147,7 @@ public class NdAppInfo {
 		this.okHttp = okHttp;
 	}
 
-	public boolean isMdShadow() {
-		return mdShadow;
-	}
-
 	public void setMdShadow(boolean mdShadow) {
-		this.mdShadow = mdShadow;
 	}
 
 	public boolean isShowThirdLogin() {
@@ -165,10 +156,6 @@ public class NdAppInfo {
 
 	public void setShowThirdLogin(boolean showThirdLogin) {
 		this.showThirdLogin = showThirdLogin;
-	}
-
-	public boolean isShowBindEmailAlert() {
-		return showBindEmailAlert;
 	}
 
 	public void setShowBindEmailAlert(boolean showBindEmailAlert) {
@@ -247,12 +234,7 @@ public class NdAppInfo {
 		this.showScreenshot = showScreenshot;
 	}
 
-	public boolean isShowGuestScreenshot() {
-		return showGuestScreenshot;
-	}
-
 	public void setShowGuestScreenshot(boolean showGuestScreenshot) {
-		this.showGuestScreenshot = showGuestScreenshot;
 	}
 
 	public boolean isShowGuestPayConfirmDialog() {
@@ -399,12 +381,7 @@ public class NdAppInfo {
 		this.bindPlatformGiftRes = bindPlatformGiftRes;
 	}
 
-	public Map<String, String[][]> getCustomerTextMap() {
-		return customerTextMap;
-	}
-
 	public void setCustomerTextMap(Map<String, String[][]> customerTextMap) {
-		this.customerTextMap = customerTextMap;
 	}
 
 	public String getFbLoginWithPermissions() {
@@ -495,36 +472,19 @@ public class NdAppInfo {
 		this.deviceIdentifier = deviceIdentifier;
 	}
 
-	public boolean isShowNotch() {
-		return showNotch;
-	}
-
 	public void setShowNotch(boolean showNotch) {
-		this.showNotch = showNotch;
 	}
 
 	public boolean isGuestPay() {
 		return guestPay;
 	}
 
-	public void setGuestPay(boolean guestPay) {
-		this.guestPay = guestPay;
-	}
-
 	public boolean isVtcLoginBehind() {
 		return vtcLoginBehind;
 	}
 
-	public void setVtcLoginBehind(boolean vtcLoginBehind) {
-		this.vtcLoginBehind = vtcLoginBehind;
-	}
-
 	public boolean isShowFastLogin() {
 		return showFastLogin;
-	}
-
-	public void setShowFastLogin(boolean showFastLogin) {
-		this.showFastLogin = showFastLogin;
 	}
 
 	public List<Platform> getDefaultThirdLoginList() {

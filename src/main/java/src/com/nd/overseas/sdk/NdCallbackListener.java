@@ -7,7 +7,6 @@ package com.nd.overseas.sdk;
 public abstract class NdCallbackListener<T> {
 	private String result;
 	private String commonErrorCode;
-	private String innerCode;
 	private boolean destroyed;
 
 	public abstract void callback(int code, T data);
@@ -28,12 +27,7 @@ public abstract class NdCallbackListener<T> {
 		this.commonErrorCode = commonErrorCode;
 	}
 
-	public String getInnerCode() {
-		return innerCode;
-	}
-
 	public void setInnerCode(String innerCode) {
-		this.innerCode = innerCode;
 	}
 
 	public boolean isDestroy() {

@@ -9,7 +9,6 @@ public class NdProductDetail {
 	private String description;
 	private String price;
 	private String priceCurrencyCode;
-	private String type;
 
 	public String getProductId() {
 		return productId;
@@ -51,11 +50,6 @@ public class NdProductDetail {
 		this.priceCurrencyCode = priceCurrencyCode;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
-		this.type = type;
 	}
 }

@@ -35,10 +35,6 @@ public class PlatformBindInfo {
 		this.thirdNick = thirdNick;
 	}
 
-	public int getIsBind() {
-		return isBind;
-	}
-
 	public void setIsBind(int isBind) {
 		this.isBind = isBind;
 	}
@@ -49,10 +45,6 @@ public class PlatformBindInfo {
 
 	public void setAddTime(String addTime) {
 		this.addTime = addTime;
-	}
-
-	public String getActivityReceipt() {
-		return activityReceipt;
 	}
 
 	public void setActivityReceipt(String activityReceipt) {

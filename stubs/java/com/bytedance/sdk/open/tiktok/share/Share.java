@@ -9,11 +9,6 @@ public class Share {
 
     public static class Request extends BaseReq {
         public MediaContent mMediaContent;
-
-        @Override
-        public int getType() {
-            return 3;
-        }
     }
 
     public static class Response extends BaseResp {

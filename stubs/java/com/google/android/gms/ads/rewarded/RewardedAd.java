@@ -11,26 +11,18 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.ResponseInfo;
 
-import java.util.UUID;
-
 public class RewardedAd {
-    private final String adUnitId;
-    private final ResponseInfo responseInfo = new ResponseInfo(UUID.randomUUID().toString());
+    private final ResponseInfo responseInfo = new ResponseInfo();
     private FullScreenContentCallback fullScreenContentCallback;
-    private ServerSideVerificationOptions options;
-
-    private RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     /**
      * Loads an ad for the unit: it is reported loaded on the main thread.
      */
-    public static void load(Context context, final String adUnitId, AdRequest request, final RewardedAdLoadCallback callback) {
+    public static void load(Context context, String adUnitId, AdRequest request, final RewardedAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdLoaded(new RewardedAd(adUnitId));
+                callback.onAdLoaded(new RewardedAd());
             }
         });
     }
@@ -40,15 +32,10 @@ public class RewardedAd {
     }
 
     public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
-        this.options = options;
     }
 
     public ResponseInfo getResponseInfo() {
         return responseInfo;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     /**

@@ -61,10 +61,6 @@ public class GoogleApiClient {
         return context;
     }
 
-    public boolean hasApi(Api api) {
-        return apis.contains(api);
-    }
-
     /** The options the client was built with for that api (null when none). */
     public Object getApiOptions(Api api) {
         return apiOptions.get(api);

@@ -2,13 +2,6 @@
 package com.google.android.play.core.review;
 
 public class ReviewInfo {
-    private final String packageName;
-
     ReviewInfo(String packageName) {
-        this.packageName = packageName;
-    }
-
-    public String getPackageName() {
-        return packageName;
     }
 }

@@ -10,9 +10,6 @@ public interface IDownloaderClient {
     int STATE_CONNECTING = 3;
     int STATE_DOWNLOADING = 4;
     int STATE_COMPLETED = 5;
-    int STATE_PAUSED_NETWORK_UNAVAILABLE = 6;
-    int STATE_FAILED_UNLICENSED = 15;
-    int STATE_FAILED = 19;
 
     void onServiceConnected(Messenger m);
 

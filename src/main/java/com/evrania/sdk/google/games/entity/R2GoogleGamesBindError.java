@@ -21,10 +21,6 @@ public class R2GoogleGamesBindError {
 		this.code = code;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
 	}

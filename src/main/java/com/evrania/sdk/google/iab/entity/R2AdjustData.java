@@ -23,16 +23,8 @@ public class R2AdjustData {
 		this.productId = productId;
 	}
 
-	public String getTrackToken() {
-		return trackToken;
-	}
-
 	public void setTrackToken(String trackToken) {
 		this.trackToken = trackToken;
-	}
-
-	public double getTrackAmount() {
-		return trackAmount;
 	}
 
 	public void setTrackAmount(double trackAmount) {

@@ -10,15 +10,11 @@ public class SkuDetails {
 
 	private String mSku;
 	private String mPrice;
-	private String mTitle;
-	private String mDescription;
 
 	public SkuDetails(String jsonSkuDetails) throws JSONException {
 		JSONObject o = new JSONObject(jsonSkuDetails);
 		mSku = o.optString("productId");
 		mPrice = o.optString("price");
-		mTitle = o.optString("title");
-		mDescription = o.optString("description");
 	}
 
 	public String getSku() {
@@ -27,14 +23,6 @@ public class SkuDetails {
 
 	public String getPrice() {
 		return mPrice;
-	}
-
-	public String getTitle() {
-		return mTitle;
-	}
-
-	public String getDescription() {
-		return mDescription;
 	}
 
 	@Override

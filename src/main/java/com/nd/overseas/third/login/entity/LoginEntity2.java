@@ -4,15 +4,13 @@ import com.nd.overseas.sdk.ExtendLoginCallback;
 
 /**
  * One login entry: a third platform from third_platform_info (with the class that logs in), or an
- * extend entry added by the game (with its code and callback).
+ * extend entry added by the game (with its callback).
  */
 public class LoginEntity2 {
     private Platform platform;
     private String name;
     private int iconRes;
     private String className;
-    private String extra;
-    private int code;
     private boolean enabled;
     private ExtendLoginCallback loginCallback;
 
@@ -48,20 +46,10 @@ public class LoginEntity2 {
         this.className = className;
     }
 
-    public String getExtra() {
-        return extra;
-    }
-
     public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public void setCode(int code) {
-        this.code = code;
     }
 
     public boolean isEnabled() {

@@ -5,12 +5,10 @@ package com.nd.tool.share.vk.internal;
  */
 public class VKSaveInfo {
     private int id;
-    private int albumId;
     private int ownerId;
 
     public VKSaveInfo(int id, int albumId, int ownerId) {
         this.id = id;
-        this.albumId = albumId;
         this.ownerId = ownerId;
     }
 

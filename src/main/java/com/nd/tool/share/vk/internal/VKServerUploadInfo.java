@@ -5,13 +5,9 @@ package com.nd.tool.share.vk.internal;
  */
 public class VKServerUploadInfo {
     private String uploadUrl;
-    private int albumId;
-    private int userId;
 
     public VKServerUploadInfo(String uploadUrl, int albumId, int userId) {
         this.uploadUrl = uploadUrl;
-        this.albumId = albumId;
-        this.userId = userId;
     }
 
     public String getUploadUrl() {

@@ -7,9 +7,6 @@ import android.webkit.WebView;
  * not known, so it offers none.
  */
 public class NdJavaScript {
-    private final WebView webView;
-
     public NdJavaScript(WebView webView) {
-        this.webView = webView;
     }
 }

@@ -25,10 +25,6 @@ public final class GoogleSignInOptions {
         return serverClientId;
     }
 
-    public List<Scope> getScopes() {
-        return scopes;
-    }
-
     public static final class Builder {
         private final List<Scope> scopes;
         private String serverClientId;

@@ -18,11 +18,9 @@ public abstract class DownloaderService extends Service {
 
     public static final String EXTRA_PENDING_INTENT = "EPI";
 
-    private Messenger clientMessenger;
     private final Messenger serviceMessenger = new Messenger(new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            clientMessenger = msg.replyTo;
         }
     });
 
