@@ -20,8 +20,8 @@ public abstract class SQLiteOpenHelper {
             @Override
             public void onConfigure(android.database.sqlite.SQLiteDatabase db) {
                 if (hook != null) {
-                    hook.preKey(new SQLiteConnection(db));
-                    hook.postKey(new SQLiteConnection(db));
+                    hook.preKey(new SQLiteConnection());
+                    hook.postKey(new SQLiteConnection());
                 }
             }
 

@@ -18,6 +18,8 @@ public class PurchaseRequest extends BaseEvent<PurchaseEntity> {
                               String identityCode,
                               String appAccessToken) {
         super(context, identityCode, appAccessToken);
+        // The parameters keep an older SDK's names: the callers (NdAnalytics.purchaseEvent through onCommerceEvent)
+        // pass in their place the user id, order id, amount and purchase type, as CipherDataHelper stores them.
         entity.setUserId(transactionId);
         entity.setTarget(currency);
         entity.setAmount(productId);
