@@ -18,55 +18,55 @@ import com.evrania.sdk.network.NetworkImpl;
  */
 public abstract class R2ApiRequest<Q extends RequestData, S extends ResponseData> {
 
-	protected Context mContext;
-	private R2Callback<S> mCallback;
+    protected Context mContext;
+    private R2Callback<S> mCallback;
 
-	public R2ApiRequest(Context context, R2Callback<S> callback) {
-		mContext = context;
-		mCallback = callback;
-	}
+    public R2ApiRequest(Context context, R2Callback<S> callback) {
+        mContext = context;
+        mCallback = callback;
+    }
 
-	public abstract S handleResponse(String response);
+    public abstract S handleResponse(String response);
 
-	public abstract Q requestData();
+    public abstract Q requestData();
 
-	public abstract String requestUrl();
+    public abstract String requestUrl();
 
-	public abstract int requestTime();
+    public abstract int requestTime();
 
-	public S executeSync() {
-		String response = NetworkImpl.request_with_times(requestData(), requestUrl(), requestTime());
-		if (R2Checker.isStringNullOrEmpty(response)) {
-			return null;
-		}
-		return handleResponse(response);
-	}
+    public S executeSync() {
+        String response = NetworkImpl.request_with_times(requestData(), requestUrl(), requestTime());
+        if (R2Checker.isStringNullOrEmpty(response)) {
+            return null;
+        }
+        return handleResponse(response);
+    }
 
-	public void executeAsync() {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				final S result = executeSync();
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						deliver(result);
-					}
-				});
-			}
-		}).start();
-	}
+    public void executeAsync() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final S result = executeSync();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliver(result);
+                    }
+                });
+            }
+        }).start();
+    }
 
-	private void deliver(S result) {
-		if (mCallback == null) {
-			return;
-		}
-		if (result == null) {
-			mCallback.onError(new R2Error("-404", "network problems"));
-		} else if ("0".equals(result.getCode())) {
-			mCallback.onSuccess(result);
-		} else {
-			mCallback.onError(new R2Error(result.getCode() == null ? "" : result.getCode(), result.getMsg()));
-		}
-	}
+    private void deliver(S result) {
+        if (mCallback == null) {
+            return;
+        }
+        if (result == null) {
+            mCallback.onError(new R2Error("-404", "network problems"));
+        } else if ("0".equals(result.getCode())) {
+            mCallback.onSuccess(result);
+        } else {
+            mCallback.onError(new R2Error(result.getCode() == null ? "" : result.getCode(), result.getMsg()));
+        }
+    }
 }

@@ -14,50 +14,50 @@ import com.evrania.sdk.entity.response.ResponseLoginData;
  */
 public class R2Login extends R2ApiRequest<RequestLoginData, ResponseLoginData> {
 
-	private RequestLoginData mRequestLoginData;
-	private String mRequestUrl = R2RequestURL.LOGIN.getUrl();
+    private RequestLoginData mRequestLoginData;
+    private String mRequestUrl = R2RequestURL.LOGIN.getUrl();
 
-	public R2Login(Context context, R2Callback<ResponseLoginData> callback) {
-		super(context, callback);
-	}
+    public R2Login(Context context, R2Callback<ResponseLoginData> callback) {
+        super(context, callback);
+    }
 
-	public void initThirdPartyUidLoginData(String thirdPartyUid, String type) {
-		mRequestLoginData = new RequestLoginData(mContext, "", thirdPartyUid, type, "");
-	}
+    public void initThirdPartyUidLoginData(String thirdPartyUid, String type) {
+        mRequestLoginData = new RequestLoginData(mContext, "", thirdPartyUid, type, "");
+    }
 
-	public void initTokenLoginData(String token, String thirdPartyUid, String type) {
-		mRequestLoginData = new RequestLoginData(mContext, token, thirdPartyUid, type, "");
-	}
+    public void initTokenLoginData(String token, String thirdPartyUid, String type) {
+        mRequestLoginData = new RequestLoginData(mContext, token, thirdPartyUid, type, "");
+    }
 
-	public void initOldTempLoginData(String oldTempAccount, String thirdPartyUid, String type) {
-		mRequestLoginData = new RequestLoginData(mContext, "", thirdPartyUid, type, oldTempAccount);
-	}
+    public void initOldTempLoginData(String oldTempAccount, String thirdPartyUid, String type) {
+        mRequestLoginData = new RequestLoginData(mContext, "", thirdPartyUid, type, oldTempAccount);
+    }
 
-	public void initNewTempLoginData() {
-		mRequestLoginData = new RequestLoginData(mContext, "", "", "", "");
-	}
+    public void initNewTempLoginData() {
+        mRequestLoginData = new RequestLoginData(mContext, "", "", "", "");
+    }
 
-	public void setRequestUrl(String url) {
-		mRequestUrl = url;
-	}
+    public void setRequestUrl(String url) {
+        mRequestUrl = url;
+    }
 
-	@Override
-	public ResponseLoginData handleResponse(String response) {
-		return new ResponseLoginData(response);
-	}
+    @Override
+    public ResponseLoginData handleResponse(String response) {
+        return new ResponseLoginData(response);
+    }
 
-	@Override
-	public RequestLoginData requestData() {
-		return mRequestLoginData;
-	}
+    @Override
+    public RequestLoginData requestData() {
+        return mRequestLoginData;
+    }
 
-	@Override
-	public String requestUrl() {
-		return mRequestUrl;
-	}
+    @Override
+    public String requestUrl() {
+        return mRequestUrl;
+    }
 
-	@Override
-	public int requestTime() {
-		return R2Constants.NETWORK.REQUEST_TIME;
-	}
+    @Override
+    public int requestTime() {
+        return R2Constants.NETWORK.REQUEST_TIME;
+    }
 }

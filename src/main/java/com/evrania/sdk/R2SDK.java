@@ -11,22 +11,22 @@ import com.evrania.sdk.entity.response.ResponseLoginData;
  */
 public class R2SDK {
 
-	private static R2SDK instance;
+    private static R2SDK instance;
 
-	private R2SDK() {
-	}
+    private R2SDK() {
+    }
 
-	public static R2SDK getInstance(Context context) {
-		if (instance == null) {
-			instance = new R2SDK();
-		}
-		return instance;
-	}
+    public static R2SDK getInstance(Context context) {
+        if (instance == null) {
+            instance = new R2SDK();
+        }
+        return instance;
+    }
 
-	/**
-	 * Logs in with the temp id (a new one when none is stored) and saves the token it gets.
-	 */
-	public void loginWithNewTemp(Activity act, R2Callback<ResponseLoginData> callback) {
-		new R2LoginWithNewTemp(act, true, callback).doLogin();
-	}
+    /**
+     * Logs in with the temp id (a new one when none is stored) and saves the token it gets.
+     */
+    public void loginWithNewTemp(Activity act, R2Callback<ResponseLoginData> callback) {
+        new R2LoginWithNewTemp(act, true, callback).doLogin();
+    }
 }

@@ -14,31 +14,31 @@ import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
  */
 public class R2ThirdPartyUidBind extends R2ApiRequest<RequestBindThirdPartyUidData, ResponseBindThirdPartyUidData> {
 
-	private RequestBindThirdPartyUidData mRequestData;
+    private RequestBindThirdPartyUidData mRequestData;
 
-	public R2ThirdPartyUidBind(Context context, String r2Uid, String tpUid, String type,
-			R2Callback<ResponseBindThirdPartyUidData> callback) {
-		super(context, callback);
-		mRequestData = new RequestBindThirdPartyUidData(context, r2Uid, tpUid, type);
-	}
+    public R2ThirdPartyUidBind(Context context, String r2Uid, String tpUid, String type,
+            R2Callback<ResponseBindThirdPartyUidData> callback) {
+        super(context, callback);
+        mRequestData = new RequestBindThirdPartyUidData(context, r2Uid, tpUid, type);
+    }
 
-	@Override
-	public ResponseBindThirdPartyUidData handleResponse(String response) {
-		return new ResponseBindThirdPartyUidData(response);
-	}
+    @Override
+    public ResponseBindThirdPartyUidData handleResponse(String response) {
+        return new ResponseBindThirdPartyUidData(response);
+    }
 
-	@Override
-	public RequestBindThirdPartyUidData requestData() {
-		return mRequestData;
-	}
+    @Override
+    public RequestBindThirdPartyUidData requestData() {
+        return mRequestData;
+    }
 
-	@Override
-	public String requestUrl() {
-		return R2RequestURL.BIND_THIRD_PARTY_UID_TO_R2_UID.getUrl();
-	}
+    @Override
+    public String requestUrl() {
+        return R2RequestURL.BIND_THIRD_PARTY_UID_TO_R2_UID.getUrl();
+    }
 
-	@Override
-	public int requestTime() {
-		return R2Constants.NETWORK.REQUEST_TIME;
-	}
+    @Override
+    public int requestTime() {
+        return R2Constants.NETWORK.REQUEST_TIME;
+    }
 }

@@ -5,21 +5,21 @@ package com.u8.sdk;
  */
 public class CsParams {
 
-    public void setUserId(String userId) {
-    }
+	public void setUserId(String userId) {
+	}
 
-    public void setUserToken(String userToken) {
-    }
+	public void setUserToken(String userToken) {
+	}
 
-    public void setLiveGameName(String liveGameName) {
-    }
+	public void setLiveGameName(String liveGameName) {
+	}
 
-    public void setLiveTitle(String liveTitle) {
-    }
+	public void setLiveTitle(String liveTitle) {
+	}
 
-    public void setOrentation(int orentation) {
-    }
+	public void setOrentation(int orentation) {
+	}
 
-    public void setBitrate(int bitrate) {
-    }
+	public void setBitrate(int bitrate) {
+	}
 }

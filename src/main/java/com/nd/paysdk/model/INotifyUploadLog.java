@@ -5,11 +5,11 @@ package com.nd.paysdk.model;
  */
 public interface INotifyUploadLog {
 
-    /**
-     * @param event 事件名
-     * @param tag   标签
-     * @param msg   日志内容
-     * @param level 级别：Error 或 Info
-     */
-    void upload(String event, String tag, String msg, String level);
+	/**
+	 * @param event 事件名
+	 * @param tag   标签
+	 * @param msg   日志内容
+	 * @param level 级别：Error 或 Info
+	 */
+	void upload(String event, String tag, String msg, String level);
 }

@@ -9,42 +9,42 @@ import com.u8.sdk.PluginFactory;
  */
 public class U8AppFlyer {
 
-	private static U8AppFlyer instance;
+    private static U8AppFlyer instance;
 
-	private IAppFlyer appFlyerPlugin;
+    private IAppFlyer appFlyerPlugin;
 
-	private U8AppFlyer() {
-	}
+    private U8AppFlyer() {
+    }
 
-	public static U8AppFlyer getInstance() {
-		if (instance == null) {
-			instance = new U8AppFlyer();
-		}
-		return instance;
-	}
+    public static U8AppFlyer getInstance() {
+        if (instance == null) {
+            instance = new U8AppFlyer();
+        }
+        return instance;
+    }
 
-	public void init() {
-		appFlyerPlugin = (IAppFlyer) PluginFactory.getInstance().initPlugin(IAppFlyer.PLUGIN_TYPE);
-	}
+    public void init() {
+        appFlyerPlugin = (IAppFlyer) PluginFactory.getInstance().initPlugin(IAppFlyer.PLUGIN_TYPE);
+    }
 
-	public void trackLoginEvent() {
-		if (appFlyerPlugin == null) {
-			return;
-		}
-		appFlyerPlugin.trackLoginEvent();
-	}
+    public void trackLoginEvent() {
+        if (appFlyerPlugin == null) {
+            return;
+        }
+        appFlyerPlugin.trackLoginEvent();
+    }
 
-	public void trackPayEvent(String orderId, double revenue, String type, String productId) {
-		if (appFlyerPlugin == null) {
-			return;
-		}
-		appFlyerPlugin.trackPayEvent(orderId, revenue, type, productId);
-	}
+    public void trackPayEvent(String orderId, double revenue, String type, String productId) {
+        if (appFlyerPlugin == null) {
+            return;
+        }
+        appFlyerPlugin.trackPayEvent(orderId, revenue, type, productId);
+    }
 
-	public void setUserId(String id) {
-		if (appFlyerPlugin == null) {
-			return;
-		}
-		appFlyerPlugin.setUserId(id);
-	}
+    public void setUserId(String id) {
+        if (appFlyerPlugin == null) {
+            return;
+        }
+        appFlyerPlugin.setUserId(id);
+    }
 }

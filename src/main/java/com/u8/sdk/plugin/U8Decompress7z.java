@@ -12,46 +12,46 @@ import com.u8.sdk.PluginFactory;
  */
 public class U8Decompress7z {
 
-	private static U8Decompress7z instance;
+    private static U8Decompress7z instance;
 
-	private IDecompress7z decompressPlugin;
+    private IDecompress7z decompressPlugin;
 
-	private U8Decompress7z() {
-	}
+    private U8Decompress7z() {
+    }
 
-	public static U8Decompress7z getInstance() {
-		if (instance == null) {
-			instance = new U8Decompress7z();
-		}
-		return instance;
-	}
+    public static U8Decompress7z getInstance() {
+        if (instance == null) {
+            instance = new U8Decompress7z();
+        }
+        return instance;
+    }
 
-	public void init() {
-		decompressPlugin = (IDecompress7z) PluginFactory.getInstance().initPlugin(IDecompress7z.PLUGIN_TYPE);
-	}
+    public void init() {
+        decompressPlugin = (IDecompress7z) PluginFactory.getInstance().initPlugin(IDecompress7z.PLUGIN_TYPE);
+    }
 
-	public boolean isPluginSupport() {
-		return decompressPlugin != null;
-	}
+    public boolean isPluginSupport() {
+        return decompressPlugin != null;
+    }
 
-	public void initDecompress(IDecompress7zCallback callback) {
-		if (decompressPlugin == null) {
-			return;
-		}
-		decompressPlugin.initDecompress(callback);
-	}
+    public void initDecompress(IDecompress7zCallback callback) {
+        if (decompressPlugin == null) {
+            return;
+        }
+        decompressPlugin.initDecompress(callback);
+    }
 
-	public void merge7zFiles(AssetManager assetManager, String zipName) {
-		if (decompressPlugin == null) {
-			return;
-		}
-		decompressPlugin.merge7zFiles(assetManager, zipName);
-	}
+    public void merge7zFiles(AssetManager assetManager, String zipName) {
+        if (decompressPlugin == null) {
+            return;
+        }
+        decompressPlugin.merge7zFiles(assetManager, zipName);
+    }
 
-	public void extractFile(String zipName, String extractPath) {
-		if (decompressPlugin == null) {
-			return;
-		}
-		decompressPlugin.extractFile(zipName, extractPath);
-	}
+    public void extractFile(String zipName, String extractPath) {
+        if (decompressPlugin == null) {
+            return;
+        }
+        decompressPlugin.extractFile(zipName, extractPath);
+    }
 }

@@ -9,28 +9,28 @@ import com.u8.sdk.PluginFactory;
  */
 public class U8Obb {
 
-	private static U8Obb instance;
+    private static U8Obb instance;
 
-	private IU8Obb obbPlugin;
+    private IU8Obb obbPlugin;
 
-	private U8Obb() {
-	}
+    private U8Obb() {
+    }
 
-	public static U8Obb getInstance() {
-		if (instance == null) {
-			instance = new U8Obb();
-		}
-		return instance;
-	}
+    public static U8Obb getInstance() {
+        if (instance == null) {
+            instance = new U8Obb();
+        }
+        return instance;
+    }
 
-	public void init() {
-		obbPlugin = (IU8Obb) PluginFactory.getInstance().initPlugin(IU8Obb.PLUGIN_TYPE);
-	}
+    public void init() {
+        obbPlugin = (IU8Obb) PluginFactory.getInstance().initPlugin(IU8Obb.PLUGIN_TYPE);
+    }
 
-	public void checkObb() {
-		if (obbPlugin == null) {
-			return;
-		}
-		obbPlugin.checkObb();
-	}
+    public void checkObb() {
+        if (obbPlugin == null) {
+            return;
+        }
+        obbPlugin.checkObb();
+    }
 }

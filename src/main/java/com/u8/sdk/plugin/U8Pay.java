@@ -10,28 +10,28 @@ import com.u8.sdk.PluginFactory;
  */
 public class U8Pay {
 
-	private static U8Pay instance;
+    private static U8Pay instance;
 
-	private IPay payPlugin;
+    private IPay payPlugin;
 
-	private U8Pay() {
-	}
+    private U8Pay() {
+    }
 
-	public static U8Pay getInstance() {
-		if (instance == null) {
-			instance = new U8Pay();
-		}
-		return instance;
-	}
+    public static U8Pay getInstance() {
+        if (instance == null) {
+            instance = new U8Pay();
+        }
+        return instance;
+    }
 
-	public void init() {
-		payPlugin = (IPay) PluginFactory.getInstance().initPlugin(IPay.PLUGIN_TYPE);
-	}
+    public void init() {
+        payPlugin = (IPay) PluginFactory.getInstance().initPlugin(IPay.PLUGIN_TYPE);
+    }
 
-	public void pay(PayParams data) {
-		if (payPlugin == null) {
-			return;
-		}
-		payPlugin.pay(data);
-	}
+    public void pay(PayParams data) {
+        if (payPlugin == null) {
+            return;
+        }
+        payPlugin.pay(data);
+    }
 }

@@ -9,35 +9,35 @@ import com.u8.sdk.PluginFactory;
  */
 public class U8Permission {
 
-	private static U8Permission instance;
+    private static U8Permission instance;
 
-	private IU8Permission permissionPlugin;
+    private IU8Permission permissionPlugin;
 
-	private U8Permission() {
-	}
+    private U8Permission() {
+    }
 
-	public static U8Permission getInstance() {
-		if (instance == null) {
-			instance = new U8Permission();
-		}
-		return instance;
-	}
+    public static U8Permission getInstance() {
+        if (instance == null) {
+            instance = new U8Permission();
+        }
+        return instance;
+    }
 
-	public void init() {
-		permissionPlugin = (IU8Permission) PluginFactory.getInstance().initPlugin(IU8Permission.PLUGIN_TYPE);
-	}
+    public void init() {
+        permissionPlugin = (IU8Permission) PluginFactory.getInstance().initPlugin(IU8Permission.PLUGIN_TYPE);
+    }
 
-	public boolean checkRecordAudioPermission() {
-		if (permissionPlugin == null) {
-			return true;
-		}
-		return permissionPlugin.checkRecordAudioPermission();
-	}
+    public boolean checkRecordAudioPermission() {
+        if (permissionPlugin == null) {
+            return true;
+        }
+        return permissionPlugin.checkRecordAudioPermission();
+    }
 
-	public boolean checkExternalStoragePermission() {
-		if (permissionPlugin == null) {
-			return true;
-		}
-		return permissionPlugin.checkExternalStoragePermission();
-	}
+    public boolean checkExternalStoragePermission() {
+        if (permissionPlugin == null) {
+            return true;
+        }
+        return permissionPlugin.checkExternalStoragePermission();
+    }
 }

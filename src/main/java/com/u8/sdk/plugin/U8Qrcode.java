@@ -9,28 +9,28 @@ import com.u8.sdk.PluginFactory;
  */
 public class U8Qrcode {
 
-	private static U8Qrcode instance;
+    private static U8Qrcode instance;
 
-	private IQrcode qrcodePlugin;
+    private IQrcode qrcodePlugin;
 
-	private U8Qrcode() {
-	}
+    private U8Qrcode() {
+    }
 
-	public static U8Qrcode getInstance() {
-		if (instance == null) {
-			instance = new U8Qrcode();
-		}
-		return instance;
-	}
+    public static U8Qrcode getInstance() {
+        if (instance == null) {
+            instance = new U8Qrcode();
+        }
+        return instance;
+    }
 
-	public void init() {
-		qrcodePlugin = (IQrcode) PluginFactory.getInstance().initPlugin(IQrcode.PLUGIN_TYPE);
-	}
+    public void init() {
+        qrcodePlugin = (IQrcode) PluginFactory.getInstance().initPlugin(IQrcode.PLUGIN_TYPE);
+    }
 
-	public void startCaptureActivity() {
-		if (qrcodePlugin == null) {
-			return;
-		}
-		qrcodePlugin.startCaptureActivity();
-	}
+    public void startCaptureActivity() {
+        if (qrcodePlugin == null) {
+            return;
+        }
+        qrcodePlugin.startCaptureActivity();
+    }
 }

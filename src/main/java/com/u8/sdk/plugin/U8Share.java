@@ -10,28 +10,28 @@ import com.u8.sdk.ShareParams;
  */
 public class U8Share {
 
-	private static U8Share instance;
+    private static U8Share instance;
 
-	private IShare sharePlugin;
+    private IShare sharePlugin;
 
-	private U8Share() {
-	}
+    private U8Share() {
+    }
 
-	public static U8Share getInstance() {
-		if (instance == null) {
-			instance = new U8Share();
-		}
-		return instance;
-	}
+    public static U8Share getInstance() {
+        if (instance == null) {
+            instance = new U8Share();
+        }
+        return instance;
+    }
 
-	public void init() {
-		sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(IShare.PLUGIN_TYPE);
-	}
+    public void init() {
+        sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(IShare.PLUGIN_TYPE);
+    }
 
-	public void share(ShareParams params) {
-		if (sharePlugin == null) {
-			return;
-		}
-		sharePlugin.share(params);
-	}
+    public void share(ShareParams params) {
+        if (sharePlugin == null) {
+            return;
+        }
+        sharePlugin.share(params);
+    }
 }

@@ -9,35 +9,35 @@ import com.u8.sdk.PluginFactory;
  */
 public class U8Toutiao {
 
-	private static U8Toutiao instance;
+    private static U8Toutiao instance;
 
-	private IToutiao toutiaoPlugin;
+    private IToutiao toutiaoPlugin;
 
-	private U8Toutiao() {
-	}
+    private U8Toutiao() {
+    }
 
-	public static U8Toutiao getInstance() {
-		if (instance == null) {
-			instance = new U8Toutiao();
-		}
-		return instance;
-	}
+    public static U8Toutiao getInstance() {
+        if (instance == null) {
+            instance = new U8Toutiao();
+        }
+        return instance;
+    }
 
-	public void init() {
-		toutiaoPlugin = (IToutiao) PluginFactory.getInstance().initPlugin(IToutiao.PLUGIN_TYPE);
-	}
+    public void init() {
+        toutiaoPlugin = (IToutiao) PluginFactory.getInstance().initPlugin(IToutiao.PLUGIN_TYPE);
+    }
 
-	public void setPurchase(String transactionId, String userId, String productID, int productIndex, String productType, String dailytaskName, boolean isChapter, int chapterIndex) {
-		if (toutiaoPlugin == null) {
-			return;
-		}
-		toutiaoPlugin.setPurchase(transactionId, userId, productID, productIndex, productType, dailytaskName, isChapter, chapterIndex);
-	}
+    public void setPurchase(String transactionId, String userId, String productID, int productIndex, String productType, String dailytaskName, boolean isChapter, int chapterIndex) {
+        if (toutiaoPlugin == null) {
+            return;
+        }
+        toutiaoPlugin.setPurchase(transactionId, userId, productID, productIndex, productType, dailytaskName, isChapter, chapterIndex);
+    }
 
-	public void setRegister(String registerType, boolean isSuccess) {
-		if (toutiaoPlugin == null) {
-			return;
-		}
-		toutiaoPlugin.setRegister(registerType, isSuccess);
-	}
+    public void setRegister(String registerType, boolean isSuccess) {
+        if (toutiaoPlugin == null) {
+            return;
+        }
+        toutiaoPlugin.setRegister(registerType, isSuccess);
+    }
 }

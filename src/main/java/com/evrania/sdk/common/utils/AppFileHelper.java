@@ -9,13 +9,13 @@ import java.io.File;
  */
 public class AppFileHelper {
 
-	public static String getContent(Context context, String fileName) {
-		File file = new File(context.getFilesDir(), fileName);
-		return FileHelper.getStringFromFile(context, file.getAbsolutePath());
-	}
+    public static String getContent(Context context, String fileName) {
+        File file = new File(context.getFilesDir(), fileName);
+        return FileHelper.getStringFromFile(context, file.getAbsolutePath());
+    }
 
-	public static boolean saveContent(Context context, String fileName, String content) {
-		File file = new File(context.getFilesDir(), fileName);
-		return FileHelper.saveStringToFile(context, content, file.getAbsolutePath());
-	}
+    public static boolean saveContent(Context context, String fileName, String content) {
+        File file = new File(context.getFilesDir(), fileName);
+        return FileHelper.saveStringToFile(context, content, file.getAbsolutePath());
+    }
 }

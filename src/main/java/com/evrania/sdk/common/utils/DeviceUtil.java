@@ -8,17 +8,17 @@ import com.evrania.sdk.entity.DeviceInfo;
 
 public class DeviceUtil {
 
-	public static boolean isAndroidSixPointZeroOrHigher() {
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-	}
+    public static boolean isAndroidSixPointZeroOrHigher() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
 
-	public static DeviceInfo getDeviceInfo(Context context) {
-		String androidId = "";
-		try {
-			androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return new DeviceInfo(androidId == null ? "" : androidId, Build.MODEL, Build.BRAND, Build.VERSION.RELEASE);
-	}
+    public static DeviceInfo getDeviceInfo(Context context) {
+        String androidId = "";
+        try {
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return new DeviceInfo(androidId == null ? "" : androidId, Build.MODEL, Build.BRAND, Build.VERSION.RELEASE);
+    }
 }

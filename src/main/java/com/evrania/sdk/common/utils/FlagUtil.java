@@ -6,7 +6,7 @@ package com.evrania.sdk.common.utils;
  */
 public class FlagUtil {
 
-	public static String generateFlag(String base64EncodedData) {
-		return MessageDigestHelper.MD5_DIGEST_HEX(base64EncodedData);
-	}
+    public static String generateFlag(String base64EncodedData) {
+        return MessageDigestHelper.MD5_DIGEST_HEX(base64EncodedData);
+    }
 }

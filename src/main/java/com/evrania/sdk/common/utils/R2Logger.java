@@ -9,17 +9,17 @@ import com.evrania.sdk.config.R2Constants;
  */
 public class R2Logger {
 
-	private static final String TAG = R2Constants.DEBUGGER.SDK_TAG;
+    private static final String TAG = R2Constants.DEBUGGER.SDK_TAG;
 
-	public static void d(String log) {
-		Log.d(TAG, log);
-	}
+    public static void d(String log) {
+        Log.d(TAG, log);
+    }
 
-	public static void i(String log) {
-		Log.i(TAG, log);
-	}
+    public static void i(String log) {
+        Log.i(TAG, log);
+    }
 
-	public static void e(String log) {
-		Log.e(TAG, log);
-	}
+    public static void e(String log) {
+        Log.e(TAG, log);
+    }
 }

@@ -9,8 +9,8 @@ import com.evrania.sdk.config.R2Constants;
  */
 public class R2OldTempAccountHelper {
 
-	public static String getOldTempAccount(Context context) {
-		return context.getSharedPreferences(R2Constants.ACCOUNT.R2_OLD_TEMP_ACCOUNT_PREF_FILE_NAME, Context.MODE_PRIVATE)
-				.getString(R2Constants.ACCOUNT.R2_OLD_TEMP_ACCOUNT_PREF_KEY_NAME, "");
-	}
+    public static String getOldTempAccount(Context context) {
+        return context.getSharedPreferences(R2Constants.ACCOUNT.R2_OLD_TEMP_ACCOUNT_PREF_FILE_NAME, Context.MODE_PRIVATE)
+                .getString(R2Constants.ACCOUNT.R2_OLD_TEMP_ACCOUNT_PREF_KEY_NAME, "");
+    }
 }

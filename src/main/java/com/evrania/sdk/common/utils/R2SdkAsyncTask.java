@@ -10,37 +10,37 @@ import android.os.Looper;
  */
 public abstract class R2SdkAsyncTask<T> {
 
-	private volatile boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
-	public abstract Activity getOwnerActivity();
+    public abstract Activity getOwnerActivity();
 
-	protected abstract T doInBackground();
+    protected abstract T doInBackground();
 
-	protected abstract void onPostExecute(T result);
+    protected abstract void onPostExecute(T result);
 
-	protected abstract void onCancelled();
+    protected abstract void onCancelled();
 
-	public void execute() {
-		final Handler handler = new Handler(Looper.getMainLooper());
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				final T result = cancelled ? null : doInBackground();
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (cancelled) {
-							onCancelled();
-						} else {
-							onPostExecute(result);
-						}
-					}
-				});
-			}
-		}).start();
-	}
+    public void execute() {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final T result = cancelled ? null : doInBackground();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (cancelled) {
+                            onCancelled();
+                        } else {
+                            onPostExecute(result);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
 
-	public void cancel(boolean mayInterruptIfRunning) {
-		cancelled = true;
-	}
+    public void cancel(boolean mayInterruptIfRunning) {
+        cancelled = true;
+    }
 }

@@ -4,7 +4,7 @@ import java.util.UUID;
 
 public class UUIDFactory {
 
-	public static String generateUUID() {
-		return UUID.randomUUID().toString();
-	}
+    public static String generateUUID() {
+        return UUID.randomUUID().toString();
+    }
 }

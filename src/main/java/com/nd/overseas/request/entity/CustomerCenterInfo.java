@@ -5,25 +5,25 @@ package com.nd.overseas.request.entity;
  * url is opened with, and the activity receipt when the server gives one.
  */
 public class CustomerCenterInfo {
-    private String token;
-    private String urlParams;
-    private String activityReceipt;
+	private String token;
+	private String urlParams;
+	private String activityReceipt;
 
-    public CustomerCenterInfo(String token, String urlParams, String activityReceipt) {
-        this.token = token;
-        this.urlParams = urlParams;
-        this.activityReceipt = activityReceipt;
-    }
+	public CustomerCenterInfo(String token, String urlParams, String activityReceipt) {
+		this.token = token;
+		this.urlParams = urlParams;
+		this.activityReceipt = activityReceipt;
+	}
 
-    public String getToken() {
-        return token;
-    }
+	public String getToken() {
+		return token;
+	}
 
-    public String getUrlParams() {
-        return urlParams;
-    }
+	public String getUrlParams() {
+		return urlParams;
+	}
 
-    public String getActivityReceipt() {
-        return activityReceipt;
-    }
+	public String getActivityReceipt() {
+		return activityReceipt;
+	}
 }

@@ -8,19 +8,19 @@ import java.io.IOException;
  * source, so start has nothing to fetch.
  */
 public class AsyncDownload {
-	// 准备资源目录
-	public static void init() throws IOException {
-		File resDir = new File(Utils.getResPath());
-		if (!resDir.exists() && !resDir.mkdirs()) {
-			throw new IOException("cannot create " + resDir.getPath());
-		}
-		Loggers.writeLog("AsyncDownload init: " + resDir.getPath());
-	}
+    // 准备资源目录
+    public static void init() throws IOException {
+        File resDir = new File(Utils.getResPath());
+        if (!resDir.exists() && !resDir.mkdirs()) {
+            throw new IOException("cannot create " + resDir.getPath());
+        }
+        Loggers.writeLog("AsyncDownload init: " + resDir.getPath());
+    }
 
-	public static void start() throws IOException {
-		if (ConstUtil.ASYNC_DOWNLOAD <= 0) {
-			return;
-		}
-		Loggers.writeLog("AsyncDownload start: no download source");
-	}
+    public static void start() throws IOException {
+        if (ConstUtil.ASYNC_DOWNLOAD <= 0) {
+            return;
+        }
+        Loggers.writeLog("AsyncDownload start: no download source");
+    }
 }

@@ -10,15 +10,15 @@ import com.tencent.tmgp.cosmobile.tools.Loggers;
  */
 public class TvSdkTools {
 
-	public static void startTvRoom(Activity activity, String roomId, boolean isCreater) {
-		Loggers.writeLog("startTvRoom " + roomId + ": no tv plug-in");
-	}
+    public static void startTvRoom(Activity activity, String roomId, boolean isCreater) {
+        Loggers.writeLog("startTvRoom " + roomId + ": no tv plug-in");
+    }
 
-	public static String createAuthorization(String method, String canonicalURI, String query) {
-		return "";
-	}
+    public static String createAuthorization(String method, String canonicalURI, String query) {
+        return "";
+    }
 
-	public static String getCookie(String key) {
-		return "";
-	}
+    public static String getCookie(String key) {
+        return "";
+    }
 }
