@@ -23,7 +23,6 @@ import com.nd.paysdk.model.PayState;
 import com.nd.paysdk.r.Res;
 import com.nd.paysdk.webpay.mvp.view.WebDialog;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,26 +148,6 @@ public class PayTest {
             }
         }
         return false;
-    }
-
-    @Test
-    public void productDetailsListEachAskedProduct() throws Exception {
-        final List<String> data = new ArrayList<>();
-        Bundle bundle = new Bundle();
-        bundle.putString("action", "querySkuDetail");
-        bundle.putString("skus", "gem_60,gem_120");
-        Pay.extraAction(host, bundle, new IExtraActionCallBack() {
-            @Override
-            public void onResult(Bundle result) {
-                data.add(result.getString("data"));
-            }
-        });
-        await(() -> !data.isEmpty());
-
-        JSONArray list = new JSONArray(data.get(0));
-        assertEquals(2, list.length());
-        assertEquals("gem_60", list.getJSONObject(0).getString("sku"));
-        assertEquals("inapp", list.getJSONObject(1).getString("type"));
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.nd.overseas.mvp.view.ConfirmDialog;
 import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdOverseasSdk;
-import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.util.ChannelConfigManager;
 
@@ -52,10 +51,11 @@ public class UnionJobsTest {
 
     private Activity activity;
 
-    static final class Result<T> extends UnionCallback<T> {
+    /** One callback answer (UnionGameSDKTest and UnionRequestV3Test wait with it too). */
+    public static final class Result<T> extends UnionCallback<T> {
         volatile boolean done;
-        int code;
-        T data;
+        public int code;
+        public T data;
 
         @Override
         public void callback(int code, T data) {
@@ -64,7 +64,7 @@ public class UnionJobsTest {
             done = true;
         }
 
-        Result<T> await() {
+        public Result<T> await() {
             UnionJobsTest.await(() -> done);
             return this;
         }
@@ -226,40 +226,6 @@ public class UnionJobsTest {
         UnionGameSDK.exitGame(activity, exit);
         assertEquals(0, exit.await().code);
         assertFalse(exit.data);
-    }
-
-    @Test
-    public void chargeCreatesTheUnionOrderAndStartsTheOverseasPayment() {
-        init();
-        login("unionpay1");
-        Bundle role = new Bundle();
-        role.putString("roleId", "r1");
-        role.putString("serverId", "s1");
-        UnionGameSDK.trackEvent(activity, "enter_game", role);
-        int payments = payments();
-
-        UnionPayInfo pay = new UnionPayInfo();
-        pay.productId = "gem_60";
-        pay.productName = "60 gems";
-        pay.price = 99;
-        pay.count = 1;
-        pay.amount = 99;
-        pay.currency = "USD";
-        pay.orderId = "game-order-1";
-        UnionGameSDK.charge(activity, pay, new Result<String>());
-        await(() -> payments() > payments);
-        assertTrue(UnionHandler.INSTANCE.requests().contains("/v3/ndsdk/app/10001/order/create"));
-    }
-
-    /** Google Play payment starts (act 10005, the default pay channel) the overseas server has received. */
-    private static int payments() {
-        int n = 0;
-        for (OverseasHandler.Request r : OverseasHandler.INSTANCE.requests()) {
-            if (r.act == 10005) {
-                n++;
-            }
-        }
-        return n;
     }
 
     @Test

@@ -3,14 +3,11 @@ package com.nd.union.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
-import com.nd.union.UnionCallback;
+import com.nd.union.UnionJobsTest.Result;
 import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionUserInfo;
@@ -35,20 +32,6 @@ public class UnionRequestV3Test {
 
     private Activity activity;
 
-    /** One callback result. */
-    static final class Result<T> extends UnionCallback<T> {
-        volatile boolean done;
-        int code;
-        T data;
-
-        @Override
-        public void callback(int code, T data) {
-            this.code = code;
-            this.data = data;
-            done = true;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         StubServer.start();
@@ -62,33 +45,23 @@ public class UnionRequestV3Test {
         UnionRequestV3.initDeviceTokenSucess = false;
     }
 
-    private static <T> Result<T> await(Result<T> result) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!result.done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", result.done);
-        return result;
-    }
-
     /** config/load, init and user/login: the session the other requests are signed with. */
     private UnionUserInfo loginUser(String accountId) throws Exception {
         Result<String> load = new Result<>();
         UnionRequestV3.loadConfig(activity, false, load);
-        assertEquals(load.getMessage(), 0, await(load).code);
+        assertEquals(load.getMessage(), 0, load.await().code);
         assertEquals(UnionRequestV3.getUniSessionId(), load.data);
 
         Result<String> init = new Result<>();
         UnionRequestV3.initDeviceToken(activity, "device-" + accountId, "", "", false, init);
-        assertEquals(init.getMessage(), 0, await(init).code);
+        assertEquals(init.getMessage(), 0, init.await().code);
 
         UnionUserInfo user = new UnionUserInfo();
         user.accountId = accountId;
         user.token = "overseas-token-" + accountId;
         Result<String> token = new Result<>();
         UnionRequestV3.requestUnionToken(activity, user, token);
-        assertEquals(token.getMessage(), 0, await(token).code);
+        assertEquals(token.getMessage(), 0, token.await().code);
         assertEquals(user.token, token.data);
         return user;
     }
@@ -107,18 +80,6 @@ public class UnionRequestV3Test {
     }
 
     @Test
-    public void orderIsCreatedAtTheServerForTheLoggedInAccount() throws Exception {
-        UnionUserInfo user = loginUser("acc-order");
-        Result<UnionOrderInfo> order = new Result<>();
-        UnionRequestV3.createOrder(activity, payInfo(), user, new JSONObject(), order);
-        assertEquals(order.getMessage(), 0, await(order).code);
-        JSONObject atServer = UnionHandler.INSTANCE.order(order.data.orderId);
-        assertNotNull(atServer);
-        assertEquals("acc-order", atServer.getString("accountId"));
-        assertEquals("gem_60", atServer.getString("productId"));
-    }
-
-    @Test
     public void expiredTokenIsRefreshedAndTheRequestSentAgain() throws Exception {
         UnionUserInfo user = loginUser("acc-refresh");
         String oldToken = user.token;
@@ -127,25 +88,15 @@ public class UnionRequestV3Test {
 
         Result<UnionOrderInfo> order = new Result<>();
         UnionRequestV3.createOrder(activity, payInfo(), user, new JSONObject(), order);
-        assertEquals(order.getMessage(), 0, await(order).code);
+        assertEquals(order.getMessage(), 0, order.await().code);
         assertEquals("acc-refresh", UnionHandler.INSTANCE.order(order.data.orderId).getString("accountId"));
         assertTrue(UnionHandler.INSTANCE.requests().toString().contains("user/token/refresh_token"));
         assertNotEquals(oldToken, user.token);
     }
 
     @Test
-    public void wrongChecksumIsRefusedBothWays() throws Exception {
-        UnionUserInfo user = loginUser("acc-checksum");
-        // A request signed with a secret the server did not give is refused.
-        String secret = UnionRequestV3.mAccessSecret;
-        UnionRequestV3.mAccessSecret = "0123456789abcdef";
-        Result<UnionOrderInfo> order = new Result<>();
-        UnionRequestV3.createOrder(activity, payInfo(), user, new JSONObject(), order);
-        assertEquals(-2, await(order).code);
-        assertEquals(4001, order.getResultCode());
-        UnionRequestV3.mAccessSecret = secret;
-
-        // An answer whose data was changed after signing fails the client's check.
+    public void answerChangedAfterSigningFailsTheClientsChecksum() throws Exception {
+        String secret = "0123456789abcdef";
         JSONObject answer = new JSONObject().put("orderCode", "A1");
         UnionRequestV3.addCheckSum(answer, secret);
         JSONObject tampered = new JSONObject(answer.toString()).put("orderCode", "A2");

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.tencent.tmgp.cosmobile.U8JobsTest.waitFor;
+import static com.tencent.tmgp.cosmobile.U8JobsTest.waitForLog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -173,35 +173,6 @@ public class R2AccountTest {
 	private String login() throws Exception {
 		R2Func.doFBLogin();
 		return new JSONObject(waitForLog("U8 login result: ", 1)).getString("muid");
-	}
-
-	/** The text after the prefix of the n-th game log line that starts with it. */
-	private String waitForLog(final String prefix, final int n) throws Exception {
-		return waitFor(new Callable<String>() {
-			@Override
-			public String call() {
-				int seen = 0;
-				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Loggers")) {
-					if (item.msg.startsWith(prefix) && ++seen == n) {
-						return item.msg.substring(prefix.length());
-					}
-				}
-				return null;
-			}
-		});
-	}
-
-	private static <T> T waitFor(Callable<T> until) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T value = until.call();
-			if (value != null) {
-				return value;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	private static List<String> texts(ViewGroup group) {

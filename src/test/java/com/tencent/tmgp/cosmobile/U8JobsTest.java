@@ -146,8 +146,8 @@ public class U8JobsTest {
 		return new JSONObject(waitForLog("U8 login result: ", 1));
 	}
 
-	/** The text after the prefix of the n-th game log line that starts with it. */
-	private static String waitForLog(final String prefix, final int n) throws Exception {
+	/** The text after the prefix of the n-th game log line that starts with it (R2AccountTest waits with it too). */
+	static String waitForLog(final String prefix, final int n) throws Exception {
 		return waitFor(new Callable<String>() {
 			@Override
 			public String call() {
@@ -162,7 +162,7 @@ public class U8JobsTest {
 		});
 	}
 
-	private static <T> T waitFor(Callable<T> until) throws Exception {
+	static <T> T waitFor(Callable<T> until) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
