@@ -16,10 +16,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -48,8 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,6 +178,9 @@ public class OverseasAccountTest {
         // an app built for Android 10: the picture needs the storage permission
         host.getApplicationInfo().targetSdkVersion = 29;
         NdSdkCore.getInstance().getAppInfo().setShowScreenshot(true);
+        // the gallery's first new picture (MediaStore) is written here
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        shadowOf(host.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), picture);
         OverseasRun.Result guest = new OverseasRun.Result();
         NdOverseasSdk.guestLogin(host, guest);
         settle();
@@ -194,13 +198,11 @@ public class OverseasAccountTest {
         assertEquals(0, (int) guest.await().code);
         assertTrue(guest.user.isGuest());
         assertTrue(SERVER.account(guest.user.getUserName()).guest);
-        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "nd_overseas");
-        String[] pictures = album.list();
-        assertTrue(pictures != null && pictures.length == 1 && pictures[0].endsWith(".jpg"));
+        ContentValues saved = shadowOf(host.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("Pictures/nd_overseas", saved.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         // the picture is the guest-credentials screen
-        try (FileInputStream in = new FileInputStream(new File(album, pictures[0]));
-             FileOutputStream out = new FileOutputStream("target/overseas-guest-credentials.png")) {
-            BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream out = new FileOutputStream("target/overseas-guest-credentials.png")) {
+            BitmapFactory.decodeByteArray(picture.toByteArray(), 0, picture.size()).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
