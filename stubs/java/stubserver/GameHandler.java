@@ -168,12 +168,14 @@ public final class GameHandler {
     }
 
     // form AccountId, SessionId, AppId, PlatformId, channelID (U8SDK.auth) -> {state:1, data:{userID, token,
-    // refreshToken}} for an account the overseas server has logged in, the same userID each time; else state 2
+    // refreshToken, extension (the account's name)}} for an account the overseas server has logged in whose SessionId
+    // is the union token issued to it, the same userID each time; else state 2
     private static void u8Token(HttpExchange exchange) {
         handle(exchange, () -> {
             Map<String, String> form = form(body(exchange));
             String accountId = form.get("AccountId");
-            if (accountId == null || !OverseasHandler.INSTANCE.signedIn(accountId)) {
+            if (accountId == null || !OverseasHandler.INSTANCE.signedIn(accountId)
+                    || !UnionHandler.INSTANCE.issued(form.get("SessionId"), accountId)) {
                 return new JSONObject().put("state", 2).put("msg", "login not verified");
             }
             String userID;
@@ -186,7 +188,8 @@ public final class GameHandler {
                 }
             }
             return new JSONObject().put("state", 1).put("data", new JSONObject().put("userID", userID)
-                    .put("token", java.util.UUID.randomUUID().toString()).put("refreshToken", java.util.UUID.randomUUID().toString()));
+                    .put("token", java.util.UUID.randomUUID().toString()).put("refreshToken", java.util.UUID.randomUUID().toString())
+                    .put("extension", OverseasHandler.INSTANCE.userName(accountId)));
         });
     }
 

@@ -215,6 +215,11 @@ public class OverseasHandler implements HttpHandler {
         return false;
     }
 
+    /** The name of the account with this uin. */
+    public synchronized String userName(String uin) {
+        return part2Accounts.userName(uin);
+    }
+
     /** The code last mailed to an address (act 201), as the user reads it from the mail. */
     public synchronized String mailedCode(String email) {
         return mailedCodes.get(email);

@@ -1,7 +1,8 @@
 // Stand-in for the maker's union servers (V3 API under /v3/{channel}/app/{appId}/, the pay host's order create,
 // and the /jsdk/ endpoints: login-risk check, redeem). Requests are checked with the union SDK's own checksum scheme
 // (UnionRequestV3.addCheckSum: sorted, URL-encoded params + "&key=" + secret, MD5), config/load's random key is read
-// with the SDK's AES helper and the session secret goes back encrypted with it; answers are {code, message, data}
+// with the SDK's AES helper and the session secret goes back encrypted with it, with the app's analytics app (its
+// staAppKey encrypted with the session secret, the app registered with AnalyticsHandler); answers are {code, message, data}
 // with data signed the way UnionRequestV3.checkSumIsValid reads it. Sessions, tokens, orders and roles are in memory.
 package stubserver;
 
@@ -58,6 +59,8 @@ public class UnionHandler implements HttpHandler {
     /** "platform_accountId" -> roles the game server reported. */
     private final Map<String, JSONArray> roles = new HashMap<>();
     private final Set<String> riskyAccounts = new HashSet<>();
+    /** union appId -> key of its analytics app. */
+    private final Map<String, String> staAppKeys = new HashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private UnionHandler() {
@@ -84,6 +87,12 @@ public class UnionHandler implements HttpHandler {
     /** Roles the game server has for an account. */
     public synchronized void putRoles(int platform, String accountId, JSONArray list) {
         roles.put(platform + "_" + accountId, list);
+    }
+
+    /** Whether this union token is live and was issued to this account. */
+    public synchronized boolean issued(String token, String accountId) {
+        Token t = tokens.get(token);
+        return t != null && !t.expired && t.accountId.equals(accountId);
     }
 
     public synchronized JSONObject order(String orderCode) {
@@ -132,7 +141,7 @@ public class UnionHandler implements HttpHandler {
         String appId = parts.length > 4 ? parts[4] : "";
         String api = parts.length > 5 ? parts[5] : "";
         if ("config/load".equals(api)) {
-            return configLoad(req);
+            return configLoad(req, appId);
         }
         String secret = sessions.get(req.optString("dsid"));
         if (secret == null) {
@@ -230,13 +239,13 @@ public class UnionHandler implements HttpHandler {
                     data.put("uid3", t.accountId);
                     data.put("status", 1);
                 } else {
-                    data.put("url", "https://localhost/customer?uid=" + t.accountId + "&ts=" + req.optString("ts"));
+                    data.put("url", StubServer.httpBase() + WebPages.PATH + "customer?uid=" + t.accountId + "&ts=" + req.optString("ts"));
                 }
                 return ok(data);
             }
             case "customer/generate-not-login-data": {
                 JSONObject data = new JSONObject();
-                data.put("url", "https://localhost/customer?dsid=" + req.optString("dsid"));
+                data.put("url", StubServer.httpBase() + WebPages.PATH + "customer?dsid=" + req.optString("dsid"));
                 return ok(data);
             }
             default:
@@ -244,7 +253,7 @@ public class UnionHandler implements HttpHandler {
         }
     }
 
-    private JSONObject configLoad(JSONObject req) throws Exception {
+    private JSONObject configLoad(JSONObject req, String appId) throws Exception {
         // The client's random key comes AES-encrypted with the SDK's built-in key.
         String nonce = AESCoder.decrypt(req.optString("secret"));
         JSONObject signed = new JSONObject(req.toString());
@@ -262,6 +271,11 @@ public class UnionHandler implements HttpHandler {
         data.put("dsid", dsid);
         data.put("secret", AESCoder.encrypt(nonce, secret));
         data.put("config", config);
+        // the app's analytics app (its own id), with a key the analytics server knows, sent encrypted with the secret
+        String staAppKey = staAppKeys.computeIfAbsent(appId, k -> randomKey());
+        AnalyticsHandler.INSTANCE.addApp(appId, staAppKey);
+        data.put("staAppId", appId);
+        data.put("staAppKey", AESCoder.encrypt(secret, staAppKey));
         return ok(sign(data, nonce));
     }
 

@@ -18,7 +18,8 @@ import java.util.Map;
  * A Graph API call, answered by an in-memory stand-in of the Graph: the users who logged in,
  * the game requests sent through GameRequestDialog and the posts made through ShareApi.
  * Paths: GET /me, /me/friends, /me/invitable_friends, /me/apprequests, /me/picture (with
- * redirect=false: data.url on the stand-in picture of the user); POST /me/feed;
+ * redirect=false: data.url on the stand-in picture of the user); the friends lists hold the other
+ * users who logged in (id, name, picture); POST /me/feed;
  * DELETE /{requestId}_{userId}. A call without a live token fails as the Graph does.
  */
 public class GraphRequest {
@@ -153,7 +154,14 @@ public class GraphRequest {
                         .put("url", "https://graph.facebook.com/" + me + "/picture?width=" + width + "&height=" + height)));
             }
             if ("/me/friends".equals(graphPath) || "/me/invitable_friends".equals(graphPath)) {
-                return ok(new JSONObject().put("data", new JSONArray()));
+                JSONArray data = new JSONArray();
+                for (Map.Entry<String, String> user : USER_NAMES.entrySet()) {
+                    if (!user.getKey().equals(me)) {
+                        data.put(new JSONObject().put("id", user.getKey()).put("name", user.getValue()).put("picture", new JSONObject()
+                                .put("data", new JSONObject().put("is_silhouette", false).put("url", "https://graph.facebook.com/" + user.getKey() + "/picture"))));
+                    }
+                }
+                return ok(new JSONObject().put("data", data));
             }
             return error("Unknown path components: " + graphPath);
         } catch (Exception e) {

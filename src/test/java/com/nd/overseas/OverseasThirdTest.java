@@ -24,6 +24,7 @@ import android.widget.GridView;
 
 import com.android.billingclient.api.BillingClient;
 import com.facebook.AccessToken;
+import com.facebook.StandInAccounts;
 import com.nd.overseas.internal.NdSdkCore;
 import com.nd.overseas.mvp.manager.DialogManager;
 import com.nd.overseas.mvp.view.AlertDialog;
@@ -62,6 +63,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -299,6 +302,9 @@ public class OverseasThirdTest {
     @Test
     public void shareImageReachesTheFacebookApp() {
         Activity host = OverseasRun.start();
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(host.getPackageManager()).installPackage(facebook);
         Uri picture = Uri.parse("file:///sdcard/Pictures/score.png");
         String[] answer = new String[1];
         NdOverseasSdk.shareImage(host, Share.FACEBOOK, picture, new NdCallbackListener<String>() {
@@ -319,6 +325,8 @@ public class OverseasThirdTest {
     @Test
     public void facebookFriendsActionAnswersWithTheGraphList() throws Exception {
         Activity host = OverseasRun.start();
+        // a friend who logged in with Facebook before
+        StandInAccounts.logIn("buddy", Collections.<String>emptySet(), new Date());
         thirdLogin(host, 2, new Intent().putExtra("account", "friendly"));
         await(() -> NdOverseasSdk.getUserInfo().getHasBindPlatformList() != null);
         String[] answer = new String[2];
@@ -331,7 +339,7 @@ public class OverseasThirdTest {
         });
         await(() -> answer[0] != null);
         assertEquals("0", answer[0]);
-        assertTrue(answer[1], new JSONObject(answer[1]).has("data"));
+        assertTrue(answer[1], new JSONObject(answer[1]).getJSONArray("data").toString().contains("\"name\":\"buddy\""));
     }
 
     private static void clickPlatform(UserCenterDialog screen, Platform platform) {

@@ -41,6 +41,9 @@ public interface IInAppBillingService extends IInterface {
         }
 
         private static final IInAppBillingService STORE = new Stub() {
+            // each buy intent is a PendingIntent of its own, carrying its own product
+            private int buyRequests;
+
             @Override
             public int isBillingSupported(int apiVersion, String packageName, String type) {
                 return apiVersion >= 3 && "inapp".equals(type) ? 0 : 3;
@@ -64,7 +67,7 @@ public interface IInAppBillingService extends IInterface {
                 Bundle answer = new Bundle();
                 answer.putInt("RESPONSE_CODE", 0);
                 answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(
-                        android.app.ActivityThread.currentApplication(), 0, intent, PendingIntent.FLAG_IMMUTABLE));
+                        android.app.ActivityThread.currentApplication(), buyRequests++, intent, PendingIntent.FLAG_IMMUTABLE));
                 return answer;
             }
 

@@ -13,19 +13,21 @@ import com.facebook.share.model.ShareContent;
 /**
  * Hands the content to the Facebook app for result; the result that comes back through the
  * callback manager ends the share: OK is a post (its id from the app's "postId", or "error"
- * makes it fail), anything else is a cancel.
+ * makes it fail), anything else is a cancel. Without the Facebook app the share ends with an error.
  */
 public class ShareDialog {
     static final int REQUEST_CODE = 0xface + 1;
     static final String ACTION = "com.facebook.platform.PLATFORM_ACTIVITY";
 
     private final Activity activity;
+    private FacebookCallback<Sharer.Result> callback;
 
     public ShareDialog(Activity activity) {
         this.activity = activity;
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
+        this.callback = callback;
         ((CallbackManager.Impl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManager.ResultHandler() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
@@ -57,6 +59,12 @@ public class ShareDialog {
     }
 
     public void show(ShareContent content) {
+        try {
+            activity.getPackageManager().getPackageInfo("com.facebook.katana", 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            callback.onError(new FacebookException("The Facebook app is not installed"));
+            return;
+        }
         Intent intent = new Intent(ACTION);
         intent.setPackage("com.facebook.katana");
         intent.putExtras(content.toBundle());

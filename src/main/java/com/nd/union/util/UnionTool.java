@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import com.nd.union.UnionConfig;
 import com.nd.union.UnionGameSDK;
-import com.nd.union.config.LoadConfigData;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -148,12 +147,10 @@ public class UnionTool {
     }
 
     /**
-     * 统计参数（UnionConfig 优先，其次 config/load 下发）是否齐全
+     * 统计参数是否已由 UnionConfig 配齐（可在 config/load 之前上报；否则 init 之后以 config/load 下发的参数上报）
      */
     public static boolean checkAnalyticsParams() {
         UnionConfig config = UnionGameSDK.getUnionConfig();
-        String appId = config != null && !TextUtils.isEmpty(config.getNdAnaAppId()) ? config.getNdAnaAppId() : LoadConfigData.getStaAppId();
-        String appKey = config != null && !TextUtils.isEmpty(config.getNdAnaAppKey()) ? config.getNdAnaAppKey() : LoadConfigData.getStaAppKey();
-        return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey);
+        return config != null && !TextUtils.isEmpty(config.getNdAnaAppId()) && !TextUtils.isEmpty(config.getNdAnaAppKey());
     }
 }

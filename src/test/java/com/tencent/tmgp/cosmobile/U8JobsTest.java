@@ -25,10 +25,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import stubserver.AnalyticsHandler;
 import stubserver.OverseasHandler;
 import stubserver.UnionHandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +61,11 @@ public class U8JobsTest {
 		String auth = waitForLog("U8 auth result: ", 1);
 		assertEquals("true " + U8SDK.getInstance().getUserID(), auth);
 
-		// a login the overseas server never issued is refused by the auth server
-		MsdkFunc.loginASByAuth("{\"AccountId\":\"999\",\"SessionId\":\"forged\"}");
+		MsdkFunc.getUserProfile();
+		assertEquals(PLAYER, new JSONObject(waitForLog("U8 user profile: ", 1)).getJSONObject("data").getString("nickName"));
+
+		// a session the servers never issued to the account is refused by the auth server
+		MsdkFunc.loginASByAuth("{\"AccountId\":\"" + login.getString("openid") + "\",\"SessionId\":\"forged\"}");
 		assertEquals("false null", waitForLog("U8 auth result: ", 2));
 
 		MsdkFunc.thirdPartyLogout();
@@ -104,6 +109,9 @@ public class U8JobsTest {
 		shadowOf(game.getApplication()).checkActivities(true);
 		MsdkFunc.share(9, "Join me", "", "content", "", "");
 		assertTrue(waitForLog("U8 result 24: ", 1).startsWith("-20005_"));
+		// nor the Facebook app
+		MsdkFunc.share(5, "Join me", "", "content", "https://example.org/join", "");
+		assertTrue(waitForLog("U8 result 24: ", 2).startsWith("-20007_"));
 	}
 
 	@Test
@@ -123,6 +131,20 @@ public class U8JobsTest {
 			}
 		});
 		assertEquals("S2", event.get("serverName"));
+	}
+
+	@Test
+	public void analyticsStartsWithTheUnionsAnalyticsAppAndGetsTheStartsEvents() throws Exception {
+		JSONObject initDone = waitFor(() -> {
+			for (AnalyticsHandler.Received r : AnalyticsHandler.INSTANCE.received()) {
+				if ("sdk_init_channel_success".equals(r.data.optString("target"))) {
+					return r.data;
+				}
+			}
+			return null;
+		});
+		assertEquals("init", AnalyticsHandler.INSTANCE.received().get(0).endpoint);
+		assertFalse(initDone.optString("sessionId").isEmpty());
 	}
 
 	/** callU8LoginRecord, then the overseas login screen filled and sent: the game's login result. */
