@@ -195,7 +195,8 @@ public class OverseasHandler implements HttpHandler {
 
     /** The name of the account with this uin. */
     public synchronized String userName(String uin) {
-        return part2Accounts.userName(uin);
+        Account account = byUin(uin);
+        return account == null ? null : account.userName;
     }
 
     /** The code last mailed to an address (act 201), as the user reads it from the mail. */

@@ -10,17 +10,12 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public class WebPages implements HttpHandler {
 
     public static final String PATH = "/overseas/web/";
 
     public static final WebPages INSTANCE = new WebPages();
-
-    private final List<String> opened = Collections.synchronizedList(new ArrayList<String>());
 
     private WebPages() {
     }
@@ -30,19 +25,11 @@ public class WebPages implements HttpHandler {
         return StubServer.start() + PATH + page;
     }
 
-    /** The paths and queries of the pages served so far. */
-    public List<String> opened() {
-        synchronized (opened) {
-            return new ArrayList<String>(opened);
-        }
-    }
-
     @Override
     public void handle(HttpExchange exchange) {
         try {
             String page = exchange.getRequestURI().getPath().substring(PATH.length());
             String query = exchange.getRequestURI().getRawQuery();
-            opened.add(page + (query == null ? "" : "?" + query));
             String token = param(query, "token");
             if (page.equals("confirm")) {
                 // the user confirmed the bind/unbind of this grant: the page goes on to its result address
