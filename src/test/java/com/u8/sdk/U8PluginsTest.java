@@ -5,10 +5,12 @@ import android.content.Intent;
 
 import com.appsflyer.AppsFlyerLib;
 import com.helpshift.Core;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.nd.union.UnionGameSDK;
 import com.tencent.tmgp.cosmobile.COSActivity;
 import com.tencent.tmgp.cosmobile.Start;
 import com.u8.sdk.plugin.U8AppFlyer;
+import com.u8.sdk.plugin.U8GetuiR2;
 import com.u8.sdk.plugin.U8JPush;
 import com.u8.sdk.plugin.U8Umeng;
 import com.umeng.analytics.MobclickAgent;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,5 +93,26 @@ public class U8PluginsTest {
 		assertEquals(COSActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("m5", started.getStringExtra("cn.jpush.android.MSG_ID"));
 		assertEquals("m5", U8JPush.getInstance().getTaskId());
+	}
+
+	@Test
+	public void getuiServiceKeepsClientIdAndMessage() {
+		initU8();
+		final List<String> heard = new ArrayList<String>();
+		U8GetuiR2.getInstance().setGetuiListener(new IGetuiR2Listener() {
+			@Override
+			public void onReceiveTaskId(String taskid) {
+				heard.add(taskid);
+			}
+		});
+		// The push SDK starts the service that UGetuiSDK registered and calls it
+		GeTuiIntentService service = Robolectric.buildService(GeTuiIntentService.class).create().get();
+		service.onReceiveClientId(service, "cid-7");
+		service.onReceiveMessageData(service, new GTTransmitMessage("task-3", "hello".getBytes()));
+
+		assertEquals("cid-7", U8GetuiR2.getInstance().getClientId());
+		assertEquals("task-3", U8GetuiR2.getInstance().getTaskId());
+		assertEquals("hello", U8GetuiR2.getInstance().getPayLoad());
+		assertEquals("[task-3]", heard.toString());
 	}
 }
