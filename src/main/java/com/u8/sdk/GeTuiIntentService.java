@@ -22,7 +22,7 @@ public class GeTuiIntentService extends GTIntentService {
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
         UGetuiSDK.taskID = msg.getTaskId();
-        UGetuiSDK.getuiMsg = msg.getPayload() == null ? "" : new String(msg.getPayload());
+        UGetuiSDK.getuiMsg = new String(msg.getPayload());
         if (UGetuiSDK.getInstance().getGetuiListener() != null) {
             UGetuiSDK.getInstance().getGetuiListener().onReceiveTaskId(UGetuiSDK.taskID);
         }
