@@ -423,8 +423,8 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
 
 	private void handle1001Error() {
 		R2Logger.e("handle1001Error called");
-		// Runs only when no third-party uid is present. With a uid set, code 1001 reaches no
-		// callback and the loading view stays open.
+		// Runs only when no third-party uid is present. With a uid set, code 1001 is reported
+		// through onError.
 		if(TextUtils.isEmpty(thirdPartyUid)){
 			//delete the local token files and create a new temp account
 			String appFilePath =  mainActivity.getApplicationContext().getFilesDir().getAbsolutePath();
@@ -460,6 +460,11 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
 					quitOnCancel();
 				}
 			});
+		} else {
+			String msg = (null != responseLoginData) ? responseLoginData.getMsg() : null;
+			r2Error.setCode("1001");
+			r2Error.setDesc(msg == null ? "" : msg);
+			quitOnError();
 		}
 	}
 

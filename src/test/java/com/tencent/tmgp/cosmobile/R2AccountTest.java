@@ -17,6 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evrania.sdk.R2Login;
+import com.evrania.sdk.R2LoginWithGuestId;
+import com.evrania.sdk.callbacks.R2Callback;
+import com.evrania.sdk.common.utils.R2LoginTokenUtil;
+import com.evrania.sdk.entity.R2Error;
+import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.facebook.FbUtilActivity;
 import com.evrania.sdk.facebook.utils.SharedPreferenceUtil;
 import com.evrania.sdk.google.iab.GoogleIabAct;
@@ -171,6 +176,35 @@ public class R2AccountTest {
 			}
 		});
 		assertEquals("[cancel]", answers.toString());
+	}
+
+	@Test
+	public void aGuestLoginWithARejectedTokenEndsInError1001() throws Exception {
+		final List<String> answers = new ArrayList<String>();
+		R2LoginTokenUtil.saveOrUpdateLoginToken(game, "no-such-token");
+		new R2LoginWithGuestId(game, new R2Callback<ResponseLoginData>() {
+			@Override
+			public void onSuccess(ResponseLoginData result) {
+				answers.add("ok");
+			}
+
+			@Override
+			public void onError(R2Error error) {
+				answers.add("error " + error.getCode());
+			}
+
+			@Override
+			public void onCancel() {
+				answers.add("cancel");
+			}
+		}).doLogin();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return answers.isEmpty() ? null : true;
+			}
+		});
+		assertEquals("[error 1001]", answers.toString());
 	}
 
 	private String login() throws Exception {
