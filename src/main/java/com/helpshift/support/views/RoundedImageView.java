@@ -96,6 +96,9 @@ public class RoundedImageView extends ImageView {
         // The shader is attached at draw time because setup replaces it whenever the size or image
         // changes.
         bitmapPaint.setShader(bitmapShader);
+        if (bitmapShader == null) {
+            return;
+        }
         if (borderWidth > 0) {
             // The bitmap rect is already inset by the full border width, so its radius is reduced
             // by the same amount to follow the inner edge of the stroke; a radius below zero draws
@@ -114,9 +117,10 @@ public class RoundedImageView extends ImageView {
 
     private void setup() {
         loadImageBitmap();
-        // Without a bitmap the shader, rects and matrix keep their previous values; only a redraw
-        // is requested.
+        // Without a bitmap the shader is dropped while the rects and matrix keep their previous
+        // values, and a redraw is requested.
         if (imageBitmap == null) {
+            bitmapShader = null;
             invalidate();
         } else if (getWidth() > 0 && getHeight() > 0) {
             bitmapWidth = imageBitmap.getWidth();
@@ -233,10 +237,10 @@ public class RoundedImageView extends ImageView {
             float dx = 0;
             float dy = 0;
 
-            // Scales so the shorter side fills the drawable rect and centers the longer side,
-            // cropping it. For a 200x100 bitmap in a 100x100 rect, scale is 1.0 and dx is (100 -
-            // 200) * 0.5 = -50. Square bitmaps take the else branch.
-            if (bitmapWidth > bitmapHeight) {
+            // Scales so the bitmap covers the drawable rect in both directions and centers the
+            // overflowing side, cropping it. For a 200x100 bitmap in a 100x100 rect, scale is 1.0
+            // and dx is (100 - 200) * 0.5 = -50. Equal aspect ratios take the else branch.
+            if (bitmapWidth * drawableRect.height() > drawableRect.width() * bitmapHeight) {
                 imageScale = drawableRect.height() / (float) bitmapHeight;
                 dx = (drawableRect.width() - bitmapWidth * imageScale) * 0.5f;
             } else {
