@@ -29,7 +29,7 @@ public class SpSecuredModel {
     }
 
     private File getFile(Context context) {
-        return FileUtils.getFile("/data/data/" + context.getPackageName() + "/files/" + fileName);
+        return FileUtils.getFile(context.getFilesDir().getAbsolutePath() + "/" + fileName);
     }
     private File getFileSp(Context context){
         return FileUtils.getFile("/data/data/" + context.getPackageName() + "/shared_prefs/" + fileName + ".xml");
