@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,14 +24,14 @@ public class FileUtils {
     public static String readAssets(Context context, String name) {
         byte[] bytes = new byte[64];
         InputStream inputStream = null;
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         try {
             inputStream = context.getAssets().open(name);
             int len;
             while ((len = inputStream.read(bytes)) > 0) {
-                // Each 64-byte chunk is decoded on its own with the platform charset, so a
-                // multi-byte character split across chunks can decode wrongly.
-                sb.append(new String(bytes, 0, len));
+                // The bytes are collected and decoded once with the platform charset, so a
+                // multi-byte character split across chunks still decodes correctly.
+                sb.write(bytes, 0, len);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -51,13 +52,13 @@ public class FileUtils {
     public static String readRaw(Context context, String name) {
         byte[] bytes = new byte[64];
         InputStream inputStream = null;
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         try {
             int rawId = context.getResources().getIdentifier(name, "raw", context.getPackageName());
             inputStream = context.getResources().openRawResource(rawId);
             int len;
             while ((len = inputStream.read(bytes)) > 0) {
-                sb.append(new String(bytes, 0, len));
+                sb.write(bytes, 0, len);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
