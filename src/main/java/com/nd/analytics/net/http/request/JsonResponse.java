@@ -18,7 +18,8 @@ public class JsonResponse {
     public JsonResponse(byte[] data) {
         String str = decodeUtf8(data);
         try {
-            json = new JSONObject(str);
+            if (str != null)
+                json = new JSONObject(str);
         } catch (JSONException e) {
             e.printStackTrace();
         }
