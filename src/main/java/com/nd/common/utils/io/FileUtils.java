@@ -6,6 +6,7 @@ import com.nd.analytics.common.utils.io.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -20,11 +21,13 @@ public class FileUtils {
 		InputStream is = null;
 		try {
 			is = context.getAssets().open(fileName);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[64];
 			int size;
 			while ((size = is.read(buffer)) > 0) {
-				sb.append(new String(buffer, 0, size));
+				bos.write(buffer, 0, size);
 			}
+			sb.append(bos.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -39,11 +42,13 @@ public class FileUtils {
 		try {
 			int ressid = context.getResources().getIdentifier(name, "raw", context.getPackageName());
 			is = context.getResources().openRawResource(ressid);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[64];
 			int size;
 			while ((size = is.read(buffer)) > 0) {
-				sb.append(new String(buffer, 0, size));
+				bos.write(buffer, 0, size);
 			}
+			sb.append(bos.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
