@@ -160,11 +160,12 @@ public class NdDeviceUtils {
         }
 
         // 从本地读取此前正常获取的 ID
-        unionDeviceId = LocalFileManager.readLocalFile(context);
+        String localDeviceId = LocalFileManager.readLocalFile(context);
         // A stored value equal to either constant is treated as absent, so the lookup continues to
         // IMEI and OAID.
-        if (!TextUtils.isEmpty(unionDeviceId) && !ZERO_MD5_1.equals(unionDeviceId) && !ZERO_MD5_2.equals(unionDeviceId)) {
+        if (!TextUtils.isEmpty(localDeviceId) && !ZERO_MD5_1.equals(localDeviceId) && !ZERO_MD5_2.equals(localDeviceId)) {
             //存在历史deviceId，直接取历史的
+            unionDeviceId = localDeviceId;
             deviceCallback.onResult(unionDeviceId);
             return;
         }
