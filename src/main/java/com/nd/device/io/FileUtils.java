@@ -28,6 +28,9 @@ public class FileUtils {
             File tmp = file;
             do {
                 tmp = tmp.getParentFile();
+                if (tmp == null) {
+                    break;
+                }
                 if (!tmp.exists()) {
                     // mkdirs creates every missing ancestor in one call, so the loop normally ends
                     // after the first parent. A failed mkdirs ends the walk, and the file is still
