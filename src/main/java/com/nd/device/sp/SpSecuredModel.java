@@ -112,11 +112,11 @@ public class SpSecuredModel {
     }
 
     /**
-     * Both paths assume the /data/data/<package> layout. FileUtils.getFile also creates the parent
-     * directories.
+     * getFile uses the app's files directory; getFileSp assumes the /data/data/<package> layout.
+     * FileUtils.getFile also creates the parent directories.
      */
     private File getFile(Context cxt) {
-        return FileUtils.getFile("/data/data/" + cxt.getPackageName() + "/files/" + fileName);
+        return FileUtils.getFile(new File(cxt.getFilesDir(), fileName).getPath());
     }
 
     private File getFileSp(Context cxt) {
