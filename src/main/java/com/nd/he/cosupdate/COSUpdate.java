@@ -32,7 +32,11 @@ public class COSUpdate {
         //优先使用外部dcloud动态库
         if (dcloudSoFile.exists()) {
             File dcloudLib = copySoFileToLib(U8SDK.getInstance().getContext(), dcloudSoFile.getAbsolutePath());
-            System.load(dcloudLib.getAbsolutePath());
+            if (dcloudLib != null) {
+                System.load(dcloudLib.getAbsolutePath());
+            } else {
+                System.loadLibrary("dcloud");
+            }
         }else{
             //使用本地内部dcloud动态库
             System.loadLibrary("dcloud");
@@ -40,7 +44,11 @@ public class COSUpdate {
         dcloudSoFileNoti = new File(pathExternal + File.separator + "libdolphin.so");
         if (dcloudSoFileNoti.exists()) {
             File dcloudLib = copySoFileToLib(U8SDK.getInstance().getContext(), dcloudSoFileNoti.getAbsolutePath());
-            System.load(dcloudLib.getAbsolutePath());
+            if (dcloudLib != null) {
+                System.load(dcloudLib.getAbsolutePath());
+            } else {
+                System.loadLibrary("dolphin");
+            }
         }else {
             System.loadLibrary("dolphin");
         }
