@@ -126,9 +126,14 @@ public class NetEcho {
         try {
             Uri uri = Uri.parse(url);
             host = uri.getHost();
-            // A url without a host (for example a bare path) returns silently: PING and TRACEROUTE
-            // report nothing at all.
+            // A url without a host (for example a bare path) fails PING and TRACEROUTE without
+            // probing them.
             if (host == null) {
+                for (NetEchoProbeOption item : options) {
+                    if (item != NetEchoProbeOption.HTTP) {
+                        callback.onFailed(url, item, "url has no host");
+                    }
+                }
                 return;
             }
         } catch (Exception e) {

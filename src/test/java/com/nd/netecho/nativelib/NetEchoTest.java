@@ -50,5 +50,9 @@ public class NetEchoTest {
         answers.clear();
         NetEcho.probe("", EnumSet.of(NetEcho.NetEchoProbeOption.HTTP), NetEcho.CompressionFlag.NONE, callback);
         assertEquals("[HTTP true failed url is empty]", answers.toString());
+
+        answers.clear();
+        NetEcho.probe("localhost", EnumSet.of(NetEcho.NetEchoProbeOption.PING), NetEcho.CompressionFlag.NONE, callback);
+        assertEquals("[PING true failed url has no host]", answers.toString());
     }
 }
