@@ -119,12 +119,14 @@ public class NdActionRouter {
                                     new Object[]{url + "?" + thirdUrl, result.getToken(), callback});
 
                             AnalyticsHelper.customEvent(context, "ndsdk_get_logoff_web_token_success", "获取注销的Token成功", "{}", "注销");
+                            return;
                         } else {
                             if (callback != null) {
                                 callback.callback(-1, null);
                             }
                             AnalyticsHelper.customEvent(context, "ndsdk_get_logoff_web_token_fail", "获取注销的Token失败", "{}", "注销");
                             AnalyticsHelper.exceptionEvent(context, new Exception("注销界面打开失败#" + retCode + "#注销token为空"), AnalyticsHelper.getExceptionLogLevel(-1), "注销");
+                            return;
                         }
                     } else {
                         // On a server error, getResult() holds the message text. A toast is shown
@@ -136,8 +138,8 @@ public class NdActionRouter {
                         AnalyticsHelper.exceptionEvent(context, new Exception("注销界面打开失败#" + retCode + "#" + getResult()), AnalyticsHelper.getExceptionLogLevel(retCode), "注销");
                     }
 
-                    // Reports the request code and message to the caller. This runs on the success
-                    // path too, after the dialog has been shown.
+                    // Reports the request code and message to the caller. Reached only on a
+                    // non-zero code.
                     if (callback != null) {
                         callback.setResult(getResult());
                         callback.callback(retCode, null);
@@ -182,7 +184,7 @@ public class NdActionRouter {
                         }
                         if (callback != null) {
                             callback.setResult(getResult());
-                            callback.callback(code, null);
+                            callback.callback(code == 0 ? -1 : code, null);
                         }
                         if (!TextUtils.isEmpty(getResult())) {
                             NdToast.showToast(context, getResult());
@@ -247,6 +249,7 @@ public class NdActionRouter {
                             }
                             AnalyticsHelper.customEvent(context, "ndsdk_get_bind_phone_web_token_fail", "获取绑定手机的Token失败", "{}", "手机号绑定");
                             AnalyticsHelper.exceptionEvent(context, new Exception("绑定手机界面打开失败#" + retCode + "#绑定手机token为空"), AnalyticsHelper.getExceptionLogLevel(-1), "手机号绑定");
+                            return;
                         }
                     } else {
                         if (!TextUtils.isEmpty(getResult())) {
@@ -256,8 +259,7 @@ public class NdActionRouter {
                         AnalyticsHelper.exceptionEvent(context, new Exception("绑定手机界面打开失败#" + retCode + "#" + getResult()), AnalyticsHelper.getExceptionLogLevel(retCode), "手机号绑定");
                     }
 
-                    // Reached only on failure: either a 0 code with a null result, or a non-zero
-                    // code.
+                    // Reached only on failure with a non-zero code.
                     if (callback != null) {
                         callback.setResult(getResult());
                         callback.callback(retCode, null);
@@ -515,11 +517,11 @@ public class NdActionRouter {
                     }
                 }
 
-                // Always reports the request code with an empty string, whether or not the page
-                // opened.
+                // Reports the request code with an empty string, or -1 when the code is 0 but the
+                // page did not open.
                 if (callback != null) {
                     callback.setResult(getResult());
-                    callback.callback(retCode, "");
+                    callback.callback(isNewV2 || retCode != 0 ? retCode : -1, "");
                 }
             }
         });
@@ -722,8 +724,8 @@ public class NdActionRouter {
                     if (code == 0) {
                         runnable.run();
                     } else {
-                        // On failure the cached bind lists are cleared. The caller still gets code
-                        // 0, with the error message as its value.
+                        // On failure the cached bind lists are cleared. The caller gets the failure
+                        // code, with the error message as its value.
                         if (!TextUtils.isEmpty(getResult())) {
                             NdToast.showToast(context, getResult());
                         }
@@ -734,7 +736,7 @@ public class NdActionRouter {
                         if (callback != null) {
                             try {
                                 String r = getResult();
-                                callback.callback(0, (T) r);
+                                callback.callback(code, (T) r);
                             } catch (Exception e) {
                                 callback.callback(0, null);
                             }
