@@ -162,12 +162,12 @@ public class FastLoginAdapter extends BaseAdapter implements View.OnClickListene
             // Outside delete mode only row 0 keeps the action icon; its Integer tag 0 makes
             // onClick call onHideView to collapse the list.
             if(position == 0){
+                holder.extraAction.setVisibility(View.VISIBLE);
                 holder.extraAction.setTag(position);
                 holder.extraAction.setImageDrawable(this.context.getResources().getDrawable(Res.drawable.nd_icon_pull_up));
             }else{
-                // Views are recycled, and the visible branches never set VISIBLE again here, so a
-                // row hidden as INVISIBLE stays hidden after being reused as row 0 until delete
-                // mode is switched on.
+                // Views are recycled, so row 0 sets VISIBLE again when it reuses a row that was
+                // hidden as INVISIBLE here.
                 holder.extraAction.setVisibility(View.INVISIBLE);
             }
             
