@@ -129,21 +129,27 @@ public class LoginPresenter extends BaseLoginPresenter {
      * The hashCode parameter is not read here; every caller passes 0.
      */
     public void doLogin(final Context context, final int hashCode, final boolean close, final NdCallbackListener<NdUserInfo> listener) {
-        // Wraps the caller's listener, which must not be null: on success the dialog is closed, on
+        // Wraps the caller's listener, which may be null: on success the dialog is closed, on
         // failure a toast is shown only when not closing, and failure data is always passed as
         // null.
         final NdCallbackListener<NdUserInfo> finalListener = new NdCallbackListener<NdUserInfo>() {
             @Override
             public void callback(int code, NdUserInfo data) {
-                listener.setResult(getResult());
+                if (listener != null) {
+                    listener.setResult(getResult());
+                }
                 if (code == 0) {
                     view.closeDialog();
-                    listener.callback(code, data);
+                    if (listener != null) {
+                        listener.callback(code, data);
+                    }
                 } else {
                     if (!close) {
                         NdToast.httpToast(view.getActivityContext(), this, Res.string.nd_error_login_failed);
                     }
-                    listener.callback(code, null);
+                    if (listener != null) {
+                        listener.callback(code, null);
+                    }
                 }
             }
         };
