@@ -493,7 +493,7 @@ public class LoginDialog extends BaseDialog implements LoginHistoryView, View.On
         int viewId = view.getId();
         // Only guest and platform logins are throttled against fast repeat clicks; register,
         // account login and the pull-down are not.
-        if (viewId == Res.id.nd_tv_guest_link || viewId == Res.id.nd_ll_fb || viewId == Res.id.nd_ll_google || viewId == Res.id.nd_ll_vk) {
+        if (viewId == Res.id.nd_tv_guest_link || viewId == Res.id.nd_tv_guest_link_button || viewId == Res.id.nd_ll_fb || viewId == Res.id.nd_ll_google || viewId == Res.id.nd_ll_vk) {
             if (ClickUtil.isFastClick()) {
                 LogDebug.w("LoginDialog", "点击登录过快，已拦截！", getActivityContext());
                 return;
