@@ -33,6 +33,7 @@ import com.nd.overseas.mvp.view.BindConfirmDialog;
 import com.nd.overseas.mvp.view.BindEmailDialog;
 import com.nd.overseas.mvp.view.ConfirmDialog;
 import com.nd.overseas.mvp.view.PaymentDialog;
+import com.nd.overseas.mvp.view.PaymentNewDialog;
 import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
 import com.nd.overseas.mvp.view.UserCenterDialog;
 import com.nd.overseas.mvp.view.WebTokenDialog;
@@ -86,6 +87,7 @@ public class OverseasThirdTest {
         OverseasRun.finish();
         NdSdkCore.getInstance().getAppInfo().setShowUnBindInUs(false);
         NdSdkCore.getInstance().getAppInfo().setShowPaymentChannel(false);
+        NdSdkCore.getInstance().getAppInfo().setUseSDKPaymentNew(false);
     }
 
     /** The third platform's app (or account chooser) that the SDK started answers with these extras. */
@@ -340,6 +342,32 @@ public class OverseasThirdTest {
         await(() -> answer[0] != null);
         assertEquals("0", answer[0]);
         assertTrue(answer[1], new JSONObject(answer[1]).getJSONArray("data").toString().contains("\"name\":\"buddy\""));
+    }
+
+    @Test
+    public void backOnTheNewPayScreenReportsACancel() {
+        Activity host = OverseasRun.start();
+        thirdLogin(host, 2, new Intent().putExtra("account", "payer"));
+        NdSdkCore.getInstance().getAppInfo().setShowPaymentChannel(true);
+        NdSdkCore.getInstance().getAppInfo().setUseSDKPaymentNew(true);
+        NdPayInfo info = new NdPayInfo();
+        info.setProductId("gem_60");
+        info.setProductName("60 gems");
+        info.setCurrency("USD");
+        info.setProductPrice(99);
+        info.setProductCount(1);
+        info.setCooOrderSerial("game-order-back");
+        List<PayState> results = new ArrayList<>();
+        NdOverseasSdk.pay(host, info, new PayCallBack() {
+            @Override
+            public void onComplete(ChargeInfo charge, PayState state, int code, String message) {
+                results.add(state);
+            }
+        });
+        await(() -> ShadowDialog.getLatestDialog() instanceof PaymentNewDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        settle();
+        assertEquals("[Cancel]", results.toString());
     }
 
     private static void clickPlatform(UserCenterDialog screen, Platform platform) {

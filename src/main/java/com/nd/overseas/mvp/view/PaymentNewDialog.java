@@ -76,7 +76,7 @@ public class PaymentNewDialog extends BaseDialog implements PaymentView, View.On
 
     /**
      * Stores the data only; views are created in onCreate. The dialog can be dismissed by back,
-     * but that path does not report a cancel to the callback.
+     * and that path reports a cancel to the callback.
      */
     public PaymentNewDialog(Activity activity, List<PaymentChannel> payList, NdPayInfo info,
             PayCallBack callBack)
@@ -496,6 +496,12 @@ public class PaymentNewDialog extends BaseDialog implements PaymentView, View.On
             cancelPay();
             return;
         }
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        cancelPay();
     }
 
     @Override
