@@ -183,7 +183,7 @@ public class WebTokenDialog extends BaseWebViewDialog implements View.OnClickLis
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         WebCookieHelper.disableFileUrlAccess(mWebView);
-        mWebView.getSettings().setAllowFileAccess(true);
+        mWebView.getSettings().setAllowFileAccess(false);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setDatabaseEnabled(true);
 
