@@ -18,8 +18,13 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class RequestBuilder<T> {
+    /** The latest load asked for each view; an earlier or cleared one shows nothing. */
+    static final Map<ImageView, RequestBuilder<?>> PENDING = new WeakHashMap<ImageView, RequestBuilder<?>>();
+
     private final Context context;
     private final String url;
     private RequestListener<T> listener;
@@ -41,6 +46,7 @@ public class RequestBuilder<T> {
     @SuppressWarnings("unchecked")
     public void into(final ImageView view) {
         final Handler main = new Handler(Looper.getMainLooper());
+        PENDING.put(view, this);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -59,6 +65,10 @@ public class RequestBuilder<T> {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (PENDING.get(view) != RequestBuilder.this) {
+                            return;
+                        }
+                        PENDING.remove(view);
                         if (result == null) {
                             if (listener != null) {
                                 listener.onLoadFailed(failure, url, null, true);

@@ -3,6 +3,7 @@ package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 public class RequestManager {
     private final Context context;
@@ -13,5 +14,10 @@ public class RequestManager {
 
     public RequestBuilder<Drawable> load(String url) {
         return new RequestBuilder<Drawable>(context, url);
+    }
+
+    /** Drops the load still pending for the view, so its answer no longer reaches it. */
+    public void clear(ImageView view) {
+        RequestBuilder.PENDING.remove(view);
     }
 }

@@ -114,6 +114,7 @@ public class PaymentAdapter extends BaseAdapter {
                 vh.text.setText(null);
                 vh.text.setVisibility(View.GONE);
                 vh.icon.setVisibility(View.VISIBLE);
+                Glide.with(context).clear(vh.icon);
                 vh.icon.setImageResource(iconResId);
             } else {
                 // No bundled icon: load it from the server and show the name if that fails
