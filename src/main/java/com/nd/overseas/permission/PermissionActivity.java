@@ -85,7 +85,7 @@ public class PermissionActivity extends Activity implements PermissionHelper2.On
             String tags = hitData.getStringExtra("tag");
             LogDebug.d("", "PermissionActivity tag is" + tags, this);
             callback = pendingCallbacks.remove(tags);
-            startActivityForResult(hitData, REQUEST_SPECIAL_PERMISSION_SETTING);
+            startActivityForResult(dataIntent, REQUEST_SPECIAL_PERMISSION_SETTING);
         } else {
             LogDebug.d("", "PermissionActivity onCreate dataIntent is null", this);
             uiOptions = hitData.getIntExtra("ui_options", 0);
