@@ -139,21 +139,28 @@ public class RequestDispatcher {
             @Override
             public void run() {
                 // Wait for a request already in flight to finish before checking the session
-                if(loginInProgress) {
-                    // The wait only happens if another call has already set loginInProgress. It
-                    // ends when that call's callback runs notifyAll, then the session id is
-                    // checked again.
-                    synchronized(loginLock) {
+                boolean startLogin;
+                synchronized(loginLock) {
+                    // The wait only happens while another call has set loginInProgress. Each wait
+                    // ends when that call's callback runs notifyAll, then the flag and the session
+                    // id are checked again under the lock.
+                    while(loginInProgress) {
                         try {
                             loginLock.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
+                    // Set before the request starts so that calls arriving meanwhile wait on
+                    // loginLock instead of starting a second request.
+                    startLogin = TextUtils.isEmpty(NdSdkCore.getInstance().getSessionId());
+                    if (startLogin) {
+                        loginInProgress = true;
+                    }
                 }
                 // A non-empty session id counts as already logged in, so the listener gets status
                 // 0 with no network request.
-                if (!TextUtils.isEmpty(NdSdkCore.getInstance().getSessionId())) {
+                if (!startLogin) {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -163,9 +170,6 @@ public class RequestDispatcher {
                         }
                     });
                 } else {
-                    // Set before the request starts so that calls arriving meanwhile wait on
-                    // loginLock instead of starting a second request.
-                    loginInProgress = true;
                     RequestDispatcher.loadUnionDeviceId(context, new NdCallbackListener<Void>(){
                         @Override
                         public void callback(int status, Void data) {
@@ -179,8 +183,8 @@ public class RequestDispatcher {
                             // Cleared and then notified only after the caller's listener has run.
                             // Waiting threads therefore see the session state that this request
                             // left behind.
-                            loginInProgress = false;
                             synchronized(loginLock) {
+                                loginInProgress = false;
                                 loginLock.notifyAll();
                             }
                         }
