@@ -301,6 +301,12 @@ public abstract class BaseRequest<T> {
     }
 
     void callbackWithCode(HttpResponse response, int code, T data) {
+        if (cancelled) {
+            return;
+        }
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         if (listener == null || listener.isDestroy()) {
             return;
         }
