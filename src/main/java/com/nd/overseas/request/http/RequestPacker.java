@@ -83,6 +83,7 @@ public class RequestPacker {
 				return CryptoUtil.rsaEncrypt(params, context);
 		}catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return params;
 	}
