@@ -56,7 +56,7 @@ public class FacebookPictureLauncher {
             }
         };
 
-        // The cast has no type check, so a non-Activity context throws here.
-        ThirdManager.handleExtraAction((Activity) context, intent, callback);
+        // A non-Activity context is passed on as no Activity, so the request still goes out.
+        ThirdManager.handleExtraAction(context instanceof Activity ? (Activity) context : null, intent, callback);
     }
 }
