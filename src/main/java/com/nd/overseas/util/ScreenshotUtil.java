@@ -150,11 +150,10 @@ public class ScreenshotUtil {
 			// 相册文件为jpg时复制到Pictures目录并删除原文件，否则直接保存bitmap
 			if (path != null && (path.toLowerCase().endsWith(".jpg") || path.toLowerCase().endsWith(".jpeg"))) {
 				File file = new File(path);
-				// The copy's return value is ignored, so the source is deleted below even if the
-				// copy failed.
-				copyFileToPictures(context, file);
+				// The source is deleted below only when the copy succeeded.
+				String copied = copyFileToPictures(context, file);
 
-				if (file.exists()) {
+				if (copied != null && file.exists()) {
 					file.delete();
 				}
 			} else {
@@ -230,6 +229,7 @@ public class ScreenshotUtil {
 				Uri localUri = Uri.parse("file://" + file.getAbsolutePath());
 				intent.setData(localUri);
 				context.sendBroadcast(intent);
+				return file.getAbsolutePath();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
