@@ -596,7 +596,12 @@ public class SdkUtil {
         }
         // valueOf throws IllegalArgumentException for an unknown name rather than returning null.
         // Only Arabic and Urdu are laid out right to left.
-        NdLanguage ndLanguage = NdLanguage.valueOf(language);
+        NdLanguage ndLanguage;
+        try {
+            ndLanguage = NdLanguage.valueOf(language);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         if (ndLanguage == null) {
             return false;
         }
