@@ -136,8 +136,10 @@ public class PayDispatcher {
             return null;
         }
 
-        // Records the resolved component, which later getCurrentPayment calls reuse.
-        PayDispatcher.componentName = componentName;
+        // Records the resolved component of the current channel, which later getCurrentPayment calls reuse.
+        if (TextUtils.isEmpty(PayDispatcher.componentName) && TextUtils.equals(channelId, PayDispatcher.channelId)) {
+            PayDispatcher.componentName = componentName;
+        }
         return findPayment(context, componentName);
     }
 
