@@ -58,7 +58,7 @@ public class BitmapSaveUtils {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + targetFile.getAbsolutePath())));
 
-            return null;
+            return targetFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -92,9 +92,14 @@ public class BitmapSaveUtils {
             if (existPath != null && (existPath.toLowerCase().endsWith(".jpg") || existPath.toLowerCase().endsWith(".jpeg"))) {
                 // 复制到图片目录后删除系统相册中插入的文件
                 File existFile = new File(existPath);
-                copyFileToPictures(context, existFile);
-                if (existFile.exists()) {
-                    existFile.delete();
+                String copied = copyFileToPictures(context, existFile);
+                // The inserted file is deleted only when the copy succeeded; otherwise its path is
+                // returned.
+                if (copied != null) {
+                    existPath = copied;
+                    if (existFile.exists()) {
+                        existFile.delete();
+                    }
                 }
             } else {
                 existPath = saveBitmapToFile(context, bitmap);
@@ -227,7 +232,7 @@ public class BitmapSaveUtils {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + targetFile.getAbsolutePath())));
 
-            return null;
+            return targetFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
