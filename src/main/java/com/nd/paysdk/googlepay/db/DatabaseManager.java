@@ -41,12 +41,17 @@ public class DatabaseManager {
 		try {
 			// Only the first opener fetches the connection; later ones reuse it even if they asked
 			// for another mode.
-			if (openCount.incrementAndGet() == 1 && helper != null) {
+			if (openCount.incrementAndGet() == 1) {
+				if (helper == null) {
+					openCount.decrementAndGet();
+					return null;
+				}
 				database = helper.getReadableDatabase();
 			}
-			// Returns null if init was never called, yet the count still goes up.
+			// Returns null if init was never called, without keeping the count raised.
 			return database;
 		} catch (Exception e) {
+			openCount.decrementAndGet();
 			e.printStackTrace();
 			return null;
 		}
@@ -54,11 +59,16 @@ public class DatabaseManager {
 
 	public synchronized SQLiteDatabase openWritableDatabase() {
 		try {
-			if (openCount.incrementAndGet() == 1 && helper != null) {
+			if (openCount.incrementAndGet() == 1) {
+				if (helper == null) {
+					openCount.decrementAndGet();
+					return null;
+				}
 				database = helper.getWritableDatabase();
 			}
 			return database;
 		} catch (Exception e) {
+			openCount.decrementAndGet();
 			e.printStackTrace();
 			return null;
 		}
