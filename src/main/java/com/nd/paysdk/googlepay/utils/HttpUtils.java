@@ -74,7 +74,12 @@ public class HttpUtils {
                     // Any status other than 200 is reported as "network_error" without the body.
                     if (response == HttpURLConnection.HTTP_OK) {
                         inputStream = connection.getInputStream();
-                        callback.onSuccess(readStream(inputStream));
+                        byte[] body = readStream(inputStream);
+                        if (body == null) {
+                            callback.onError("network_error");
+                        } else {
+                            callback.onSuccess(body);
+                        }
                     } else {
                         callback.onError("network_error");
                     }
@@ -106,8 +111,7 @@ public class HttpUtils {
     }
 
     /**
-     * Reads until end of stream in 1 KB chunks; a read error returns whatever bytes were read
-     * before it.
+     * Reads until end of stream in 1 KB chunks; a read error returns null.
      */
     private static byte[] readStream(InputStream stream) {
         ByteArrayOutputStream boutput = new ByteArrayOutputStream();
@@ -120,6 +124,7 @@ public class HttpUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return boutput.toByteArray();
     }
