@@ -127,6 +127,20 @@ public class PayTest {
     }
 
     @Test
+    public void extraActionAfterOnDestroyIsAnsweredWhenTheNextPayStarts() throws Exception {
+        Pay.onDestroy();
+        Bundle query = new Bundle();
+        query.putString("action", "querySkuDetail");
+        query.putString("skus", "gem_60");
+        List<Bundle> replies = new ArrayList<>();
+        Pay.extraAction(host, query, replies::add);
+        PayHandler.Order order = PayHandler.INSTANCE.issueOrder("gem_60");
+        Pay.doPay(host, googleCharge(order.orderSerial, "gem_60"), callback);
+        await(() -> !replies.isEmpty() && !results.isEmpty());
+        assertTrue(replies.get(0).getString("data").contains("gem_60"));
+    }
+
+    @Test
     public void pendingOrderStoreKeepsPaidOrdersUntilDeleted() {
         // a paid purchase whose order row is missing gets a new paid row with the current notify URL
         String serial = "store" + System.nanoTime();

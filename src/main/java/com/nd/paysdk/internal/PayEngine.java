@@ -193,6 +193,9 @@ public class PayEngine {
             // implementation yet, e.g. a fresh engine after release().
             if (this.payImpl == null) {
                 this.payImpl = PayInitializer.createInnerPay(context);
+                if (this.payImpl != null) {
+                    initSdkAndFlush(context, null);
+                }
             }
             if (this.payImpl != null) {
                 doPay(context, chargeData, callback);
