@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,6 +21,9 @@ import com.nd.paysdk.googlepay.db.OrderInfo;
 import com.nd.paysdk.googlepay.handler.NotifyManager;
 import com.nd.paysdk.model.ChargeInfo;
 import com.nd.paysdk.model.PayState;
+import com.nd.paysdk.permission.NdPermission;
+import com.nd.paysdk.permission.PermissionActivity;
+import com.nd.paysdk.permission.PermissionHelper;
 import com.nd.paysdk.r.Res;
 import com.nd.paysdk.webpay.mvp.view.WebDialog;
 
@@ -138,6 +142,15 @@ public class PayTest {
         Pay.doPay(host, googleCharge(order.orderSerial, "gem_60"), callback);
         await(() -> !replies.isEmpty() && !results.isEmpty());
         assertTrue(replies.get(0).getString("data").contains("gem_60"));
+    }
+
+    @Test
+    public void recreatedPermissionScreenStillCallsBack() {
+        List<List<NdPermission>> got = new ArrayList<>();
+        PermissionHelper.checkRequestExternalStorage(host, "", false, got::add);
+        Intent ask = shadowOf(host).getNextStartedActivity();
+        Robolectric.buildActivity(PermissionActivity.class, ask).setup().recreate();
+        assertEquals(1, got.size());
     }
 
     @Test

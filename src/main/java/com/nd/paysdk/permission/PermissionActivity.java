@@ -47,9 +47,14 @@ public class PermissionActivity extends Activity implements PermissionHelper.OnR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        callback = pendingCallbacks.remove(intent.getStringExtra("tag"));
+        callback = pendingCallbacks.get(intent.getStringExtra("tag"));
         permissions = (ArrayList<NdPermission>) intent.getSerializableExtra("request_permissions");
-        if (savedInstanceState != null || permissions == null || permissions.isEmpty()) {
+        if (savedInstanceState != null && permissions != null) {
+            callbackAndFinish();
+            return;
+        }
+        if (permissions == null || permissions.isEmpty()) {
+            pendingCallbacks.remove(intent.getStringExtra("tag"));
             finish();
             return;
         }
@@ -98,6 +103,7 @@ public class PermissionActivity extends Activity implements PermissionHelper.OnR
                 granted.add(permission);
             }
         }
+        pendingCallbacks.remove(getIntent().getStringExtra("tag"));
         if (callback != null) {
             callback.callback(granted);
             callback = null;
