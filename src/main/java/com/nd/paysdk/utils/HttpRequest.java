@@ -24,8 +24,7 @@ public class HttpRequest {
 
     private static byte[] dealResponseResult(InputStream inputStream) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        // Reads the body in 1 KB chunks. An IOException mid-stream returns whatever bytes were
-        // read so far, as a success.
+        // Reads the body in 1 KB chunks. An IOException mid-stream returns null.
         byte[] buffer = new byte[1024];
         int len = 0;
         try {
@@ -34,6 +33,7 @@ public class HttpRequest {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return byteArrayOutputStream.toByteArray();
@@ -94,6 +94,9 @@ public class HttpRequest {
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream in = conn.getInputStream();
                         byte[] result = dealResponseResult(in);
+                        if (result == null) {
+                            throw new IOException("Response body read incomplete");
+                        }
                         requestCallback.onSuccess(result);
                     } else {
                         // Res.init must have run first, or the id is 0 and getString throws.
