@@ -279,7 +279,20 @@ public class WebDialog extends BaseDialog implements View.OnClickListener, PayVi
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             try {
                 Log.d("payWebDialog", "onCreateWindow->view=" + view + ",msg=" + resultMsg.obj);
+                // A WebView that has loaded a page cannot host a new popup, so each popup gets a
+                // fresh view in moreWebView's place, set up like it.
                 WebView newWebView = new WebView(view.getContext());
+                ViewGroup parent = (ViewGroup) moreWebView.getParent();
+                parent.addView(newWebView, parent.indexOfChild(moreWebView), moreWebView.getLayoutParams());
+                parent.removeView(moreWebView);
+                if (moreWebView != view) {
+                    moreWebView.destroy();
+                }
+                moreWebView = newWebView;
+                setupWebSettings(newWebView);
+                newWebView.setWebViewClient(webViewClient);
+                newWebView.setVisibility(View.VISIBLE);
+                webView.setVisibility(View.GONE);
                 newWebView.getSettings().setJavaScriptEnabled(true);
                 newWebView.setWebChromeClient(this);
                 newWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
