@@ -345,6 +345,25 @@ public class OverseasThirdTest {
     }
 
     @Test
+    public void facebookFriendsActionAnswersMinusOneWhenTheGraphRequestFails() {
+        Activity host = OverseasRun.start();
+        thirdLogin(host, 2, new Intent().putExtra("account", "lapsed"));
+        await(() -> NdOverseasSdk.getUserInfo().getHasBindPlatformList() != null);
+        AccessToken live = AccessToken.getCurrentAccessToken();
+        // the same user's token, expired: the Graph refuses it
+        AccessToken.setCurrentAccessToken(new AccessToken(live.getToken(), null, live.getUserId(), live.getPermissions(), new Date(0)));
+        String[] answer = new String[1];
+        NdOverseasSdk.extraAction(host, new Intent("GET_THIRD_FACEBOOK_FRIENDS"), new NdCallbackListener<String>() {
+            @Override
+            public void callback(int code, String result) {
+                answer[0] = String.valueOf(code);
+            }
+        });
+        await(() -> answer[0] != null);
+        assertEquals("-1", answer[0]);
+    }
+
+    @Test
     public void backOnTheNewPayScreenReportsACancel() {
         Activity host = OverseasRun.start();
         thirdLogin(host, 2, new Intent().putExtra("account", "payer"));

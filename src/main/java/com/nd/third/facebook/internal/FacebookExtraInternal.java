@@ -117,7 +117,11 @@ public class FacebookExtraInternal implements IExtraAction {
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {
-                        // Always reports code 0 with the raw Graph JSON as a string.
+                        // Reports code 0 with the raw Graph JSON as a string, or -1 when there is none.
+                        if (response == null || response.getJSONObject() == null) {
+                            callback.onResult(-1, null);
+                            return;
+                        }
                         callback.onResult(0, response.getJSONObject().toString());
                     }
                 }
