@@ -145,6 +145,10 @@ public class VKWebViewAuthActivity extends Activity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
 
+            if (request != null && !request.isForMainFrame()) {
+                return;
+            }
+
             // The description is read only on API 23+, where WebResourceError exists. Otherwise
             // the dialog shows no message.
             showErrorDialog(view, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && error != null) ? String.valueOf(error.getDescription()) : null);
