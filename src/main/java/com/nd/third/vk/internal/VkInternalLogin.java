@@ -89,7 +89,7 @@ public class VkInternalLogin implements IThirdLogin {
                 VK.onActivityResult(requestCode, resultCode, data, new VKAuthCallback() {
                     @Override
                     public void onLogin(VKAccessToken token) {
-                        Log.d("VkInternalLogin", "oAuthParams:" + token.getAccessToken() + ";isVa:" + token.isValid());
+                        Log.d("VkInternalLogin", "isVa:" + token.isValid());
 
                         // Example: token "abc", user 42, appId 123 give {"accessToken":"abc",
                         // "openId":"42", "appId":"123"}. Values are inserted as they are.
@@ -98,7 +98,7 @@ public class VkInternalLogin implements IThirdLogin {
                                 String.valueOf(token.getUserId()),
                                 String.valueOf(appId));
 
-                        Log.d("VkInternalLogin", "oAuthParams:" + oAuthParams);
+                        Log.d("VkInternalLogin", "openId:" + token.getUserId() + ";appId:" + appId);
 
                         if (loginCallback != null) {
                             loginCallback.onSuccess(oAuthParams);
