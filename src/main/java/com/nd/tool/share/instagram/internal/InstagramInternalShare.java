@@ -10,6 +10,7 @@ import com.nd.tool.share.BaseCycle;
 import com.nd.tool.share.IShare;
 import com.nd.tool.share.ShareCallback;
 import com.nd.tool.share.utils.BitmapUtils;
+import com.nd.tool.share.utils.FileUtils;
 import com.nd.tool.share.utils.Tools;
 
 import java.io.File;
@@ -80,9 +81,11 @@ public class InstagramInternalShare extends BaseCycle implements IShare {
                 this.callback = callback;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                // The bitmap is written to a file first and passed as a file Uri; a failed save
-                // ends in the catch as -10101.
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(BitmapUtils.saveBitmap(context, shareImage))));
+                // The bitmap is written to a file first and passed as a FileProvider content Uri (a
+                // file Uri throws from Android N); a failed save ends in the catch as -10101.
+                intent.putExtra(Intent.EXTRA_STREAM, FileUtils.toFileProviderUri(context,
+                        Uri.fromFile(new File(BitmapUtils.saveBitmap(context, shareImage)))));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setType("image/*");
                 intent.setPackage(INSTAGRAM_PACKAGE_NAME);
                 context.startActivity(Intent.createChooser(intent, ""));
