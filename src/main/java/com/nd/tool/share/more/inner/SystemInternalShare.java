@@ -80,11 +80,11 @@ public class SystemInternalShare extends BaseCycle implements IShare {
             share.putExtra(Intent.EXTRA_STREAM, imageUri);
             share.setType("image/*");
 
-            // The chooser is built before granting so the query below runs on the same intent that
-            // gets started.
+            // The query below runs on the share intent itself, so the apps the chooser lists are the
+            // ones that get the grant.
             Intent chooserIntent = Intent.createChooser(share, "");
             //给能处理该分享的应用授予读取权限
-            grantUriPermission(context, imageUri, chooserIntent);
+            grantUriPermission(context, imageUri, share);
             context.startActivity(chooserIntent);
         } catch (ActivityNotFoundException e) {
             callback.onError(-20015);
