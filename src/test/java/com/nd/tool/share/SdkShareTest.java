@@ -114,6 +114,14 @@ public class SdkShareTest extends ShareTestBase {
     }
 
     @Test
+    public void tiktokReportsANonMp4VideoOnceAndNothingOnTheNextResume() throws Exception {
+        install("com.zhiliaoapp.musically");
+        NdShare.shareVideo(host, Share.TikTok, Uri.fromFile(file("clip.png")), callback);
+        NdShare.onResume(host);
+        assertEquals(Arrays.asList("error " + ShareError.VIDEO_FILE_FORMAT_ERROR), results);
+    }
+
+    @Test
     public void wechatSendsTheTextToTheAppAndReadsItsAnswer() {
         NdShare.shareText(host, Share.WX_SESSION, "hello", callback);
         assertEquals("error -10001", results.remove(0)); // WeChat's not-installed code

@@ -102,7 +102,7 @@ public class TikTokInternalShare extends BaseCycle implements IShare, IApiEventH
         context.grantUriPermission("com.zhiliaoapp.musically",videoUri,Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.grantUriPermission("com.ss.android.ugc.trill",videoUri,Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Registered before the share so the callback Activity finds this handler; it also marks
-        // the operation in progress even if the format check below fails.
+        // the operation in progress, which the failure paths below clear again.
         registerHandle();
         // The context must be an Activity, otherwise this cast throws ClassCastException.
         TikTokOpenApi tikTokOpenApi = TikTokOpenApiFactory.create((Activity) context);
@@ -121,10 +121,14 @@ public class TikTokInternalShare extends BaseCycle implements IShare, IApiEventH
             request.mMediaContent = media;
             // A false return means the SDK did not hand the request to TikTok, reported as -20007.
             if (!tikTokOpenApi.share(request)) {
+                isTTOperating = false;
+                TTAPIEventHandlerRegister.getInstance().destroy();
                 callback.onError(-20007);
             }
         }else {
             //File format error
+            isTTOperating = false;
+            TTAPIEventHandlerRegister.getInstance().destroy();
             callback.onError(-20012);
         }
     }
