@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,11 +58,11 @@ public class FileUtils {
         try {
             byte[] buffer = new byte[128];
             int len = 0;
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             while ((len = is.read(buffer)) != -1) {
-                // Each 128-byte chunk is decoded separately with the default charset, so a
-                // multi-byte character split across two reads is decoded wrongly.
-                builder.append(new String(buffer, 0, len));
+                // The bytes are collected first and decoded once with the default charset, so a
+                // multi-byte character split across two reads stays whole.
+                builder.write(buffer, 0, len);
             }
             return builder.toString();
         } catch (Exception e) {
