@@ -127,8 +127,8 @@ public class VKWallPostCommand extends ApiCommand<Integer> {
         if (!TextUtils.isEmpty(path) && !new File(path).exists()) {
             String newPath = getRealPathFromURI(mContext, uri);
             Log.e("VKShare", "getRealPathFromURI:"+newPath);
-            File file = new File(newPath);
-            if (file.exists()) {
+            File file = newPath != null ? new File(newPath) : null;
+            if (file != null && file.exists()) {
                 uri = Uri.fromFile(file);
             }
         }
@@ -212,11 +212,15 @@ public class VKWallPostCommand extends ApiCommand<Integer> {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         String retstr = null;
-        if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            retstr= cursor.getString(column_index);
+        if (cursor != null && cursor.moveToFirst()) {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0) {
+                retstr= cursor.getString(column_index);
+            }
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         return retstr;
     }
 }
