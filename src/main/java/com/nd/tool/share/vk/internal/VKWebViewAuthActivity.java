@@ -168,6 +168,9 @@ public class VKWebViewAuthActivity extends Activity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (request != null && !request.isForMainFrame()) {
+                return;
+            }
             String errorMsg = null;
             // The error description is read only on API 23 and up; below that the dialog has no
             // message.
