@@ -102,10 +102,14 @@ public class CheckMultiApk {
 		if (pid <= 0)
 			return false;
 		String str = execShell(String.format("ps |grep %d", pid));
-		if (str == null || str.length() == 0)
+		if (str == null || str.length() == 0 || str.equals("UNKNOW"))
 			return false;
-		String[] strings = str.split(" ");
-		return !strings[0].split("_")[0].equals("u0");
+		for (String line : str.split("\n")) {
+			String[] strings = line.trim().split("\\s+");
+			if (strings.length > 1 && strings[1].equals(String.valueOf(pid)))
+				return !strings[0].split("_")[0].equals("u0");
+		}
+		return false;
 	}
 
 	/**
@@ -169,7 +173,7 @@ public class CheckMultiApk {
 
 	/**
 	 * The command is written to sh's stdin and the stream is closed so the shell exits. The result
-	 * is read only after waitFor. On failure this returns "UNKNOW", not null or an empty string.
+	 * is read to end of stream before waitFor. On failure this returns "UNKNOW", not null or an empty string.
 	 */
 	public final String execShell(String cmd) {
 		try {
@@ -180,10 +184,14 @@ public class CheckMultiApk {
 			bos.write('\n');
 			bos.flush();
 			bos.close();
-			process.waitFor();
 
 			// read from process
-			String result = readStream(bis);
+			StringBuilder sb = new StringBuilder();
+			String chunk;
+			while ((chunk = readStream(bis)).length() > 0)
+				sb.append(chunk);
+			process.waitFor();
+			String result = sb.toString();
 
 			return result;
 		} catch (Exception e) {

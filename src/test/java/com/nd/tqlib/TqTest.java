@@ -39,4 +39,9 @@ public class TqTest {
             }
         }
     }
+
+    @Test(timeout = 20000)
+    public void shellOutputLargerThanThePipeIsReadWhole() {
+        assertEquals(200000, new CheckMultiApk().execShell("yes a | head -c 200000").length());
+    }
 }
