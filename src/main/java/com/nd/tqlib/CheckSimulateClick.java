@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.cert.Certificate;
@@ -138,8 +139,9 @@ public class CheckSimulateClick {
 	 * exception gives false.
 	 */
 	public final boolean isSignedByAuthor(String apkPath) {
+		ZipFile apkZipFile = null;
 		try {
-			ZipFile apkZipFile = new ZipFile(apkPath);
+			apkZipFile = new ZipFile(apkPath);
 			ZipEntry zipEntry = apkZipFile.getEntry("META-INF/CERT.RSA");
 
 			if (zipEntry != null) {
@@ -161,6 +163,13 @@ public class CheckSimulateClick {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (apkZipFile != null) {
+				try {
+					apkZipFile.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		return false;
