@@ -41,7 +41,7 @@ public class XmlParser {
             int nodeNameIdx = readLeInt(xml, pos + 20);
             if (nodeType == startTagMarker) { // START_TAG
                 readLeInt(xml, pos + 24);
-                int attrCount = readLeInt(xml, pos + 28);
+                int attrCount = readLeInt(xml, pos + 28) & 0xFFFF;
                 // A start tag is 36 bytes, each attribute is 20 bytes, and an end tag is 24 bytes.
                 // pos must advance by exactly these sizes to land on the next node.
                 pos += 36; // skip ResXMLTree_node and ResXMLTree_attrExt
