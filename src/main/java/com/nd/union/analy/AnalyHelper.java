@@ -1298,8 +1298,7 @@ public class AnalyHelper {
 
 	/**
 	 * Maps known game event types to standard SDK events. Any other type is forwarded as a custom
-	 * event only if its scope asks for it. A null bundle is tolerated by the known-type branch
-	 * only.
+	 * event only if its scope asks for it. A null bundle is tolerated by both branches.
 	 */
 	public static void logTrackEvent(Context context, String accountId, String eventType,
 			Bundle bundle) {
@@ -1401,9 +1400,9 @@ public class AnalyHelper {
 		} else {
 			// 判读是否打点 NdAnalytics 或 All
 			boolean isSdkAnalyticsEvent = false;
-			// Reached only for unknown types. The bundle is dereferenced here, so it must not be
-			// null on this path.
-			String strEventScope = bundle.getString(
+			// Reached only for unknown types. A null bundle yields an empty scope, so nothing is
+			// reported on this path.
+			String strEventScope = bundle == null ? "" : bundle.getString(
 					"trackEventScope", "");
 			String[] arrEventType = null;
 			if (!TextUtils.isEmpty(strEventScope)) {
