@@ -243,8 +243,10 @@ public class AppsflyerComponent implements IComponent {
         String eventType = trackBundle.getString("eventType");
         if (!TextUtils.isEmpty(eventType)) {
             Bundle eventParams = trackBundle.getBundle("eventParams");
-            // eventParams is read without a null check, so a bundle that has eventType but no
-            // eventParams throws here.
+            // A bundle that has eventType but no eventParams is tracked with empty parameters.
+            if (eventParams == null) {
+                eventParams = new Bundle();
+            }
             String trackEventScope = eventParams.getString("trackEventScope", "");
             String[] trackEventScopes = null;
             // With no trackEventScope the event is always uploaded. With one, it is a comma list,
