@@ -56,4 +56,13 @@ public class UnionGameSDKTest {
         assertEquals(-2, result.await().code);
         assertEquals("no component handles admobRewardedInterstitial", result.getMessage());
     }
-}
+
+    @Test
+    public void overlappingInvitationCodeRequestsAreBothAnswered() {
+        Result<String> first = new Result<>();
+        Result<String> second = new Result<>();
+        UnionGameSDK.sendMessage(activity, "getInvitationCode", null, first);
+        UnionGameSDK.sendMessage(activity, "getInvitationCode", null, second);
+        assertEquals(0, first.await().code);
+        assertEquals(0, second.await().code);
+    }}

@@ -133,7 +133,6 @@ public class DeepLinkComponent implements IComponent {
      * @param callback 回调callback
      */
     private synchronized void getInvitationCode(Context context, UnionCallback<String> callback) {
-        this.getInvitationCodeCallback = callback;
         ThreadUtils.runOnSubThread(new Runnable() {
             @Override
             public void run() {
@@ -142,11 +141,10 @@ public class DeepLinkComponent implements IComponent {
                     invitationCode = readInvitationCode(context);
                 }
                 if (!TextUtils.isEmpty(invitationCode)) {
-                    if (null != getInvitationCodeCallback) {
-                        getInvitationCodeCallback.callback(0, invitationCode);
+                    if (null != callback) {
+                        callback.callback(0, invitationCode);
                         uploadGetInvitationCodeEvent(context, invitationCode);
                     }
-                    getInvitationCodeCallback = null;
                     return;
                 }
                 // 先从渠道包拿
@@ -155,29 +153,31 @@ public class DeepLinkComponent implements IComponent {
                 LogUtils.d("ChannelReaderUtil.getChannel invitationCode success");
                 if (!TextUtils.isEmpty(channel)) {
                     saveInvitationCode(context, channel);
-                    if (null != getInvitationCodeCallback) {
-                        getInvitationCodeCallback.callback(0, channel);
+                    if (null != callback) {
+                        callback.callback(0, channel);
                         uploadGetInvitationCodeEvent(context, channel);
                     }
-                    getInvitationCodeCallback = null;
                     return;
                 }
                 // 如果渠道包读不到，且已经拿过link中的code，直接返回
                 if (isGetInvitationCodeFromLink) {
-                    if (null != getInvitationCodeCallback) {
-                        getInvitationCodeCallback.callback(0, channel);
+                    if (null != callback) {
+                        callback.callback(0, channel);
                         uploadGetInvitationCodeEvent(context, channel);
                     }
-                    getInvitationCodeCallback = null;
                     return;
                 }
 
-                if (isCountDownIng) {
-                    try {
-                        wait();
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                synchronized (DeepLinkComponent.this) {
+                    while (isCountDownIng) {
+                        try {
+                            DeepLinkComponent.this.wait();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
+                    isCountDownIng = true;
+                    getInvitationCodeCallback = callback;
                 }
 
                 final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(context).build();
@@ -224,13 +224,13 @@ public class DeepLinkComponent implements IComponent {
                                 code = "";
                                 break;
                         }
-                        if (null != getInvitationCodeCallback) {
-                            getInvitationCodeCallback.callback(0, code);
+                        UnionCallback<String> current = takeInvitationCodeCallback();
+                        if (null != current) {
+                            current.callback(0, code);
                             uploadGetInvitationCodeEvent(context, code);
                         } else {
                             LogUtils.w("getInvitationCodeCallback have callback!!!");
                         }
-                        getInvitationCodeCallback = null;
                         isGetInvitationCodeFromLink = true;
                         cleanTimer();
                     }
@@ -238,13 +238,11 @@ public class DeepLinkComponent implements IComponent {
                     @Override
                     public void onInstallReferrerServiceDisconnected() {
                         LogUtils.w("onInstallReferrerServiceDisconnected");
-                        if (null != getInvitationCodeCallback) {
+                        UnionCallback<String> current = takeInvitationCodeCallback();
+                        if (null != current) {
                             String code = readInvitationCode(context);
                             uploadGetInvitationCodeEvent(context, code);
-                            if (null != getInvitationCodeCallback) {
-                                getInvitationCodeCallback.callback(0, code);
-                            }
-                            getInvitationCodeCallback = null;
+                            current.callback(0, code);
                             isGetInvitationCodeFromLink = true;
                             cleanTimer();
                         }
@@ -252,6 +250,12 @@ public class DeepLinkComponent implements IComponent {
                 });
             }
         });
+    }
+
+    private synchronized UnionCallback<String> takeInvitationCodeCallback() {
+        UnionCallback<String> current = getInvitationCodeCallback;
+        getInvitationCodeCallback = null;
+        return current;
     }
 
     private void cleanTimer() {
@@ -284,10 +288,10 @@ public class DeepLinkComponent implements IComponent {
                     @Override
                     public void onFinish() {
                         LogUtils.d("createTimer onFinish");
-                        if (null != getInvitationCodeCallback) {
-                            getInvitationCodeCallback.callback(0, "");
+                        UnionCallback<String> current = takeInvitationCodeCallback();
+                        if (null != current) {
+                            current.callback(0, "");
                         }
-                        getInvitationCodeCallback = null;
                         notifyGetInvitationCode();
                     }
                 };
@@ -397,6 +401,7 @@ public class DeepLinkComponent implements IComponent {
 
     public void getDeepLink(final Context context, final UnionCallback<String> callback) {
         if (!FirebaseHelper.isSuccess()) {
+            callback.callback(-2, "");
             return;
         }
         //2.get Deep Link start
