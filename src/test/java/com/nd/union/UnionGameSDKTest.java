@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import com.nd.union.UnionJobsTest.Result;
 
@@ -65,4 +66,15 @@ public class UnionGameSDKTest {
         UnionGameSDK.sendMessage(activity, "getInvitationCode", null, second);
         assertEquals(0, first.await().code);
         assertEquals(0, second.await().code);
-    }}
+    }
+
+    @Test
+    public void thirdGroupUrlNoAppOpensIsAnsweredWithMinus3() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Bundle data = new Bundle();
+        data.putString("url", "https://www.facebook.com/groups/1");
+        Result<String> result = new Result<>();
+        UnionGameSDK.sendMessage(activity, "openThirdGroup", data, result);
+        assertEquals(-3, result.await().code);
+    }
+}

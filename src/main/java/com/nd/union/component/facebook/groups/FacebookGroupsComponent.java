@@ -47,10 +47,23 @@ public class FacebookGroupsComponent implements IComponent {
      */
     private <T> void openThirdGroup(@NonNull Context context, Bundle data, @Nullable UnionCallback<T> resultCallback) {
         String exUrl = data.getString("url");
+        if (exUrl == null) {
+            if (resultCallback != null) {
+                resultCallback.callback(-3, null);
+            }
+            return;
+        }
         Intent uin_intent = new Intent();
         uin_intent.setAction(Intent.ACTION_VIEW);
         uin_intent.setData(Uri.parse(exUrl));
-        context.startActivity(uin_intent);
+        try {
+            context.startActivity(uin_intent);
+        } catch (ActivityNotFoundException e) {
+            if (resultCallback != null) {
+                resultCallback.callback(-3, null);
+            }
+            return;
+        }
         if (resultCallback != null) {
             resultCallback.callback(0, null);
         }
