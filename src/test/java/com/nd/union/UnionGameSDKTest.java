@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.nd.union.UnionJobsTest.Result;
 
@@ -56,6 +57,13 @@ public class UnionGameSDKTest {
         UnionGameSDK.sendMessage(activity, "admobRewardedInterstitial", null, result);
         assertEquals(-2, result.await().code);
         assertEquals("no component handles admobRewardedInterstitial", result.getMessage());
+    }
+
+    @Test
+    public void customEventWithoutParamsIsAccepted() {
+        UnionGameSDK.sendMessage(activity, "aysInit", null);
+        UnionGameSDK.trackEvent(activity, "custom_event", null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -125,8 +125,11 @@ public class FirebaseAnalyticsComponent implements IComponent {
             LogUtils.d("FirebaseAnalyticsComponent eventType is null");
             return;
         }
-        // eventParams must be present; getString is called on it with no null check.
+        // A missing eventParams bundle is treated as an empty one.
         Bundle eventParams = data.getBundle("eventParams");
+        if (eventParams == null) {
+            eventParams = new Bundle();
+        }
 
         //检测上报数据域
         //默认所有渠道
