@@ -88,6 +88,9 @@ public class GoogleAdmobModule {
 			return null;
 		}
 		AdInfo adInfo = mRewardedAdQueue.poll();
+		while (adInfo != null && isAdExpired(adInfo, currentTime)) {
+			adInfo = mRewardedAdQueue.poll();
+		}
 		if (adInfo != null) {
 			return adInfo;
 		}
