@@ -32,7 +32,7 @@ public abstract class BaseOverseasSDKImpl extends BaseSDK {
     protected static final String CHANNEL_CONFIG_FILE = "ChannelConfig.json";
     private static final String INIT_KEY_UNION_API_HOST = "union_api_host";
     private static String PRODUCT_API_HOST = "https://unisdk-api.example/";
-    private static final String PRODUCT_API_HOST_NEW = "http://unisdk-api-new.example";
+    private static final String PRODUCT_API_HOST_NEW = "https://unisdk-api-new.example";
 
     private static final String SANDBOX_API_HOST = "http://192.168.182.146:8087";
     private static final String SANDBOX_API_HOST_NEW = "http://192.168.182.146:8122";
