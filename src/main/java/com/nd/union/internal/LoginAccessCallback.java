@@ -15,9 +15,9 @@ class LoginAccessCallback extends UnionCallback<UnionUserInfo> {
         if (extraCallback.runnable.callback != null) {
             extraCallback.runnable.callback.setErrorCode(getResultCode(),getUnionErrorCode());
             extraCallback.runnable.callback.setMessage(getMessage());
-            // The user info is turned into a string for the caller; a null user info throws
-            // NullPointerException here.
-            extraCallback.runnable.callback.callback(resultCode, o.toString());
+            // The user info is turned into a string for the caller; a null user info is
+            // passed on as null.
+            extraCallback.runnable.callback.callback(resultCode, o != null ? o.toString() : null);
         }
     }
 }
