@@ -746,6 +746,7 @@ public class UnionRequestV3
                     try {
                         JSONObject jsonObject = new JSONObject(s);
                         String orderId = jsonObject.optString("orderCode");
+                        String serverChecksum = jsonObject.optString("checksum");
                         if(!checkSumIsValid(context, jsonObject, mAccessSecret, !isSingleOrder, false))
                         {
                             callback.setMessage(LanguageUtil.getString(context, R.string.nd_union_load_config_checksum_invalid));
@@ -756,6 +757,7 @@ public class UnionRequestV3
                         if (!TextUtils.isEmpty(orderId)) {
                             UnionOrderInfo order = new UnionOrderInfo();
                             order.orderId = orderId;
+                            jsonObject.put("checksum", serverChecksum);
                             onGetOrderExtra(jsonObject, order);
                             callback.callback(i, order);
                             return;
