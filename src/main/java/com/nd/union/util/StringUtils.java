@@ -109,8 +109,8 @@ public class StringUtils {
 
 					if (complete) {
 
-						// separator depends on the sorted key index, not on what was appended
-						if (i != 0) {
+						// separator depends on what was already appended
+						if (sb.length() != 0) {
 							sb.append("&");
 						}
 
