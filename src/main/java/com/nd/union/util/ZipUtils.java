@@ -1,6 +1,7 @@
 package com.nd.union.util;
 
 import java.io.ByteArrayOutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 public class ZipUtils {
@@ -14,6 +15,7 @@ public class ZipUtils {
             final byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) throw new DataFormatException("incomplete input");
                 loseByte.write(buf, 0, i);
             }
             ret = loseByte.toByteArray();
