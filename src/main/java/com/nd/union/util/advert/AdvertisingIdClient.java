@@ -98,10 +98,10 @@ public class AdvertisingIdClient {
         }
         //第三步：判断获取ad等待获取
         LogUtils.d("UnionGetAd getGoogleAdId  source:" + source + " 11...");
-        // Reports "" after 3000 ms if the service has not answered. The id may still arrive later,
-        // so the callback can fire twice.
+        // Reports "" after 3000 ms if the service has not answered. An id that arrives later is
+        // dropped, so the callback fires once.
         final Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final TimerTask timeoutTask = new TimerTask() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -110,7 +110,8 @@ public class AdvertisingIdClient {
                     adNotify();
                 }
             }
-        }, 3000);
+        };
+        timer.schedule(timeoutTask, 3000);
         LogUtils.d("UnionGetAd getGoogleAdId  source:" + source + " 222...");
         AdvertisingConnection connection = new AdvertisingConnection();
         try {
@@ -123,7 +124,11 @@ public class AdvertisingIdClient {
                     LogUtils.d("UnionGetAd getGoogleAdId  source:" + source + " 333...");
                     String id = ai.getId();
                     LogUtils.d(" UnionGetAd getGoogleAdId success:" + source + ":" + id);
+                    boolean timedOut = !timeoutTask.cancel();
                     timer.cancel();
+                    if (timedOut) {
+                        return;
+                    }
 
                     if (callback != null) {
                         callback.onGetAdId(id);
