@@ -334,8 +334,8 @@ public class BindAccount extends Activity{
                                                 final String accID=(""+accountId)+"___"+U8SDK.getInstance().getCurrChannel();
                                                 Message msg = handler.obtainMessage();
                                                 msg.arg1 = retCode;
+                                                msg.obj = accID;
                                                 handler.sendMessage(msg);
-                              returnResult(accID);
 
                                             }else{
                                                 Message msg = handler.obtainMessage();
@@ -360,9 +360,17 @@ public class BindAccount extends Activity{
                                     }
                                 } else {
                                     Log.e("打印数据", "HttpPost方式请求失败" + response.getStatusLine().getStatusCode());
+                                    Message msg = handler.obtainMessage();
+                                    msg.arg1 = response.getStatusLine().getStatusCode();
+                                    msg.what=1;
+                                    handler.sendMessage(msg);
                                 }
                             }
                         } catch (Exception e) {
+                            Message msg = handler.obtainMessage();
+                            msg.arg1 = -1;
+                            msg.what=1;
+                            handler.sendMessage(msg);
                             e.printStackTrace();
                         } finally {
                             try {
@@ -396,7 +404,11 @@ public class BindAccount extends Activity{
                 case 0:
                     mRotateView.clearAnimation();
                     mRotateView.setVisibility(View.GONE);
-                    finish();
+                    if(msg.obj!=null){
+                        returnResult((String) msg.obj);
+                    }else{
+                        finish();
+                    }
 
                     break;
 

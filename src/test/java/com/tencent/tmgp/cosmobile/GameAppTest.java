@@ -52,6 +52,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,13 +258,29 @@ public class GameAppTest {
 
 			((TextView) bind.findViewById(R.id.pwET)).setText("secret");
 			bind.findViewById(R.id.tv_ok).performClick();
-			waitFor(() -> bind.isFinishing());
+			// The main thread sets the result, finishes the screen and then exits.
+			SecurityException exit = assertThrows(SecurityException.class, () -> waitFor(() -> bind.isFinishing()));
+			assertEquals("exit 0", exit.getMessage());
+			assertTrue(bind.isFinishing());
 			Intent result = shadowOf(bind).getResultIntent();
 			String expected = EncryptUtils.md5(accountId + "___" + U8SDK.getInstance().getCurrChannel()).toLowerCase();
 			assertEquals(expected, result.getStringExtra("id"));
 		} finally {
 			System.setSecurityManager(old);
 		}
+	}
+
+	@Test
+	public void bindAccountShowsTheRefusalWhenTheServerCannotBeReached() throws Exception {
+		Start.launch();
+		ConstUtil.OFFICIAL_AUTH_URL = "http://127.0.0.1:1/api/as/officialauth";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindAccount.class).putExtra("type", "other");
+		BindAccount bind = (BindAccount) show(intent, "bind-refused");
+		((TextView) bind.findViewById(R.id.accountET)).setText("someone");
+		((TextView) bind.findViewById(R.id.pwET)).setText("secret");
+		bind.findViewById(R.id.tv_ok).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("-1"));
+		assertEquals(View.GONE, bind.findViewById(R.id.rotate_ImageView).getVisibility());
 	}
 
 	@Test
