@@ -225,6 +225,7 @@ public class COSActivity extends GCloudPlayerActivity implements IUpdateCallback
 				mRootLayout.setVisibility(View.VISIBLE);
 				break;
 			case COSEvent.UI_SHOW_ROOT_VIEW_AND_LOADING_VIEW:
+				mRootLayout.setVisibility(View.VISIBLE);
 			case COSEvent.UI_SHOW_LLLOADING_VIEW:
 				showLoading(getString(R.string.loading));
 				break;
