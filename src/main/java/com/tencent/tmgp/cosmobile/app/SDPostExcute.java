@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class SDPostExcute implements Runnable {
    private static final String TAG = "S6";
    private volatile boolean isStarted;
-   private ArrayBlockingQueue<SDParamData> mQueueData;
+   private ArrayBlockingQueue<SDParamData> mQueueData = new ArrayBlockingQueue<SDParamData>(50);
    private static SDPostExcute instance = null;
    private static int mQueueTimes = 0;
 
@@ -71,8 +71,7 @@ public class SDPostExcute implements Runnable {
          // drained.
          while (isStarted || mQueueTimes > 0) {
             SDParamData data = null;
-            // mQueueData must already exist, which only putData creates. Otherwise this line
-            // throws, the outer catch swallows it, and the thread ends.
+            // mQueueData is created with the instance, so this lock is always available.
             synchronized (mQueueData) {
                try {
                   // Takes one item; waits for putData's notify only when the queue is empty.
@@ -86,7 +85,7 @@ public class SDPostExcute implements Runnable {
             }
             if (data != null) {
                boolean isSuccess = HttpUtils.postSDData(data.postParam);
-               Log.d(TAG, "postSDData" + " eventID: " + data.postParam.getString("EventID") + ", Success: " + isSuccess);
+               Log.d(TAG, "postSDData" + " eventID: " + data.postParam.optString("EventID") + ", Success: " + isSuccess);
                if (!isSuccess) {
                   // With a limit of 3 and retryTime starting at 0, a failing item is posted 5
                   // times before it is stored.
