@@ -71,6 +71,8 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
     private ValueCallback<Uri[]> uploadFiles;
     String confirm="";
     String cancel="";
+    private String mHomeHost;
+    private volatile String mPageHost;
     ShareDialogFragment dialog;
 
 
@@ -144,6 +146,9 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
         cancel =getResources().getString(R.string.cancel);
         if (getIntent() != null) {
             mCurrentUrl = getIntent().getStringExtra("url");
+            if (mCurrentUrl != null) {
+                mHomeHost = Uri.parse(mCurrentUrl).getHost();
+            }
             if (!getIntent().getBooleanExtra("isShowShare", false))
                 share.setVisibility(View.GONE);
         }
@@ -278,6 +283,7 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mPageHost = Uri.parse(url).getHost();
             doAfterStartLoading();
             super.onPageStarted(view, url, favicon);
         }
@@ -323,6 +329,10 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
     };
 
     public class CosBoxJSObject {
+        // The token, user id, authorization and cookie go only to pages on the home host.
+        private boolean isHomePage() {
+            return mHomeHost != null && mHomeHost.equalsIgnoreCase(mPageHost);
+        }
         @JavascriptInterface
         public void getShareParams(String getPath, String getContent, String getTitlename, String getTitlePath, String getImgurl, int ipcMsgType) {
             ShareParams.shareParams = new ShareParams();
@@ -338,7 +348,7 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
         }
         @JavascriptInterface
         public String getCsToken() {
-            return TvUtil.getmToken();
+            return isHomePage() ? TvUtil.getmToken() : "";
         }
         @JavascriptInterface
         public String getChannelId() {
@@ -364,7 +374,7 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
         }
         @JavascriptInterface
         public String getCosUserId() {
-            return TvUtil.getmUid();
+            return isHomePage() ? TvUtil.getmUid() : "";
         }
         @JavascriptInterface
         public void towardWeb(String uri) {
@@ -385,11 +395,11 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
         }
         @JavascriptInterface
         public String createAuthorization(String strMethod, String strCanonicalURI, String strQuery){
-           return TvSdkTools.createAuthorization(strMethod, strCanonicalURI, strQuery);
+           return isHomePage() ? TvSdkTools.createAuthorization(strMethod, strCanonicalURI, strQuery) : "";
         }
         @JavascriptInterface
         public String getCookie(String url, String key){
-            return TvSdkTools.getCookie(key);
+            return isHomePage() ? TvSdkTools.getCookie(key) : "";
         }
     }
 
