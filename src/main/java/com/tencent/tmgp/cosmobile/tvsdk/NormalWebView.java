@@ -96,15 +96,17 @@ public class NormalWebView extends WebView {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                if (((Activity) getContext()).isFinishing() || !isMsgPrompt(url)) {
+                if (((Activity) getContext()).isFinishing() || !isMsgPrompt(message)) {
                     return super.onJsPrompt(view, url, message, defaultValue, result);
                 }
                 if (NormalWebView.this.onJsPrompt(message, defaultValue)) {
+                    result.confirm();
                     return true;
                 }
                 return false;
