@@ -387,7 +387,11 @@ public class VideoHolder {
                         img_loading.setVisibility(View.GONE);
                         // The null check makes repeated calls harmless once the player is gone.
                         if (null != mVideoPlayer) {
-                            mVideoPlayer.stop();
+                            try {
+                                mVideoPlayer.stop();
+                            } catch (IllegalStateException e) {
+                                e.printStackTrace();
+                            }
                             mVideoPlayer.release();
                             mVideoPlayer = null;
                             mVideoCurrentState = STATE_IDLE;
@@ -568,8 +572,12 @@ public class VideoHolder {
         if (mMusicPlayer != null) {
             try {
                 // prepare() throws IllegalStateException if the player is already prepared. That
-                // exception is caught and start() is skipped.
-                mMusicPlayer.prepare();
+                // exception is caught and start() still runs on the prepared player.
+                try {
+                    mMusicPlayer.prepare();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 mMusicPlayer.start();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
