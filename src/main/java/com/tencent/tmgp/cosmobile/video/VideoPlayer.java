@@ -210,10 +210,12 @@ public class VideoPlayer {
                 }
             }
         }
-        // Set even when not yet playable, unlike pause(); resume() ignores USER_PAUSED, so only
-        // start() or restart() leave this state.
-        mCurrentState = STATE_USER_PAUSED;
-        mTargetState = STATE_USER_PAUSED;
+        // Set even when not yet playable (but not after an error), unlike pause(); resume()
+        // ignores USER_PAUSED, so only start() or restart() leave this state.
+        if (mCurrentState != STATE_ERROR) {
+            mCurrentState = STATE_USER_PAUSED;
+            mTargetState = STATE_USER_PAUSED;
+        }
     }
 
     public void stop(){
@@ -230,12 +232,15 @@ public class VideoPlayer {
     }
 
     /**
-     * Unlike release(), this calls stop() before release() and resets mTextureID to -1, so
+     * Unlike release(), this calls stop() on a playable player before release() and resets
+     * mTextureID to -1, so
      * setVideoFileName() afterwards builds a SurfaceTexture on -1.
      */
     public void stopPlayback() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            if (isInPlaybackState()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
             mCurrentState = STATE_IDLE;
