@@ -63,6 +63,9 @@ public class InfiniteScollViewPager extends ViewPager {
 
     @Override
     public int getCurrentItem() {
+        if (adapter != null && adapter.getCount() <= 1) {
+            return super.getCurrentItem();
+        }
         return super.getCurrentItem() - 1;
     }
 
