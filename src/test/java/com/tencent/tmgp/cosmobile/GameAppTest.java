@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -134,6 +135,17 @@ public class GameAppTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(NetDialogActivity.class.getName(), next.getComponent().getClassName());
 		show(next, "nonetwork");
+	}
+
+	@Test
+	public void aSecondNetDialogClosesWithoutCrashing() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetDialogActivity.class).putExtra("content", "offline");
+		ActivityController<NetDialogActivity> first = Robolectric.buildActivity(NetDialogActivity.class, intent).setup();
+		ActivityController<NetDialogActivity> second = Robolectric.buildActivity(NetDialogActivity.class, intent).setup();
+		second.pause().stop().destroy();
+		NetDialogActivity.dismiss(first.get());
+		Start.settle(50);
+		assertTrue(first.get().isFinishing());
 	}
 
 	@Test

@@ -22,10 +22,9 @@ import com.tencent.tmgp.cosmobile.R;
 public class NetDialogActivity extends Activity
 {
 	/**
-	 * This flag is static, so it is shared by all instances. Only the instance that finds it false
-	 * registers the receiver.
+	 * This flag belongs to each instance. It records whether this instance registered its receiver.
 	 */
-	private static boolean isRegisterListener = false;
+	private boolean isRegisterListener = false;
 	private Context mContext;
 
 	protected void onDestroy() {
