@@ -83,7 +83,7 @@ public class PermissionDialogActivity extends Activity{
 		mtvNetstate = (TextView) view.findViewById(R.id.tv_netstate);
 
 		if(U8SDK.getInstance().getTDChannelID().equals("he_vietnam")){
-			Typeface tf = Typefaces.get(mContext, "fonts/Lato-Regular.ttf");
+			Typeface tf = Typefaces.get(this, "fonts/Lato-Regular.ttf");
 			mtvTitle.setTypeface(tf);
 			mtvContent.setTypeface(tf);
 			mtvOk.setTypeface(tf);
