@@ -25,6 +25,7 @@ public class PopWebViewActivity extends Dialog {
 
 	public PopWebViewActivity(Context context) {
 		super(context);
+		mContext = context;
 	}
 
 	public PopWebViewActivity(Context context, String url, String title) {
