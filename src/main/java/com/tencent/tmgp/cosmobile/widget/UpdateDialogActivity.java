@@ -114,7 +114,7 @@ public class UpdateDialogActivity extends Activity {
 
         //如果为HE渠道，设置为特定字体
         if (U8SDK.getInstance().getTDChannelID().equals("he_vietnam")) {
-            Typeface tf = Typefaces.get(mContext, "fonts/Lato-Regular.ttf");
+            Typeface tf = Typefaces.get(this, "fonts/Lato-Regular.ttf");
             tvTitle.setTypeface(tf);
             mtvContent.setTypeface(tf);
             mtvOk.setTypeface(tf);
