@@ -95,11 +95,7 @@ public class AppInstallUtils {
      */
     public void installApk(String path) {
 
-        try {
-            Runtime.getRuntime().exec("chmod 777 " + path);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        new File(path).setReadable(true, false);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
