@@ -60,6 +60,7 @@ public class DownloadHelper implements IDownloaderClient, IDownloaderFailure, IL
 	private boolean mStatePaused;
 	private boolean mCancelValidation;
 	private boolean mIsComplete = false;
+	private volatile boolean mIsDecompressing = false;
 	private static int mCurWriteIndex = 0;
 	private long overallTotal;
 	private static final String EXP_PATH = "/Android/obb/";
@@ -488,6 +489,12 @@ public class DownloadHelper implements IDownloaderClient, IDownloaderFailure, IL
 	 * directory, then hands that file to the 7z extractor on the SDK executor.
 	 */
 	private void decompressObb(final String strLog) {
+		synchronized (this) {
+			if (mIsDecompressing) {
+				return;
+			}
+			mIsDecompressing = true;
+		}
 		if (mDownloadHelperComplete != null) {
 			mDownloadHelperComplete.onShowLoadingDialog();
 		}
@@ -516,6 +523,7 @@ public class DownloadHelper implements IDownloaderClient, IDownloaderFailure, IL
 								+ U8ObbUtils.RES_VERSION);
 					} catch (Exception e) {
 						Log.i("s6", "decompressObb error。。。。。");
+						mIsDecompressing = false;
 						e.printStackTrace();
 					}
 				}
@@ -620,6 +628,7 @@ public class DownloadHelper implements IDownloaderClient, IDownloaderFailure, IL
 
 					@Override
 					public void onError(int errorCode, String message) {
+						mIsDecompressing = false;
 						if (mDownloadHelperComplete != null) {
 							mIsComplete = true;
 							mDownloadHelperComplete.onComplete(false);
