@@ -11,7 +11,7 @@ import com.u8.sdk.utils.Arrays;
  */
 public class UJPush implements IJPush {
 	
-	private  String[] supportedMethods = new String[]{"setGetuiListener","bindAlias","unBindAlias","getClientId","getPayLoad","getTaskId","startService"};
+	private  String[] supportedMethods = new String[]{"setIJPushListener","getClientId","getPayLoad","getTaskId","startService"};
 	
 	public UJPush(Activity context){
 		// Init must run before any getter, because it reads TO_ACTIVITY and registers the activity
