@@ -24,9 +24,8 @@ public class UMeng implements IUmeng {
 	}
 
 	/**
-	 * Callers check this list before invoking; regist, submitPayment, onSocialEvent, createRole
-	 * and the onEvent methods are implemented but not listed, so isSupportMethod reports false for
-	 * them.
+	 * Lists every method implemented here, including regist, submitPayment, onSocialEvent,
+	 * createRole and the onEvent methods; U8Umeng calls them without consulting this list.
 	 */
 	private String[] supportedMethods = {
 			"setDebugMode",
@@ -40,6 +39,12 @@ public class UMeng implements IUmeng {
 			"finishLevel",
 			"pay",
 			"setOpenGLContext",
+			"regist",
+			"submitPayment",
+			"onSocialEvent",
+			"createRole",
+			"onEvent",
+			"onEventValue",
 	};
 	
 	@Override
