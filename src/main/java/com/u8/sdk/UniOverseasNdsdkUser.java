@@ -122,8 +122,8 @@ public class UniOverseasNdsdkUser extends UnionOverseasSDKUser{
 			}
 
 		}
-		// This check sits apart from the if/else chain below, so getSDKUserInfo also ends up in
-		// the final else branch and gets dispatched a second time as an extra action.
+		// This check heads the if/else chain below, so getSDKUserInfo is dispatched only once,
+		// through its own extra action.
 		if (method.equals("getSDKUserInfo")){
 			// 获取用户信息
 			Intent MORE_USER_INFO = new Intent();
@@ -143,7 +143,7 @@ public class UniOverseasNdsdkUser extends UnionOverseasSDKUser{
 				}
 			});
 		}
-		if (method.equals("trackEvent")){
+		else if (method.equals("trackEvent")){
 			// The Firebase instance is created once, and only when a default FirebaseApp exists.
 			if (mFirebaseAnalytics == null){
 				try {
@@ -160,7 +160,7 @@ public class UniOverseasNdsdkUser extends UnionOverseasSDKUser{
 			String mEventParam = params.getString("content");
 			Log.d("s6","trackEvent eventType"+mEventName);
 			Bundle bundle = new Bundle();
-			if (!mEventParam.isEmpty()){
+			if (!TextUtils.isEmpty(mEventParam)){
 				try {
 					JSONObject jobj = new JSONObject(mEventParam);
 					Iterator iterator = jobj.keys();

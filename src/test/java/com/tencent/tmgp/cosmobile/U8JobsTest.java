@@ -142,6 +142,14 @@ public class U8JobsTest {
 	}
 
 	@Test
+	public void enterGameLogsTheAppsFlyerLogin() throws Exception {
+		MsdkFunc.submitExtraData("{\"roleid\":\"role-8\",\"rolename\":\"Hero\",\"rolelev\":\"3\",\"serverid\":2,"
+				+ "\"servername\":\"S2\",\"submittype\":3,\"accountid\":\"10000001\"}");
+		waitFor(() -> AppsFlyerLib.getInstance().getLoggedEvents().stream()
+				.filter(e -> "af_login".equals(e.get("eventName")) && "role-8".equals(e.get("customerUserId"))).findFirst().orElse(null));
+	}
+
+	@Test
 	public void analyticsStartsWithTheUnionsAnalyticsAppAndGetsTheStartsEvents() throws Exception {
 		JSONObject initDone = waitFor(() -> {
 			for (AnalyticsHandler.Received r : AnalyticsHandler.INSTANCE.received()) {
