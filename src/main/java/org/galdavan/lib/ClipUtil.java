@@ -71,6 +71,7 @@ public class ClipUtil {
         //创建临时audio.wav输出路径
         String outWavPath = ScreenRecordJniFunc.getRecordBaseDir() + "/audio_" + System.currentTimeMillis() + ".wav";
         // With no wav mapped to this video, the audio step is skipped.
+        mClipWavFiles = new ArrayList<>();
         String inputWavPath = Utils.mVideoAndVoiceMap.get(oldMp4Path);
 
         //音频
@@ -473,6 +474,7 @@ public class ClipUtil {
         // The header is parsed again from the merged file to find where its size fields are.
         Header header2 = resolveHeader(file);
         header2.dataInputStream.close();
+        accumulate -= header2.dataOffset;
         RandomAccessFile raf = new RandomAccessFile(file, "rw");
 
         // Update file size
@@ -524,9 +526,9 @@ public class ClipUtil {
         fis.read(b); // 'data' or 'LIST'
         int offset = 20 + subChunk1Size + 4;
 
-        // When this chunk id reads "fmt ", its body is skipped and the next id read. The offset
+        // When this chunk id reads "LIST", its body is skipped and the next id read. The offset
         // grows by the body plus 8 header bytes.
-        if (isFmt(b, 0)) {
+        if (b[0] == 'L' && b[1] == 'I' && b[2] == 'S' && b[3] == 'T') {
             fis.read(b);
             int subChunk2Size = byteArrayToInt(b);
             fis.read(buffer, 0, subChunk2Size);
