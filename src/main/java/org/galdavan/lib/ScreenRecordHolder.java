@@ -128,6 +128,12 @@ public class ScreenRecordHolder {
             if (mRecorder != null) {
                 stopRecorder();
             }
+            if (mVirtualDisplay != null) {
+                mVirtualDisplay.setSurface(null);
+                mVirtualDisplay.release();
+                mVirtualDisplay = null;
+            }
+            mMediaProjection = null;
         }
     };
 
@@ -505,14 +511,14 @@ public class ScreenRecordHolder {
 
     /**
      * Frame rate is 30 if the encoder accepts it, else 20. Bitrate is mBitrate kbit/s times 1000
-     * if accepted, else 2,000,000 bit/s. Width and height are read before doFramerateChanged can
+     * if accepted, else 2,000,000 bit/s. Width and height are read after doFramerateChanged may
      * change the fields.
      */
     private VideoEncodeConfig createVideoConfig()
     {
+        final int framerate = doFramerateChanged(30) ? 30 : 20;
         final int width = mScreenRealWidth;
         final int height = mScreenRealHeight;
-        final int framerate = doFramerateChanged(30) ? 30 : 20;
         final int bitrate = onBitrateChanged(mBitrate)  ? (mBitrate * 1000) : 2000000/*2000 × 1000*/;
         Loggers.writeLog("createVideoConfig");
 
@@ -687,8 +693,8 @@ public class ScreenRecordHolder {
     }
 
     /**
-     * From SDK 33 this returns true without any check. Below that, with audio off, the value is 0,
-     * which equals PackageManager.PERMISSION_GRANTED.
+     * From SDK 33 with audio off this returns true without any check. Otherwise, with audio off,
+     * the value is 0, which equals PackageManager.PERMISSION_GRANTED.
      */
     private boolean hasPermissions(boolean audioEnable)
     {
@@ -697,7 +703,7 @@ public class ScreenRecordHolder {
         int permission;
         Log.i("S6", "hasPermissions: " + android.os.Build.VERSION.SDK_INT);
 
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= 33 && !audioEnable) {
             return true;
         }
         permission = audioEnable ? pm.checkPermission(Manifest.permission.RECORD_AUDIO, packageName) : 0;
