@@ -102,8 +102,8 @@ public class ScreenRecordJniFunc {
      * get the duration of a local video in milliseconds, or 0 on failure
      */
     public static int getLocalVideoDuration(String videoPath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             // extractMetadata gives the duration in milliseconds as text, e.g. "15230"; a missing
             // value or unreadable file ends in the catch and returns 0.
@@ -111,8 +111,18 @@ public class ScreenRecordJniFunc {
         } catch (Exception e) {
             Loggers.writeLog(Utils.getExceptionInfo(e));
             e.printStackTrace();
+        } finally {
+            releaseRetriever(retriever);
         }
         return 0;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            // releasing the retriever failed; nothing more to do
+        }
     }
 
     public static void setScreenVoicePath(String voicePath, String record) {
@@ -169,12 +179,18 @@ public class ScreenRecordJniFunc {
         try {
             retriever.setDataSource(inputFile);
         } catch (Exception e) {
+            releaseRetriever(retriever);
             return false;
         }
 
         // With no time argument the retriever picks a representative frame; a null bitmap means no
         // frame could be decoded.
-        Bitmap bitmap = retriever.getFrameAtTime();
+        Bitmap bitmap;
+        try {
+            bitmap = retriever.getFrameAtTime();
+        } finally {
+            releaseRetriever(retriever);
+        }
         if (bitmap == null) {
             return false;
         }
