@@ -176,6 +176,10 @@ public class ScreenRecorder {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         int idle = 0;
         while (true) {
+            if (!mMuxerStarted && (isVideo ? mVideoTrack : mAudioTrack) >= 0) {
+                // keep this encoder's output queued until the other track is known
+                return;
+            }
             int index = encoder.dequeueOutputBuffer(info, TIMEOUT_US);
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (!untilEnd || ++idle > 100) {
