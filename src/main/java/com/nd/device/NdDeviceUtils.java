@@ -309,6 +309,15 @@ public class NdDeviceUtils {
                     Object tokenCallbackProxy = Proxy.newProxyInstance(neCsCallBackClass.getClassLoader(), new Class[]{neCsCallBackClass}, new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                            if (method.getDeclaringClass() == Object.class) {
+                                if ("equals".equals(method.getName())) {
+                                    return args != null && args.length == 1 && proxy == args[0];
+                                }
+                                if ("hashCode".equals(method.getName())) {
+                                    return System.identityHashCode(proxy);
+                                }
+                                return "NEDevice" + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                            }
                             Log.d("NEDevice", "tokenCallbackProxy->method=" + method.getName());
                             String token = "";
                             if (method.getName().equals("onResult")) {//Result

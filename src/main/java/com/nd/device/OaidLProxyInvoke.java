@@ -27,6 +27,15 @@ public class OaidLProxyInvoke implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
+        if (method.getDeclaringClass() == Object.class) {
+            if ("equals".equals(method.getName())) {
+                return args != null && args.length == 1 && proxy == args[0];
+            }
+            if ("hashCode".equals(method.getName())) {
+                return System.identityHashCode(proxy);
+            }
+            return TAG + "@" + Integer.toHexString(System.identityHashCode(proxy));
+        }
         String oaid = "";
         String error = null;
         try {

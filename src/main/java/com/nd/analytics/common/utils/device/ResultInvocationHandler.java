@@ -20,6 +20,15 @@ class ResultInvocationHandler implements InvocationHandler {
 
     @Override
     public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        if (method.getDeclaringClass() == Object.class) {
+            if ("equals".equals(method.getName())) {
+                return args != null && args.length == 1 && obj == args[0];
+            }
+            if ("hashCode".equals(method.getName())) {
+                return System.identityHashCode(obj);
+            }
+            return "analy" + "@" + Integer.toHexString(System.identityHashCode(obj));
+        }
         Log.d("analy", "method=" + method.getName());
         if ("onResult".equals(method.getName())) {
             // The id is taken from the second argument; with fewer arguments no id is available
