@@ -83,9 +83,9 @@ public class ConfigLoader {
             InputStream inputStream = context.getResources().openRawResource(Res.raw.pay_channels);
             byte[] buffer = new byte[1024];
             int byteCount = 0;
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             while ((byteCount = inputStream.read(buffer)) != -1) {
-                builder.append(new String(buffer, 0, byteCount));
+                builder.write(buffer, 0, byteCount);
             }
 
             JSONArray array = new JSONArray(builder.toString());
