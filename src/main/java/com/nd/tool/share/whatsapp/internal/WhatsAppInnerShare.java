@@ -10,6 +10,7 @@ import com.nd.tool.share.BaseCycle;
 import com.nd.tool.share.ShareCallback;
 import com.nd.tool.share.model.ShareError;
 import com.nd.tool.share.utils.BitmapUtils;
+import com.nd.tool.share.utils.FileUtils;
 import com.nd.tool.share.utils.Tools;
 
 import java.io.File;
@@ -70,7 +71,7 @@ public class WhatsAppInnerShare extends BaseCycle {
     public void shareImage(Context context, Bitmap shareImage, ShareCallback callback) {
         if (initWhatsApp(context, callback)) {
             try {
-                shareImage(context, Uri.fromFile(new File(BitmapUtils.saveBitmap(context, shareImage))), callback);
+                shareImage(context, FileUtils.toFileProviderUri(context, Uri.fromFile(new File(BitmapUtils.saveBitmap(context, shareImage)))), callback);
             } catch (Exception e) {
                 callback.onError(-10101, e.getMessage());
             }
