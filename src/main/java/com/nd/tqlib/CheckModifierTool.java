@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.List;
@@ -25,8 +26,9 @@ public class CheckModifierTool {
      * @return 是否修改.
      */
     public final boolean hasModifiedManifest(String apkPath) throws Exception, ZipException {
+        ZipFile apkZipFile = null;
         try {
-            ZipFile apkZipFile = new ZipFile(apkPath);
+            apkZipFile = new ZipFile(apkPath);
             ZipEntry zipEntry = apkZipFile.getEntry("AndroidManifest.xml");
 
             if (zipEntry != null) {
@@ -72,7 +74,15 @@ public class CheckModifierTool {
                     inputStream.close();
                 apkZipFile.close();
             }
-        } catch (Throwable throwable) {}
+        } catch (Throwable throwable) {
+        } finally {
+            if (apkZipFile != null) {
+                try {
+                    apkZipFile.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
         return false;
     }
 
