@@ -179,6 +179,11 @@ public class PaymentDialog extends BaseDialog implements PaymentView, View.OnCli
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        cancelPay();
+    }
+
     //获取应用图标
     private Drawable getAppIconResId() {
         try {

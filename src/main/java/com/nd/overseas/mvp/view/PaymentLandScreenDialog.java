@@ -156,6 +156,12 @@ public class PaymentLandScreenDialog extends BaseDialog implements PaymentView,
         mRlPaymentRegionView.setOnClickListener(this);
     }
 
+    @Override
+    public void onBackPressed()
+    {
+        doPayCancel();
+    }
+
     private void doPayCancel()
     {
         closeDialog();

@@ -297,6 +297,11 @@ public class PaymentVertScreenDialog extends BaseDialog implements PaymentView, 
      * The dialog is closed before the callback, so the listener sees Cancel with a null order and
      * zero code only after dismissal.
      */
+    @Override
+    public void onBackPressed() {
+        doPayCancel();
+    }
+
     private void doPayCancel() {
         this.closeDialog();
         if(this.listener != null) {
