@@ -1055,7 +1055,7 @@ public class NdActionRouter {
                     DialogManager.hideLoadingDialog();
                     if (0 == retCode) {
                         // Only a url and token that are both non-empty open the protection page.
-                        // Otherwise the retCode, 0 here, is reported with "".
+                        // Otherwise -1 is reported with "".
                         if (result != null && !TextUtils.isEmpty(result.getUrl()) && !TextUtils.isEmpty(result.getToken())) {
                             final String url = result.getUrl();
                             final String token = result.getToken();
@@ -1103,7 +1103,7 @@ public class NdActionRouter {
                         } else {
                             if (callback != null) {
                                 callback.setResult(getResult());
-                                callback.callback(retCode, (T) "");
+                                callback.callback(-1, (T) "");
                             }
                         }
                     } else {

@@ -1307,7 +1307,7 @@ public class NdSdkCore {
                     }
                     if (resultCallback != null) {
                         resultCallback.setResult(getResult());
-                        resultCallback.callback(code, "");
+                        resultCallback.callback(code == 0 && info == null ? -1 : code, "");
                     }
                 }
             });
