@@ -207,6 +207,20 @@ public class OverseasAccountTest {
     }
 
     @Test
+    public void guestLoginFinishesWhenThePermissionScreenIsRecreated() {
+        Activity host = OverseasRun.start();
+        host.getApplicationInfo().targetSdkVersion = 29;
+        NdSdkCore.getInstance().getAppInfo().setShowScreenshot(true);
+        OverseasRun.Result guest = new OverseasRun.Result();
+        NdOverseasSdk.guestLogin(host, guest);
+        settle();
+
+        Robolectric.buildActivity(PermissionActivity.class, shadowOf(host).getNextStartedActivity()).setup().recreate();
+        assertEquals(0, (int) guest.await().code);
+        assertTrue(guest.user.isGuest());
+    }
+
+    @Test
     public void freeLoginUsesTheCachedUserAndRenewsItsSession() {
         Activity host = OverseasRun.start();
         NdSdkCore.getInstance().getAppInfo().setSupportTokenLogin(true);

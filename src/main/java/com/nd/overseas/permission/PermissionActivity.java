@@ -44,7 +44,7 @@ public class PermissionActivity extends Activity implements PermissionHelper2.On
 
     /**
      * Callbacks can't travel inside an Intent, so launch() parks each one here under a random tag.
-     * onCreate removes it, so each callback is picked up by only one activity instance.
+     * It is removed when it is called, so a recreated activity still finds it.
      */
     private static Map<String, PermissionHelper2.PermissionCallback> pendingCallbacks = new HashMap<String, PermissionHelper2.PermissionCallback>();
 
@@ -55,14 +55,22 @@ public class PermissionActivity extends Activity implements PermissionHelper2.On
         Intent hitData = getIntent();
         LogDebug.d("", "PermissionActivity onCreate ...", this);
 
-        // A non-null state means the activity was recreated. Its callback entry was already
-        // removed by the first onCreate, so there is nobody to report to and it just finishes.
+        // A non-null state means the activity was recreated. It reports what is granted by now.
         if (savedInstanceState == null) {
             LogDebug.d("", "PermissionActivity onCreate savedInstanceState is null", this);
         } else {
             LogDebug.d("", "restart and finish", this);
             Log.e("chy-tag", "应用重启");
-            finish();
+            callback = pendingCallbacks.get(hitData.getStringExtra("tag"));
+            requestedPermissions = (ArrayList<PermissionInfo>) hitData.getSerializableExtra("request_permissions");
+            if (requestedPermissions != null) {
+                for (PermissionInfo info : requestedPermissions) {
+                    if (PermissionHelper2.hasPermission(this, info.permission)) {
+                        grantedList.add(info);
+                    }
+                }
+            }
+            callbackAndFinish();
             return;
         }
 
@@ -84,7 +92,7 @@ public class PermissionActivity extends Activity implements PermissionHelper2.On
             uiOptions = hitData.getIntExtra("ui_options", 0);
             String tags = hitData.getStringExtra("tag");
             LogDebug.d("", "PermissionActivity tag is" + tags, this);
-            callback = pendingCallbacks.remove(tags);
+            callback = pendingCallbacks.get(tags);
             startActivityForResult(dataIntent, REQUEST_SPECIAL_PERMISSION_SETTING);
         } else {
             LogDebug.d("", "PermissionActivity onCreate dataIntent is null", this);
@@ -94,10 +102,11 @@ public class PermissionActivity extends Activity implements PermissionHelper2.On
             showDialog = hitData.getBooleanExtra("show_dialog", true);
             showCancel = hitData.getBooleanExtra("show_cancel", true);
             String tag = hitData.getStringExtra("tag");
-            callback = pendingCallbacks.remove(tag);
+            callback = pendingCallbacks.get(tag);
             // An empty request still finishes, but without calling the callback.
             if (requestedPermissions == null || requestedPermissions.isEmpty()) {
                 LogDebug.d("", "PermissionActivity onCreate requestPermissions is null and finish", this);
+                pendingCallbacks.remove(tag);
                 finish();
             } else {
                 LogDebug.d("", "PermissionActivity onCreate requestPermissions is not null", this);
@@ -371,6 +380,7 @@ public class PermissionActivity extends Activity implements PermissionHelper2.On
         PermissionActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                pendingCallbacks.remove(getIntent().getStringExtra("tag"));
                 try {
                     LogDebug.d("", "callback", PermissionActivity.this);
                     callback.onPermissionsChecked(grantedList);
