@@ -87,7 +87,7 @@ abstract class BaseWebViewDialog extends BaseDialog implements IWebView {
         };
         setLayerType(mWebView);
         disallowFileAccess(mWebView);
-        mWebView.getSettings().setAllowFileAccess(true);
+        mWebView.getSettings().setAllowFileAccess(false);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setDatabaseEnabled(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
