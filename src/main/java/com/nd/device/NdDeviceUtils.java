@@ -160,11 +160,12 @@ public class NdDeviceUtils {
         }
 
         // 从本地读取此前正常获取的 ID
-        unionDeviceId = LocalFileManager.readLocalFile(context);
+        String localDeviceId = LocalFileManager.readLocalFile(context);
         // A stored value equal to either constant is treated as absent, so the lookup continues to
         // IMEI and OAID.
-        if (!TextUtils.isEmpty(unionDeviceId) && !ZERO_MD5_1.equals(unionDeviceId) && !ZERO_MD5_2.equals(unionDeviceId)) {
+        if (!TextUtils.isEmpty(localDeviceId) && !ZERO_MD5_1.equals(localDeviceId) && !ZERO_MD5_2.equals(localDeviceId)) {
             //存在历史deviceId，直接取历史的
+            unionDeviceId = localDeviceId;
             deviceCallback.onResult(unionDeviceId);
             return;
         }
@@ -308,6 +309,15 @@ public class NdDeviceUtils {
                     Object tokenCallbackProxy = Proxy.newProxyInstance(neCsCallBackClass.getClassLoader(), new Class[]{neCsCallBackClass}, new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                            if (method.getDeclaringClass() == Object.class) {
+                                if ("equals".equals(method.getName())) {
+                                    return args != null && args.length == 1 && proxy == args[0];
+                                }
+                                if ("hashCode".equals(method.getName())) {
+                                    return System.identityHashCode(proxy);
+                                }
+                                return "NEDevice" + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                            }
                             Log.d("NEDevice", "tokenCallbackProxy->method=" + method.getName());
                             String token = "";
                             if (method.getName().equals("onResult")) {//Result

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.nd.union.UnionJobsTest.Result;
 
@@ -55,5 +57,32 @@ public class UnionGameSDKTest {
         UnionGameSDK.sendMessage(activity, "admobRewardedInterstitial", null, result);
         assertEquals(-2, result.await().code);
         assertEquals("no component handles admobRewardedInterstitial", result.getMessage());
+    }
+
+    @Test
+    public void customEventWithoutParamsIsAccepted() {
+        UnionGameSDK.sendMessage(activity, "aysInit", null);
+        UnionGameSDK.trackEvent(activity, "custom_event", null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void overlappingInvitationCodeRequestsAreBothAnswered() {
+        Result<String> first = new Result<>();
+        Result<String> second = new Result<>();
+        UnionGameSDK.sendMessage(activity, "getInvitationCode", null, first);
+        UnionGameSDK.sendMessage(activity, "getInvitationCode", null, second);
+        assertEquals(0, first.await().code);
+        assertEquals(0, second.await().code);
+    }
+
+    @Test
+    public void thirdGroupUrlNoAppOpensIsAnsweredWithMinus3() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Bundle data = new Bundle();
+        data.putString("url", "https://www.facebook.com/groups/1");
+        Result<String> result = new Result<>();
+        UnionGameSDK.sendMessage(activity, "openThirdGroup", data, result);
+        assertEquals(-3, result.await().code);
     }
 }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +53,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +135,17 @@ public class GameAppTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(NetDialogActivity.class.getName(), next.getComponent().getClassName());
 		show(next, "nonetwork");
+	}
+
+	@Test
+	public void aSecondNetDialogClosesWithoutCrashing() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetDialogActivity.class).putExtra("content", "offline");
+		ActivityController<NetDialogActivity> first = Robolectric.buildActivity(NetDialogActivity.class, intent).setup();
+		ActivityController<NetDialogActivity> second = Robolectric.buildActivity(NetDialogActivity.class, intent).setup();
+		second.pause().stop().destroy();
+		NetDialogActivity.dismiss(first.get());
+		Start.settle(50);
+		assertTrue(first.get().isFinishing());
 	}
 
 	@Test
@@ -257,13 +270,29 @@ public class GameAppTest {
 
 			((TextView) bind.findViewById(R.id.pwET)).setText("secret");
 			bind.findViewById(R.id.tv_ok).performClick();
-			waitFor(() -> bind.isFinishing());
+			// The main thread sets the result, finishes the screen and then exits.
+			SecurityException exit = assertThrows(SecurityException.class, () -> waitFor(() -> bind.isFinishing()));
+			assertEquals("exit 0", exit.getMessage());
+			assertTrue(bind.isFinishing());
 			Intent result = shadowOf(bind).getResultIntent();
 			String expected = EncryptUtils.md5(accountId + "___" + U8SDK.getInstance().getCurrChannel()).toLowerCase();
 			assertEquals(expected, result.getStringExtra("id"));
 		} finally {
 			System.setSecurityManager(old);
 		}
+	}
+
+	@Test
+	public void bindAccountShowsTheRefusalWhenTheServerCannotBeReached() throws Exception {
+		Start.launch();
+		ConstUtil.OFFICIAL_AUTH_URL = "http://127.0.0.1:1/api/as/officialauth";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindAccount.class).putExtra("type", "other");
+		BindAccount bind = (BindAccount) show(intent, "bind-refused");
+		((TextView) bind.findViewById(R.id.accountET)).setText("someone");
+		((TextView) bind.findViewById(R.id.pwET)).setText("secret");
+		bind.findViewById(R.id.tv_ok).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("-1"));
+		assertEquals(View.GONE, bind.findViewById(R.id.rotate_ImageView).getVisibility());
 	}
 
 	@Test
