@@ -49,8 +49,8 @@ public class AnalyticsHelper {
         }
     }
 
-    public static void exceptionEvent(Context context, Throwable throwable, int level, String extra) {
-        exceptionEvent(context, throwable, level, extra, null);
+    public static void exceptionEvent(Context context, Throwable throwable, int level, String category) {
+        exceptionEvent(context, throwable, level, category, null);
     }
 
     /**

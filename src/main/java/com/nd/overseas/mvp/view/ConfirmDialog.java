@@ -16,8 +16,8 @@ import com.nd.overseas.r.ThemeRes;
 import com.nd.paysdk.core.utils.LanguageUtils;
 
 /**
- * Generic confirm and cancel dialog; the presenter, which may be null, gets onConfirm or onCancel
- * after the dialog closes.
+ * Generic confirm and cancel dialog; the presenter, which may be null, gets onDetach for confirm or
+ * onAttach for cancel after the dialog closes.
  */
 public class ConfirmDialog extends BaseDialog implements View.OnClickListener{
     private TextView mTvContent;
