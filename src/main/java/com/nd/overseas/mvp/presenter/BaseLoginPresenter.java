@@ -202,17 +202,17 @@ public abstract class BaseLoginPresenter extends ThirdLoginPresenter {
         // The value is a bare number, for example {"isDefaultGuest":1}. The same JSON string is
         // reused for analytics and the success handlers.
         String extraJson = String.format("{\"%1$s\":%2$s}", "isDefaultGuest", isDefaultGuest ? 1 : 0);
-        // The name is inverted: true means the spinner was NOT shown here, so callers must not
-        // hide it later. That happens for a silent login, or for a default guest when the app
-        // closes the login loading.
-        final boolean loadingShown =
+        // True means the spinner was not shown here, so callers must not hide it later. That
+        // happens for a silent login, or for a default guest when the app closes the login
+        // loading.
+        final boolean loadingSkipped =
                 (isDefaultGuest && NdSdkCore.getInstance().getAppInfo() != null && NdSdkCore.getInstance().getAppInfo().isCloseLoginLoading())
                         || isSilence;
-        if (!loadingShown) {
+        if (!loadingSkipped) {
             view.showLoading();
         }
         RequestDispatcher.guestLogin(view.getActivityContext(), isRetry,
-                new GuestLoginCallback(this, listener, isSilence, extraJson, view, isDefaultGuest ? 1 : 0, loadingShown, isDefaultGuest, showErrorToast, isRetry));
+                new GuestLoginCallback(this, listener, isSilence, extraJson, view, isDefaultGuest ? 1 : 0, loadingSkipped, isDefaultGuest, showErrorToast, isRetry));
         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_guest_login", "点击游客登录", extraJson, "游客登录");
 
         LogDebug.d("", "doGuestLogin:end", view.getActivityContext());
@@ -222,9 +222,9 @@ public abstract class BaseLoginPresenter extends ThirdLoginPresenter {
      * Handles every guest failure except -42, which GuestLoginCallback routes to the verify
      * dialog. Both failure analytics events are sent for every code, including -39.
      */
-    final void onGuestLoginResult(final BaseView view, final boolean isDefaultGuest, final boolean loadingShown, final boolean showErrorToast, final int code, NdCallbackListener<NdUserInfo> listener, NdCallbackListener<Void> guestResult) {
+    final void onGuestLoginResult(final BaseView view, final boolean isDefaultGuest, final boolean loadingSkipped, final boolean showErrorToast, final int code, NdCallbackListener<NdUserInfo> listener, NdCallbackListener<Void> guestResult) {
         String result = guestResult.getResult();
-        if (!loadingShown) {
+        if (!loadingSkipped) {
             view.hideLoading();
         }
         // -39 opens the password-error guide, which decides later whether the listener is called.
@@ -282,7 +282,7 @@ public abstract class BaseLoginPresenter extends ThirdLoginPresenter {
         AnalyticsHelper.customEvent(view.getActivityContext(),
                 "tourist_password_error_to_guide",
                 "游客密码修改弹出提示引导", "{}", "游客登录");
-        // Hidden without checking loadingShown. This dialog can replace UI that was never shown.
+        // Hidden without checking loadingSkipped. This dialog can replace UI that was never shown.
         view.hideLoading();
         LoginDialogLauncher.showConfirmDialog(view.getActivityContext(), 0,
                 Res.string.nd_alert_tourist_password_error_guide_content_tip,

@@ -25,14 +25,14 @@ class GuestLoginCallback extends NdCallbackListener {
     final String extraJson;
     final BaseView view;
     final int defaultGuestKey;
-    final boolean loadingShown;
+    final boolean loadingSkipped;
     final boolean isDefaultGuest;
     final boolean showErrorToast;
     final boolean isRetry;
     final FastLoginPresenterImpl fastLoginPresenter;
     final int retryCount;
 
-    GuestLoginCallback(BaseLoginPresenter presenter, NdCallbackListener listener, boolean isSilence, String extraJson, BaseView view, int defaultGuestKey, boolean loadingShown, boolean isDefaultGuest, boolean showErrorToast, boolean isRetry) {
+    GuestLoginCallback(BaseLoginPresenter presenter, NdCallbackListener listener, boolean isSilence, String extraJson, BaseView view, int defaultGuestKey, boolean loadingSkipped, boolean isDefaultGuest, boolean showErrorToast, boolean isRetry) {
         super();
         this.presenter = presenter;
         this.listener = listener;
@@ -40,7 +40,7 @@ class GuestLoginCallback extends NdCallbackListener {
         this.extraJson = extraJson;
         this.view = view;
         this.defaultGuestKey = defaultGuestKey;
-        this.loadingShown = loadingShown;
+        this.loadingSkipped = loadingSkipped;
         this.isDefaultGuest = isDefaultGuest;
         this.showErrorToast = showErrorToast;
         this.isRetry = isRetry;
@@ -55,7 +55,7 @@ class GuestLoginCallback extends NdCallbackListener {
         this.extraJson = null;
         this.view = null;
         this.defaultGuestKey = 0;
-        this.loadingShown = false;
+        this.loadingSkipped = false;
         this.isDefaultGuest = true;
         this.showErrorToast = false;
         this.isRetry = false;
@@ -114,13 +114,13 @@ class GuestLoginCallback extends NdCallbackListener {
                 if (code == -42) {
 
                     // The spinner is hidden only if doGuestLogin showed it.
-                    if (!loadingShown) {
+                    if (!loadingSkipped) {
                         view.hideLoading();
                     }
                     view.hide();
                     LoginDialogLauncher.showGraphicsVerifyDialog(view.getActivityContext(), new GuestLoginRetryCallback(this, code));
                 } else {
-                    presenter.onGuestLoginResult(view, isDefaultGuest, loadingShown, showErrorToast, code, listener, this);
+                    presenter.onGuestLoginResult(view, isDefaultGuest, loadingSkipped, showErrorToast, code, listener, this);
                 }
 
             }

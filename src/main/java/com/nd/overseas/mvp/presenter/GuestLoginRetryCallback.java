@@ -25,7 +25,7 @@ class GuestLoginRetryCallback extends NdCallbackListener<Void> {
         } else {
             // Reports the original -42, not the verify dialog's code1. This callback's getResult
             // becomes the listener's result.
-            parent.presenter.onGuestLoginResult(parent.view, parent.isDefaultGuest, parent.loadingShown, parent.showErrorToast, code, parent.listener, this);
+            parent.presenter.onGuestLoginResult(parent.view, parent.isDefaultGuest, parent.loadingSkipped, parent.showErrorToast, code, parent.listener, this);
         }
     }
 }
