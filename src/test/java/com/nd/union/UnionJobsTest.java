@@ -161,6 +161,8 @@ public class UnionJobsTest {
         assertTrue(UnionHandler.INSTANCE.requests().contains("/v3/ndsdk/app/10001/config/load"));
         assertEquals("10001", UnionGameSDK.getUniAppId());
         await(() -> NdSdkCore.getInstance().getAppInfo() != null);
+        // the overseas SDK's own login ends within the test, so no reply is left in flight
+        await(() -> !TextUtils.isEmpty(NdSdkCore.getInstance().getSessionId()));
     }
 
     @Test
