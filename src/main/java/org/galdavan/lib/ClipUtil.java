@@ -545,11 +545,6 @@ public class ClipUtil {
         return header;
     }
 
-    private static boolean isFmt(byte[] data, int offset) {
-        return data[offset + 0] == 'f' && data[offset + 1] == 'm' && data[offset + 2] == 't'
-                && data[offset + 3] == ' ';
-    }
-
     /**
      * RIFF stores integers little-endian.
      */

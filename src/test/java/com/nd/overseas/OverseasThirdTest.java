@@ -269,13 +269,7 @@ public class OverseasThirdTest {
         Activity host = OverseasRun.start();
         thirdLogin(host, 2, new Intent().putExtra("account", "payer"));
         NdSdkCore.getInstance().getAppInfo().setShowPaymentChannel(true);
-        NdPayInfo info = new NdPayInfo();
-        info.setProductId("gem_60");
-        info.setProductName("60 gems");
-        info.setCurrency("USD");
-        info.setProductPrice(99);
-        info.setProductCount(1);
-        info.setCooOrderSerial("game-order-1");
+        NdPayInfo info = gemOrder("game-order-1");
         List<String> results = new ArrayList<>();
         NdOverseasSdk.pay(host, info, new PayCallBack() {
             @Override
@@ -369,13 +363,7 @@ public class OverseasThirdTest {
         thirdLogin(host, 2, new Intent().putExtra("account", "payer"));
         NdSdkCore.getInstance().getAppInfo().setShowPaymentChannel(true);
         NdSdkCore.getInstance().getAppInfo().setUseSDKPaymentNew(true);
-        NdPayInfo info = new NdPayInfo();
-        info.setProductId("gem_60");
-        info.setProductName("60 gems");
-        info.setCurrency("USD");
-        info.setProductPrice(99);
-        info.setProductCount(1);
-        info.setCooOrderSerial("game-order-back");
+        NdPayInfo info = gemOrder("game-order-back");
         List<PayState> results = new ArrayList<>();
         NdOverseasSdk.pay(host, info, new PayCallBack() {
             @Override
@@ -387,6 +375,17 @@ public class OverseasThirdTest {
         ShadowDialog.getLatestDialog().onBackPressed();
         settle();
         assertEquals("[Cancel]", results.toString());
+    }
+
+    private static NdPayInfo gemOrder(String serial) {
+        NdPayInfo info = new NdPayInfo();
+        info.setProductId("gem_60");
+        info.setProductName("60 gems");
+        info.setCurrency("USD");
+        info.setProductPrice(99);
+        info.setProductCount(1);
+        info.setCooOrderSerial(serial);
+        return info;
     }
 
     private static void clickPlatform(UserCenterDialog screen, Platform platform) {
