@@ -38,7 +38,7 @@ public class DeviceSdkInitializer {
             originalSetSdkVersionMethod.invoke(originalConfigObj, "2.4.2.25051201");
             Method originalSetChannelMethod = configCls.getDeclaredMethod("setChannel", String.class);
             originalSetChannelMethod.setAccessible(true);
-            originalSetChannelMethod.invoke(originalConfigObj, ConstantParam.adChannel);
+            originalSetChannelMethod.invoke(originalConfigObj, ConstantParam.channel);
             Method originalSetAdChannelMethod = configCls.getDeclaredMethod("setAdChannel", String.class);
             originalSetAdChannelMethod.setAccessible(true);
             originalSetAdChannelMethod.invoke(originalConfigObj, ConstantParam.adChannel);
