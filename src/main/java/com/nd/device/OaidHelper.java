@@ -31,10 +31,10 @@ public class OaidHelper {
      */
     private static Object getOaidLock=new Object();
     /**
-     * Set before a new-variant request starts and cleared in setCancel; checked without holding
-     * the lock.
+     * Set before a new-variant request starts and cleared in setCancel; a waiter checks it while
+     * holding getOaidLock, so a notify cannot fall between the check and the wait.
      */
-    private static boolean getOaidHIng=false;
+    private static volatile boolean getOaidHIng=false;
     /**
      * Null means no cached result yet; setOaidToSp only ever stores non-empty strings here.
      */
@@ -172,8 +172,8 @@ public class OaidHelper {
         try {
             // If another request is in flight, block until its setCancel notifies, then reuse its
             // cached value if it produced one.
-            if (getOaidHIng) {
-                synchronized (getOaidLock) {
+            synchronized (getOaidLock) {
+                if (getOaidHIng) {
                     try {
                         Log.d("OaidHelper", "getOaidNew wait...");
                         getOaidLock.wait();
