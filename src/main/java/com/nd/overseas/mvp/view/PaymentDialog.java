@@ -78,8 +78,8 @@ public class PaymentDialog extends BaseDialog implements PaymentView, View.OnCli
         this.mPaymentList = list;
         this.mPayInfo = payInfo;
         this.listener = cb;
-        // Back and outside taps can dismiss the dialog. That path does not go through cancelPay,
-        // so the callback is not notified.
+        // Back can dismiss the dialog; onBackPressed sends it through cancelPay, so the callback
+        // hears of the cancel.
         this.setCancelable(true);
     }
 
