@@ -123,10 +123,6 @@ public class SDKImpl extends BaseOverseasSDKImpl {
     protected void initPlatformSdk(Context context, JSONObject jsonObject, UnionCallback<String> initListener) {
         try {
             channelAppId = jsonObject.getString(INIT_KEY_ND_APP_ID);
-            // initListener gets code 0 here, before the Nd SDK is set up. A successful init
-            // therefore calls it twice with 0, and a failed init calls it with 0 and then -2.
-            // Callers must tolerate more than one callback.
-            initListener.callback(0, null);
             NdOverseasSdk.setRegisterListener(new OnRegisterListener() {
                 @Override
                 public void onRegister() {
