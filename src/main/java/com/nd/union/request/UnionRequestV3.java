@@ -569,6 +569,7 @@ public class UnionRequestV3
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        i = -2;
                         if (TextUtils.isEmpty(message))
                         {
                             errCode = 6310000;

@@ -156,6 +156,7 @@ public class UnionTokenManager {
                         }
                         return;
                     } catch (Exception ex) {
+                        code = -2;
                         message = LanguageUtil.getString(UnionGameSDK.getContext(), R.string.nd_union_error_common);
                     }
                 }
