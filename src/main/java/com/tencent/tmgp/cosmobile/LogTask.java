@@ -34,10 +34,15 @@ class LogTask extends AsyncTask<Void, Void, Void> {
 			InputStream ins = process.getInputStream();
 			logText = CrashExceptionHandler.readFromLogcat(ins);
 			Log.e("crash", "doInBackground end");
-		} catch (IOException e1) {
+		} catch (final IOException e1) {
 			e1.printStackTrace();
-			// This runs on the background thread, where showing a Toast needs a Looper.
-			Toast.makeText(activity, e1.toString(), Toast.LENGTH_LONG).show();
+			// This runs on the background thread, so the Toast is shown on the UI thread.
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activity, e1.toString(), Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		return null;
 

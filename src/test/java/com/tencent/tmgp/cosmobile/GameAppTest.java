@@ -2,10 +2,14 @@ package com.tencent.tmgp.cosmobile;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
@@ -43,7 +47,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.HashMap;
@@ -228,6 +234,33 @@ public class GameAppTest {
 		assertTrue(share.isShowing());
 		assertEquals(2, ((GridView) share.findViewById(R.id.webview_dlg_gridview)).getAdapter().getCount());
 		shot(share.getWindow().getDecorView(), "share");
+	}
+
+	@Test
+	public void longPressOnAnImageByAddressSavesItToTheAlbum() throws Exception {
+		Start.launch();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		StubServer.register("/game/poster.png", exchange -> {
+			exchange.sendResponseHeaders(200, png.size());
+			exchange.getResponseBody().write(png.toByteArray());
+			exchange.close();
+		});
+		Activity web = show(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+				.putExtra("url", "https://www.example.com/news"), "webview-image");
+		WebView view = (WebView) web.findViewById(R.id.webview);
+		shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, http + "/game/poster.png"));
+		shadowOf(view).getOnLongClickListener().onLongClick(view);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "Saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void logTaskWithoutLogcatShowsTheErrorAndStillClosesTheScreen() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		new LogTask(screen, new ProgressDialog(screen)).execute();
+		waitFor(() -> screen.isFinishing());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("IOException"));
 	}
 
 	@Test

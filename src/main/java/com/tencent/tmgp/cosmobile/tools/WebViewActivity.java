@@ -47,7 +47,9 @@ import com.u8.sdk.U8SDK;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -415,8 +417,13 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
         }
     }
 
-    // 将base64格式字符串转换为bitmap图片，从而实现图片的保存
-    public Bitmap webData2bitmap(String data) {
+    // 将base64格式字符串转换为bitmap图片，从而实现图片的保存；普通图片地址则读取该地址
+    public Bitmap webData2bitmap(String data) throws IOException {
+        if (!data.startsWith("data:")) {
+            try (InputStream in = new URL(data).openStream()) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
         String[] d = data.split(",");
         byte[] bytes = Base64.decode(d[1], Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
