@@ -33,6 +33,7 @@ import com.nd.overseas.mvp.view.BindConfirmDialog;
 import com.nd.overseas.mvp.view.BindEmailDialog;
 import com.nd.overseas.mvp.view.ConfirmDialog;
 import com.nd.overseas.mvp.view.PaymentDialog;
+import com.nd.overseas.mvp.view.PaymentLandScreenDialog;
 import com.nd.overseas.mvp.view.PaymentNewDialog;
 import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
 import com.nd.overseas.mvp.view.UserCenterDialog;
@@ -88,6 +89,7 @@ public class OverseasThirdTest {
         NdSdkCore.getInstance().getAppInfo().setShowUnBindInUs(false);
         NdSdkCore.getInstance().getAppInfo().setShowPaymentChannel(false);
         NdSdkCore.getInstance().getAppInfo().setUseSDKPaymentNew(false);
+        NdSdkCore.getInstance().getAppInfo().setTheme(null);
     }
 
     /** The third platform's app (or account chooser) that the SDK started answers with these extras. */
@@ -372,6 +374,26 @@ public class OverseasThirdTest {
             }
         });
         await(() -> ShadowDialog.getLatestDialog() instanceof PaymentNewDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        settle();
+        assertEquals("[Cancel]", results.toString());
+    }
+
+    @Test
+    public void theCopThemesPayScreenOpensForChannelsWithoutCountries() {
+        Activity host = OverseasRun.start();
+        thirdLogin(host, 2, new Intent().putExtra("account", "payer"));
+        NdSdkCore.getInstance().getAppInfo().setShowPaymentChannel(true);
+        NdSdkCore.getInstance().getAppInfo().setUseSDKPaymentNew(true);
+        NdSdkCore.getInstance().getAppInfo().setTheme("cop");
+        List<PayState> results = new ArrayList<>();
+        NdOverseasSdk.pay(host, gemOrder("game-order-cop"), new PayCallBack() {
+            @Override
+            public void onComplete(ChargeInfo charge, PayState state, int code, String message) {
+                results.add(state);
+            }
+        });
+        await(() -> ShadowDialog.getLatestDialog() instanceof PaymentLandScreenDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().onBackPressed();
         settle();
         assertEquals("[Cancel]", results.toString());

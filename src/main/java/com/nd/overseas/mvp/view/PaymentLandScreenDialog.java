@@ -143,8 +143,8 @@ public class PaymentLandScreenDialog extends BaseDialog implements PaymentView,
             pickCountryList(position, paylist);
         });
         // Selects the first country after sorting, so the channel grid is filled as soon as the
-        // dialog opens. If no country was collected, getItem(0) is expected to return null, and
-        // that clears the selection.
+        // dialog opens. If no country was collected, there is no item 0, and that clears the
+        // selection.
         pickCountryList(0, paylist);
     }
 
@@ -229,7 +229,7 @@ public class PaymentLandScreenDialog extends BaseDialog implements PaymentView,
      */
     private void pickCountryList(int position, List<PaymentChannel> paylist)
     {
-        CountryItem country = mCountryAdapter.getItem(position);
+        CountryItem country = position < mCountryAdapter.getCount() ? mCountryAdapter.getItem(position) : null;
         if (country == null)
         {
             mCountryCode = "";

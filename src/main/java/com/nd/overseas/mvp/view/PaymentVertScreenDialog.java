@@ -200,11 +200,11 @@ public class PaymentVertScreenDialog extends BaseDialog implements PaymentView, 
     }
 
     /**
-     * A null item from the adapter clears the country code and empties the grid, so confirming
-     * then passes whatever the empty adapter reports.
+     * No item at the index (no country was collected) clears the country code and empties the
+     * grid, so confirming then passes whatever the empty adapter reports.
      */
     private void pickCountryList(int index, List<PaymentChannel> payChannels) {
-        CountryItem countryItem = (CountryItem)this.mCountryAdapter.getItem(index);
+        CountryItem countryItem = index < this.mCountryAdapter.getCount() ? (CountryItem)this.mCountryAdapter.getItem(index) : null;
         if (countryItem == null) {
             this.mCountryCode = "";
             this.mTvPaymentRegionName.setText("");
