@@ -60,7 +60,7 @@ public class SpSecuredModel {
 
     /**
      * If ignorePreSharedSp is true and a SharedPreferences XML with the same name exists, all its
-     * entries are written once to the private file, replacing that file's content. The XML is then
+     * entries are written once into the private file, over that file's own entries. The XML is then
      * deleted, and the key is answered from those entries if present. Otherwise the value comes
      * from the private file. Empty or unparseable content yields defValue, and a key missing from
      * a parsed file yields null.
@@ -77,6 +77,11 @@ public class SpSecuredModel {
                 if (map != null && !map.isEmpty()) {
                     try {
                         JSONObject json = new JSONObject(map);
+                        // Entries already in the private file that the XML lacks are kept.
+                        Map<String, ?> stored = getAll(cxt);
+                        for (String storedKey : stored.keySet()) {
+                            if (!json.has(storedKey)) json.put(storedKey, stored.get(storedKey));
+                        }
                         /* 将数据一次性写入文件 */
                         FileUtils.writeFile(file, encrypt(json.toString()));
                         if (json.has(key))
