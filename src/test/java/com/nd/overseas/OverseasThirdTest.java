@@ -361,42 +361,32 @@ public class OverseasThirdTest {
 
     @Test
     public void backOnTheNewPayScreenReportsACancel() {
-        Activity host = OverseasRun.start();
-        thirdLogin(host, 2, new Intent().putExtra("account", "payer"));
-        NdSdkCore.getInstance().getAppInfo().setShowPaymentChannel(true);
-        NdSdkCore.getInstance().getAppInfo().setUseSDKPaymentNew(true);
-        NdPayInfo info = gemOrder("game-order-back");
-        List<PayState> results = new ArrayList<>();
-        NdOverseasSdk.pay(host, info, new PayCallBack() {
-            @Override
-            public void onComplete(ChargeInfo charge, PayState state, int code, String message) {
-                results.add(state);
-            }
-        });
-        await(() -> ShadowDialog.getLatestDialog() instanceof PaymentNewDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().onBackPressed();
-        settle();
-        assertEquals("[Cancel]", results.toString());
+        assertEquals("[Cancel]", backOnThePayScreen(null, PaymentNewDialog.class, "game-order-back"));
     }
 
     @Test
     public void theCopThemesPayScreenOpensForChannelsWithoutCountries() {
+        assertEquals("[Cancel]", backOnThePayScreen("cop", PaymentLandScreenDialog.class, "game-order-cop"));
+    }
+
+    /** A payer with the new pay screens of the theme opens the screen and goes back: the pay results. */
+    private static String backOnThePayScreen(String theme, Class<?> screen, String serial) {
         Activity host = OverseasRun.start();
         thirdLogin(host, 2, new Intent().putExtra("account", "payer"));
         NdSdkCore.getInstance().getAppInfo().setShowPaymentChannel(true);
         NdSdkCore.getInstance().getAppInfo().setUseSDKPaymentNew(true);
-        NdSdkCore.getInstance().getAppInfo().setTheme("cop");
+        NdSdkCore.getInstance().getAppInfo().setTheme(theme);
         List<PayState> results = new ArrayList<>();
-        NdOverseasSdk.pay(host, gemOrder("game-order-cop"), new PayCallBack() {
+        NdOverseasSdk.pay(host, gemOrder(serial), new PayCallBack() {
             @Override
             public void onComplete(ChargeInfo charge, PayState state, int code, String message) {
                 results.add(state);
             }
         });
-        await(() -> ShadowDialog.getLatestDialog() instanceof PaymentLandScreenDialog && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> screen.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().onBackPressed();
         settle();
-        assertEquals("[Cancel]", results.toString());
+        return results.toString();
     }
 
     private static NdPayInfo gemOrder(String serial) {
