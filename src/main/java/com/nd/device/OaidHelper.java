@@ -194,8 +194,8 @@ public class OaidHelper {
             // callers queue behind it.
             getOaidHIng = true;
             String pemString = OaidHelprNew.loadPemFromAssetFile(context);
-            // The SDK call is made only once the certificate has been accepted by this call to
-            // initCert.
+            // The SDK call is made only once the certificate has been accepted, by this call to
+            // initCert or an earlier one.
             if (!initCert(context, pemString)) {
                 callback.onFailed("initCert fail!!!");
                 setCancel(true);
@@ -256,11 +256,11 @@ public class OaidHelper {
     }
 
     /**
-     * Returns false without calling the SDK once isCertInit is set. Otherwise it returns true
+     * Returns true without calling the SDK once isCertInit is set. Otherwise it returns true
      * whenever the reflective call completes, even if the SDK's own result was false.
      */
     private boolean initCert(Context context, String pemString) {
-        if (isCertInit) return false;
+        if (isCertInit) return true;
         try {
             Class aClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             Method initCert = aClass.getDeclaredMethod("InitCert", Context.class, String.class);
@@ -335,6 +335,7 @@ public class OaidHelper {
         boolean isIncludeH = false;
         boolean isIncludeL = false;
         isIncludeNew = false;
+        isCancel = false;
         if (isNewVersion(context)) {
             isIncludeNew = true;
         } else if (isHeightVersion(context)) {

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.View;
@@ -27,15 +28,19 @@ import com.nd.overseas.r.Res;
 import com.nd.overseas.request.constant.ChannelConstants;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdOverseasSdk;
+import com.nd.overseas.third.login.entity.Platform;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -145,6 +150,19 @@ public class OverseasActionsTest {
         act(host, new Intent("SET_MAIN_LOGIN_TYPE").putExtra("mainLoginType", 2));
         NdOverseasSdk.login(host, new OverseasRun.Result());
         screen(RegisterDialog.class);
+    }
+
+    @Test
+    public void defaultThirdLoginsSetBeforeInitHasStoredTheAppInfoAreDropped() throws Exception {
+        // a core whose posted init task has not run yet
+        Constructor<NdSdkCore> constructor = NdSdkCore.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        NdSdkCore core = constructor.newInstance();
+        Context app = RuntimeEnvironment.getApplication();
+        core.setDefaultThirdLoginList(app, new ArrayList<>(Arrays.asList(Platform.FACEBOOK)));
+        core.addDefaultThirdLogin(app, Platform.GOOGLE);
+        core.refreshDefaultThirdLogin(app);
+        assertNull(core.getAppInfo());
     }
 
     @Test

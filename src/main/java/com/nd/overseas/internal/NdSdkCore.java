@@ -636,10 +636,8 @@ public class NdSdkCore {
     public void refreshDefaultThirdLogin(Context context) {
         if (appInfo != null) {
             appInfo.setAllDefaultThirdLoginList();
+            SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
         }
-        // This runs even when appInfo is null and would then throw. The same applies to
-        // setDefaultThirdLoginList and addDefaultThirdLogin.
-        SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
     }
 
     /**
@@ -684,15 +682,15 @@ public class NdSdkCore {
     public void setDefaultThirdLoginList(Context context, List<Platform> platforms) {
         if (appInfo != null) {
             appInfo.setDefaultThirdLoginList(platforms);
+            SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
         }
-        SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
     }
 
     public void addDefaultThirdLogin(Context context, Platform... thirdItem) {
         if (appInfo != null) {
             appInfo.addDefaultThirdLoginList(thirdItem);
+            SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
         }
-        SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
     }
 
     /**

@@ -13,6 +13,12 @@ public class U8XfVoice {
 
     private IXfVoice xfPlugin;
 
+    /**
+     * Static so plugin code can reach the caller's callback, which IXfVoice.startSpeak does not
+     * take; it is only assigned when the plugin is present.
+     */
+    public static IXfCallback xfCallback;
+
     private U8XfVoice() {
     }
 
@@ -31,6 +37,7 @@ public class U8XfVoice {
         if (xfPlugin == null) {
             return;
         }
+        U8XfVoice.xfCallback = callback;
         xfPlugin.startSpeak(text, enginType, speed, accent);
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.tencent.tmgp.cosmobile.U8JobsTest.waitFor;
 import static com.tencent.tmgp.cosmobile.U8JobsTest.waitForLog;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import com.evrania.sdk.R2Login;
 import com.evrania.sdk.R2LoginWithGuestId;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2LoginTokenUtil;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.facebook.FbUtilActivity;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -75,6 +78,24 @@ public class R2AccountTest {
 		R2Func.doFBLogin();
 		JSONObject again = new JSONObject(waitForLog("U8 login result: ", 2));
 		assertEquals(muid, again.getString("muid"));
+	}
+
+	@Test
+	public void withStorageAccessTheTokenIsKeptOffSharedStorageAndAnOldCopyMovesIntoTheAppFile() throws Exception {
+		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		File shared = new File(R2Constants.getNewTokenSavePath(game));
+		File app = new File(game.getFilesDir(), R2Constants.getNewTokenSaveName());
+		String muid = login();
+		assertFalse(shared.exists());
+
+		// a copy left on the SD card, and none in the app file
+		shared.getParentFile().mkdirs();
+		assertTrue(app.renameTo(shared));
+		R2Func.doFBLogin();
+		assertEquals(muid, new JSONObject(waitForLog("U8 login result: ", 2)).getString("muid"));
+		assertFalse(shared.exists());
+		assertTrue(app.exists());
 	}
 
 	@Test

@@ -25,7 +25,8 @@ public class R2LoginTokenUtil {
 
                 } else {
                     R2Logger.i("find login token in the built-in sdcard new file");
-
+                    // Moved into the app file below: the token is kept off shared storage.
+                    clearLoginTokenFromSD(context);
                 }
             } else {
                 R2Logger.i("find login token in the app new file");
@@ -56,10 +57,6 @@ public class R2LoginTokenUtil {
             R2Logger.i("login token is saved in the app new file");
         }
 
-        if (R2LoginTokenUtil.saveTokenToExSdCard(context, token)) {
-            R2Logger.i("login token is saved in the built-in sdcard new file");
-        }
-
     }
 
     private static String getTokenFromAppFile(Context context) {
@@ -70,20 +67,6 @@ public class R2LoginTokenUtil {
         boolean result = false;
         if (R2Checker.isStringNotNullAndEmpty(token)) {
             result = AppFileHelper.saveContent(context, R2Constants.getNewTokenSaveName(), token);
-        }
-        return result;
-    }
-
-    private static boolean saveTokenToExSdCard(Context context, String token) {
-        boolean result = false;
-        if (R2PermissionUtil.isAccessExternalStoragePermissionGranted(context)
-                && R2Checker.isStringNotNullAndEmpty(token)) {
-            try {
-                result = FileHelper.saveStringToFile(context, token,
-                        R2Constants.getNewTokenSavePath(context));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
         return result;
     }
