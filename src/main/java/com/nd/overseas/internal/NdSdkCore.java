@@ -627,7 +627,7 @@ public class NdSdkCore {
                     throw new RuntimeException("init app info invalid,please check!");
                 }
                 appInfo = info;
-                initSdk(context);
+                initSdk(context, loginCallback);
             }
         });
         return true;
@@ -1047,7 +1047,7 @@ public class NdSdkCore {
      * Any user left from a previous init is cleared before the session fetch. Silent guest login
      * is attempted only when prefs hold no user JSON.
      */
-    private void initSdk(Context context) {
+    private void initSdk(Context context, final NdCallbackListener<Void> initCallback) {
         Res.init(context);
         ThemeRes.init(context, appInfo != null ? appInfo.getTheme() : null);
         UserPrefs.clearSession(context, appInfo != null ? appInfo.isDebug() : false);
@@ -1085,7 +1085,9 @@ public class NdSdkCore {
                 if (TextUtils.isEmpty(UserPrefs.getUserInfoJson(context))) {
                     trySilenceGuestLogin(context);
                 }
-
+                if (initCallback != null) {
+                    initCallback.callback(code, null);
+                }
             }
         });
 
